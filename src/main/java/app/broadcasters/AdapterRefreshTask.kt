@@ -1,0 +1,12 @@
+package app.broadcasters
+
+/**
+ * Redraws the home adapter, and does nothing while no adapter exists.
+ */
+class AdapterRefreshTask(val owner: HomeContentController) : Runnable {
+    override fun run() {
+        if (owner.adapter != null) {
+            owner.adapter?.notifyDataSetChanged()
+        }
+    }
+}

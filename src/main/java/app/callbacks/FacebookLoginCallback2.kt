@@ -1,0 +1,37 @@
+package app.callbacks
+
+import android.os.Bundle
+import android.util.Log
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
+import com.facebook.login.LoginResult
+import com.zennevan.LoginActivity
+
+class FacebookLoginCallback2(val activity : LoginActivity) : FacebookCallback<LoginResult>
+{
+    override fun onSuccess(loginResult : LoginResult?)
+    {
+        val request = GraphRequest.newMeRequest(
+            loginResult?.accessToken,
+            FacebookProfileCallback3(this)
+        )
+
+        val parameters = Bundle()
+        parameters.putString("fields", "id,name,email,gender")
+        request.parameters = parameters
+        request.executeAsync()
+    }
+
+    override fun onCancel()
+    {
+        Log.d("Zuvano == ","FacebookException : onCancel")
+    }
+
+    override fun onError(error : FacebookException?)
+    {
+        error?.printStackTrace()
+        Log.d("Zuvano == ","FacebookException : "+error?.localizedMessage)
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.callbacks
+
+import android.util.Log
+import com.zennevan.RegisterActivity
+import d0.Call
+import d0.Callback
+import d0.Response
+import org.json.JSONObject
+import java.io.IOException
+
+/**
+ * Handles the token response by reading access_token and user_id, then passing both to the
+ * activity to fetch the Instagram user.
+ */
+class LoginCallback(private val activity: RegisterActivity) :
+    Callback {
+    override fun onResponse(call: Call, response: Response) {
+        val resBody = response.body?.string()
+        // A null body, bad JSON or a missing key all end in the catch, where they are only printed
+        // and fetchInstagramUser is not called.
+        try {
+            val jsonObject = JSONObject(resBody!!)
+            // Extract data from the JSON object
+            val accessToken = jsonObject.getString("access_token")
+            val userId = jsonObject.getString("user_id")
+            // Print the extracted user id
+            Log.d("user_id>>",userId)
+            activity.fetchInstagramUser(accessToken, userId)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onFailure(call: Call, e: IOException) {
+        // Network failures are only logged.
+        Log.d("Lumora == ", "Error " + e.localizedMessage)
+    }
+
+
+}

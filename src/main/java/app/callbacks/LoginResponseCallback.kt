@@ -1,0 +1,45 @@
+package app.callbacks
+
+import android.util.Log
+import com.zennevan.LoginActivity
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+import java.io.IOException
+
+/**
+ * Reads access_token and user_id and passes them to fetchInstagramProfile. This runs on OkHttp's
+ * background thread.
+ */
+class LoginResponseCallback(private val activity: LoginActivity) : Callback {
+    /**
+     * A failed request is only logged, and the login screen is not notified.
+     */
+    override fun onFailure(call: Call, e: IOException) {
+        Log.d("LiveApp == ", "Error ${e.localizedMessage}")
+    }
+
+    @Throws(IOException::class)
+    override fun onResponse(call: Call, response: Response) {
+
+        val body = response.body?.string()
+        // The body carries the access token, so it is not written to the log
+        Log.d("LiveApp == ", "Response received")
+
+        // A null body, bad JSON or a missing key is caught, and fetchInstagramProfile is then
+        // never called.
+        try {
+            val json = JSONObject(body)
+            val access_token = json.getString("access_token")
+            val user_id = json.getString("user_id")
+            Log.d("user_id>>",user_id)
+
+            activity.fetchInstagramProfile(access_token, user_id)
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+}

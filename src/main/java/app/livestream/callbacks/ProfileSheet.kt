@@ -1,0 +1,62 @@
+package app.livestream.callbacks
+
+import android.content.Context
+import app.callbacks.BaseActivity
+import app.dialog.BaseProfileSheet
+import com.zennevan.Model.StreamerProfileModel
+import com.zennevan.R
+import com.zennevan.livestream.ui.LiveVideoStreamActivity
+import org.json.JSONObject
+
+class ProfileSheet(
+	private val activity: LiveVideoStreamActivity,
+	streamerProfile: StreamerProfileModel?,
+	context: Context?,
+	theme: Int,
+	streamerProfileModel: StreamerProfileModel?
+) :
+	BaseProfileSheet(context, theme, streamerProfileModel) {
+	/**
+	 * Opening a profile calls deleteUserProfile on the activity with that user id.
+	 */
+	override fun onProfileOpened(userId: String) {
+		activity.deleteUserProfile(userId)
+	}
+
+	override fun onFollowChanged(followed_user_id: String, followStatus: String) {
+		activity.followUnfollowUser(followed_user_id, followStatus)
+	}
+
+	/**
+	 * The id and the streamer flag are set before the request, so they are already in place when
+	 * the reasons response arrives.
+	 */
+	override fun onReportRequested(userId: String) {
+		activity.reportedUserId = userId
+		activity.isStreamerReport = true
+		BaseActivity.apiClient?.emit(
+			"getReportStreamingReasons",
+			"response",
+			JSONObject(),
+			true,
+			false,
+			activity
+		)
+	}
+
+	override fun showMessageSheet(
+		streamerThumbImage: String,
+		streamerName: String,
+		userId: String
+	) {
+		// The same thumbnail, name and id fill both sets of recipient parameters.
+		val sheet =
+			ChatMessageSheet(
+				activity, streamerThumbImage, streamerName, userId,
+				activity, R.style.BottomSheetDialogStyle,
+				streamerThumbImage, streamerName, userId
+			)
+		sheet.setCancelable(true)
+		sheet.show()
+	}
+}

@@ -1,0 +1,10 @@
+package app.livestream.callbacks
+
+import com.google.gson.reflect.TypeToken
+import com.zennevan.Model.ReportReasonsModel
+
+/**
+ * Keeps the full list type so Gson can parse report reasons.
+ */
+class ReportReasonsTypeToken :
+    TypeToken<ArrayList<ReportReasonsModel>>()

@@ -1,0 +1,50 @@
+package app.livestream.callbacks
+
+import android.content.Context
+import app.callbacks.BaseActivity
+import app.dialog.BaseProfileSheet
+import com.zennevan.Model.StreamerProfileModel
+import com.zennevan.R
+import org.json.JSONObject
+
+/**
+ * Profile sheet whose actions are forwarded to the fragment. The sheet is built from streamer, and
+ * model is not stored.
+ */
+class StreamerActionSheet(private val streamFragment: AudioStreamingFragment, model: StreamerProfileModel,
+        context: Context, layoutId: Int, streamer: StreamerProfileModel) : BaseProfileSheet(context, layoutId, streamer)
+{
+
+    override fun onBlockAddedOrRemoved(userId: String)
+    {
+        val code = AudioStreamingFragment.DEFAULT_CODE
+        streamFragment.blockUser(userId)
+    }
+
+    override fun onAddedOrRemovedAsFriend(followed_user_id: String, followStatus: String)
+    {
+        val code = AudioStreamingFragment.DEFAULT_CODE
+        streamFragment.followUnfollowUser(followed_user_id, followStatus)
+    }
+
+    override fun onReportImageClicked(userId: String) {
+        // The reporter state is set before the reasons request so the reply is handled as a report
+        // on this user.
+        streamFragment.reportUserId = userId
+        streamFragment.isReportingStreamer = true
+
+        val json = JSONObject()
+        // The request body is empty, and the reasons come back to streamFragment.
+        BaseActivity.apiClient?.emit("getReportStreamingReasons", "response", json, true, false, streamFragment)
+    }
+
+    override fun onChatImageClicked(streamerThumbImage: String, streamerName: String, userId: String) {
+        val code = AudioStreamingFragment.DEFAULT_CODE
+        // The fragment must be attached. The streamer's image, name and id are passed twice, once
+        // for each constructor.
+        val reportSheet = CommentReportDialog(streamFragment, streamerThumbImage, streamerName, userId, streamFragment.activity ?: throw NullPointerException(), R.style.BottomSheetDialogStyle,
+                streamerThumbImage, streamerName, userId)
+        reportSheet.setCancelable(true)
+        reportSheet.show()
+    }
+}

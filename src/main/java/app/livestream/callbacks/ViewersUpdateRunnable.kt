@@ -1,0 +1,23 @@
+package app.livestream.callbacks
+
+import com.zennevan.Model.LiveStreamViewersModel
+
+class ViewersUpdateRunnable(
+    val parentRunnable: ViewersLogRunnable,
+    val viewers: ArrayList<LiveStreamViewersModel>
+) : Runnable {
+
+    override fun run() {
+        // The fragment's list is replaced, not merged. An empty result leaves it empty.
+        parentRunnable.streamingFragment.viewers.clear()
+        if (viewers.isNotEmpty()) {
+            parentRunnable.streamingFragment.viewers.addAll(viewers)
+        }
+        // json must hold a "data" object, or getJSONObject throws JSONException.
+        val jsonObject = parentRunnable.json.getJSONObject("data")
+        parentRunnable.streamingFragment.baseActivity?.runOnUiThread(StreamInfoRunnable(parentRunnable.streamingFragment, jsonObject))
+        if (parentRunnable.json.has("data")) {
+            parentRunnable.streamingFragment.baseActivity?.runOnUiThread(ViewersDataRunnable(parentRunnable.streamingFragment, parentRunnable.json))
+        }
+    }
+}

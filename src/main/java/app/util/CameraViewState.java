@@ -1,0 +1,44 @@
+package app.util;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Size;
+import android.view.TextureView;
+
+import java.util.concurrent.Executor;
+
+import w.d.b.f1;
+import w.d.b.g0_2;
+import w.d.b.j2;
+import w.d.b.k2;
+import w.d.b.o1;
+
+public class CameraViewState {
+    /**
+     * Static, so every instance shares it; it stays -1 until a preview setup writes it.
+     */
+    public static int displayId = -1;
+    public static g0_2.c lensFacing = g0_2.c.BACK;
+    public Activity activity;
+    public TextureView textureView;
+    public Executor executor;
+
+    public Size previewSize;
+
+    public k2 previewConfig;
+    public j2 preview;
+
+    public o1 imageCaptureConfig;
+    public f1 imageCapture;
+
+    public CameraViewState(Activity activity, TextureView textureView) {
+        this.activity = activity;
+        this.textureView = textureView;
+        // triggers class initialization
+        Object initTrigger = w.j.c.a_2.a;
+        // Activity.getMainExecutor exists only from API 28; older versions post through a Handler
+        // on the main looper instead.
+        executor = Build.VERSION.SDK_INT >= 28 ? activity.getMainExecutor() : new w.j.c.a_2.b(new Handler(activity.getMainLooper()));
+    }
+}

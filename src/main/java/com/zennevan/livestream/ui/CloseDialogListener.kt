@@ -1,0 +1,12 @@
+package com.zennevan.livestream.ui
+
+import android.content.DialogInterface
+
+/**
+ * Shared stateless listener: any button dismisses the dialog, which must not be null.
+ */
+object CloseDialogListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog!!.dismiss()
+    }
+}
