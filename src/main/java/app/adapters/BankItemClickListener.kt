@@ -3,7 +3,7 @@ package app.adapters
 import android.view.View
 
 class BankItemClickListener(
-    private val adapter: BankAdapter,
+    private val adapter: BankAccountAdapter,
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {

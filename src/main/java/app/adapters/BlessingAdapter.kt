@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.u2.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import com.zennevan.Model.BlessingToMoneyRelationModel
 import com.zennevan.R
 import kotlinx.android.synthetic.main.item_cash_out.view.*

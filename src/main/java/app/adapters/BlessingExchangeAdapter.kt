@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.item.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import com.zennevan.Model.BlessingToCoindRelationModel
 import com.zennevan.R
 import kotlinx.android.synthetic.main.item_exchange_coin.view.*

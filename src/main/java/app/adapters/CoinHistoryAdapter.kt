@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.item.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import com.zennevan.Model.CoinHistoryModel
 import com.zennevan.R
 import kotlinx.android.synthetic.main.item_coins_history.view.*
@@ -74,7 +74,7 @@ class CoinHistoryAdapter(
             holder.itemView.tvCoinPrice.visibility = View.VISIBLE
             holder.itemView.groupBlessings.visibility = View.GONE
 
-            val coins: Double = tempCoinHistory.purchase_value
+            val coins: Double = tempCoinHistory.purchase_value.toDouble()
 
             // Type 3 is always shown in dollars, whatever the location.
             if (tempCoinHistory.type == 3) {

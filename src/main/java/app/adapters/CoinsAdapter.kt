@@ -16,6 +16,8 @@ class CoinsAdapter(context: Context, var list: ArrayList<MoneyToCoinRelationMode
     // -1 means no row is selected, so no tick shows until the first tap.
     private var selectedPosition = -1
 
+    fun getSelectPosition() = selectedPosition
+
     override fun getItemCount() = list.size
 
     override fun onBindViewHolder(holder: CoinsHolder, at: Int) {

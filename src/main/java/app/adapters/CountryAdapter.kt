@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.item.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.dialog.CountryPickerDialog.OnCountryClickListener
 import com.zennevan.Model.Country
 import com.zennevan.R
 import kotlinx.android.synthetic.main.item_country.view.*
 
 class CountryAdapter(
-    activity: w.b.c.i?,
-    countryList: ArrayList<Country?>?,
+    activity: androidx.appcompat.app.AppCompatActivity?,
+    countryList: ArrayList<Country>?,
     var selectionListener: OnCountryClickListener?,
     var clickListener: RecyclerItemListener?
 ) : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() {

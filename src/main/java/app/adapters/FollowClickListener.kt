@@ -4,7 +4,7 @@ import android.view.View
 import com.zennevan.Model.LiveStreamViewersModel
 
 class FollowClickListener(
-    private val adapter: ViewerAdapter,
+    private val adapter: ViewersAdapter,
     private val model: LiveStreamViewersModel?,
     private val position: Int
 ) : View.OnClickListener {

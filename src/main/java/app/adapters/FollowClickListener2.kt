@@ -1,6 +1,7 @@
 package app.adapters
 
 import android.view.View
+import app.callbacks.adapters.LeaderBoardAdapter
 import com.zennevan.Model.LeaderBoardModel
 
 class FollowClickListener2(
@@ -14,9 +15,9 @@ class FollowClickListener2(
         // Sends "1" only when followStatus is 0. Anything else, including a null item or status,
         // sends "0".
         if (leaderBoardItem?.followStatus == 0)
-            adapter.listener?.onFollowClick(v, position, "1")
+            adapter.listener?.onItemDataClick(v, position, "1")
         else
-            adapter.listener?.onFollowClick(v, position, "0")
+            adapter.listener?.onItemDataClick(v, position, "0")
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.item.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import com.zennevan.Model.GiftHistoryModel
 import com.zennevan.R
 import kotlinx.android.synthetic.main.item_gift_history.view.*

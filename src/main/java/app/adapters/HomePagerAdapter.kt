@@ -10,16 +10,16 @@ import com.zennevan.Model.HomeStreamResponseModel
 
 class HomePagerAdapter(activity: BaseActivity) : FragmentStateAdapter(activity) {
 
-    private var mFragmentList = ArrayList<BaseFragment>()
+    var fragments = ArrayList<BaseFragment>()
 
     /**
      * Returns the stored instance at this index.
      */
     override fun createFragment(position: Int): Fragment {
-        return mFragmentList[position]
+        return fragments[position]
     }
 
-    override fun getItemCount() = mFragmentList.size
+    override fun getItemCount() = fragments.size
 
     /**
      * Each call appends to the pages already added, and a null list adds none.
@@ -30,19 +30,15 @@ class HomePagerAdapter(activity: BaseActivity) : FragmentStateAdapter(activity) 
 
             for (i in 0 until comingFragments.size) {
 
-                // Type 1 gives a single live page, and 0 or any other value gives an audio page.
-                // Null types add no page, so later pages sit at lower indices than their input
-                // entries.
+                // Type 1 gives a single live page, and 0, null or any other value gives an audio
+                // page, so every entry has its page at the same index.
                 when (comingFragments[i].streaming_type) {
 
-                    0 -> mFragmentList.add(AudioStreamingFragment())
+                    0 -> fragments.add(AudioStreamingFragment())
 
-                    1 -> mFragmentList.add(SingleLiveStreamFragment())
+                    1 -> fragments.add(SingleLiveStreamFragment())
 
-                    null -> {
-                    }
-
-                    else -> mFragmentList.add(AudioStreamingFragment())
+                    else -> fragments.add(AudioStreamingFragment())
 
                 }
 

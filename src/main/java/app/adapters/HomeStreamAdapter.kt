@@ -10,7 +10,7 @@ import com.zennevan.Model.HomeStreamResponseModel
  * Holds one page fragment per stream.
  */
 class HomeStreamAdapter internal constructor(activity: BaseActivity) : FragmentStateAdapter(activity) {
-    private val fragments = ArrayList<AudioStreamingFragment>()
+    val fragments = ArrayList<AudioStreamingFragment>()
 
     fun setStreams(streamsList: ArrayList<HomeStreamResponseModel>?) {
         // A null list returns with no change. Fragments are appended, so calling this twice

@@ -4,7 +4,7 @@ import android.view.View
 import com.zennevan.Model.InterestsModel
 
 class InterestClickListener(
-    val owner: InterestAdapter,
+    val owner: InterestsAdapter,
     val position: Int,
     val interest: InterestsModel?
 ) : View.OnClickListener {

@@ -6,9 +6,9 @@ import com.zennevan.Model.InterestsModel
 import com.zennevan.R
 
 class InterestClickListener2(
-    private val adapter: InterestAdapter,
+    private val adapter: InterestsAdapter,
     private val interest: InterestsModel,
-    private val holder: InterestAdapter.InterestHolder
+    private val holder: InterestsAdapter.InterestHolder
 ) : View.OnClickListener {
 
     /**
@@ -16,9 +16,9 @@ class InterestClickListener2(
      * row is then rebound.
      */
     override fun onClick(v: View?) {
-        interest.set_selected(!interest.is_selected())
+        interest.is_selected = !interest.is_selected
         holder.itemView.findViewById<ConstraintLayout>(R.id.layoutMain)
-            .elevation = if (interest.is_selected()) 10f else 0f
+            .elevation = if (interest.is_selected) 10f else 0f
         adapter.notifyDataSetChanged()
     }
 

@@ -1,6 +1,7 @@
 package app.adapters
 
 import android.view.View
+import app.callbacks.adapters.LeaderBoardAdapter
 
 class ItemClickListener(
     private val adapter: LeaderBoardAdapter,

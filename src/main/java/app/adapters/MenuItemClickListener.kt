@@ -2,10 +2,11 @@ package app.adapters
 
 import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.widget.PopupMenu
 import com.zennevan.R
 
-class MenuItemClickListener(private val adapter: ViewerAdapter, private val view: View, private val position: Int) :
-    w.b.i.j0.a_2 {
+class MenuItemClickListener(private val adapter: ViewersAdapter, private val view: View, private val position: Int) :
+    PopupMenu.OnMenuItemClickListener {
     /**
      * Returning true consumes the click. Other items return false so the event continues.
      */

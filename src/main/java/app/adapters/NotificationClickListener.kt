@@ -1,6 +1,7 @@
 package app.adapters
 
 import android.view.View
+import app.callbacks.adapters.NotificationAdapter
 import com.zennevan.Model.NotificationModel
 
 class NotificationClickListener(

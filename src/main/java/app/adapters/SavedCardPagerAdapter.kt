@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.callbacks.u2.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import com.zennevan.Model.CardDetailResponse
 import com.zennevan.R
 
@@ -24,12 +24,12 @@ class SavedCardPagerAdapter : PagerAdapter {
     private var cards: ArrayList<CardDetailResponse>? = null
     private var listener: RecyclerItemListener? = null
     private var inflater: LayoutInflater? = null
-    private var selectedPosition = -1
+    var selectedPosition = -1
     private var pinMode = ""
     /**
      * One value shared by all pages, so it holds the text of whichever PIN field was edited last.
      */
-    private var pinText = ""
+    var pinText = ""
     /**
      * With this constructor cards and inflater stay null, so getCount and instantiateItem throw.
      */

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import com.zennevan.Model.MoneyToCoinRelationModel
 import com.zennevan.R
 import kotlinx.android.synthetic.main.wallet_list_item.view.*

@@ -18,7 +18,7 @@ class BillingSetupListener(private val owner: WalletCoinsFragment, private val s
             val skuList = ArrayList<String?>()
             skuList.add(sku)
             val params = SkuDetailsParams.newBuilder()
-            params.setSkuList(skuList).setType(BillingClient.SkuType.INAPP)
+            params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP)
             if (owner.billingClient != null) {
                 owner.billingClient?.querySkuDetailsAsync(params.build(), SkuDetailsLaunchListener(owner))
             }

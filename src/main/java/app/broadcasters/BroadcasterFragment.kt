@@ -20,8 +20,8 @@ import app.callbacks.BaseActivity
 import app.adapters.AdvertPagerAdapter
 import app.adapters.BroadcasterAdapter
 import app.base.BaseFragment
-import app.callbacks.BadgeCountListener
-import app.callbacks.RecyclerItemListener
+import app.listeners.BadgeCountListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.dialog.ContactVerifyDialog
 import app.dialog.LoginRewardDialog
 import app.dialog.OtpVerifyDialog
@@ -49,8 +49,8 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
     private var visibleItemCount: Int = 0
     var totalItemCount: Int = 0
     var prefetchThreshold = 5
-    internal var streamingType: String = StreamFilters.currentFilter
-    private var defaultPageSize = 7
+    internal var streamingType: String = HomeFragment.currentFilter
+    var defaultPageSize = 7
     var adapter: BroadcasterAdapter ?= null
     var baseActivity: BaseActivity?= null
     var badgeCountListener: BadgeCountListener?=null
@@ -74,7 +74,7 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
 
         }
     }
-    private fun setupPagination() {
+    fun setupPagination() {
         if (isVisible) {
             // Each call adds a listener to the same RecyclerView. It is called from onResume and
             // from pull-to-refresh.
@@ -138,7 +138,7 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
      * Every branch runs its UI work through the activity's runOnUiThread. If baseActivity is null,
      * the reply is dropped.
      */
-    override fun onResponse(response: String, responseTag: String) {
+    override fun onMessageReceived(response: String, responseTag: String) {
         Log.d("Streamly == ", "Response == $responseTag")
         val job = JSONObject(response)
         val code  = job.getInt("code")
@@ -159,7 +159,7 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
                             // reward_coins and the fragment is still visible.
                             if (isVisible) {
                                 val dialog = object : LoginRewardDialog(requireActivity(), jsonObject.getInt("login_day").toString(), jsonObject.getInt("reward_coins").toString()) {
-                                    override fun onClaim(loginDay: String) {
+                                    override fun onClaimReward(loginDay: String) {
                                         claimLoginReward(loginDay)
                                     }
                                 }
@@ -207,14 +207,14 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
                                 // pendingEmail was stored when the address was submitted from
                                 // ContactVerifyDialog.
                                 otpDialog = object : OtpVerifyDialog(requireActivity(), "", "", "", true, pendingEmail) {
-                                    override fun onEmailCodeSubmit(email: String, emailVCode: String) {
+                                    override fun onEmailConfirmed(email: String, emailVCode: String) {
                                         verifyEmail(pMail = email, pMailVerificationCode = emailVCode)
                                     }
 
-                                    override fun onSkip() {
+                                    override fun onCancel() {
                                     }
 
-                                    override fun onPhoneOtpSubmit(pnumber: String, countryCode: String, otp: String) {
+                                    override fun onOtpConfirmed(pnumber: String, countryCode: String, otp: String) {
                                     }
                                 }
                                 otpDialog!!.setCancelable(true)
@@ -236,14 +236,14 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
                                 // The dialog is filled from the otp, country_code and phone_number
                                 // returned by the server.
                                 otpDialog = object : OtpVerifyDialog(requireActivity(), data.getString("otp"), data.getString("country_code"), data.getString("phone_number"), false, "") {
-                                    override fun onPhoneOtpSubmit(pnumber: String, countryCode: String, otp: String) {
+                                    override fun onOtpConfirmed(pnumber: String, countryCode: String, otp: String) {
                                         verifyOTPForChangePhoneNo(pphoneNumber = pnumber, pcountryCode = countryCode, pOTP = otp)
                                     }
 
-                                    override fun onSkip() {
+                                    override fun onCancel() {
                                     }
 
-                                    override fun onEmailCodeSubmit(email: String, emailVCode: String) {
+                                    override fun onEmailConfirmed(email: String, emailVCode: String) {
                                     }
                                 }
 
@@ -296,14 +296,14 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
 
     }
 
-    private fun loadStreams(pStreamingType: String) {
+    fun loadStreams(pStreamingType: String) {
             this.streamingType = pStreamingType
             val json = JSONObject()
             json.put("type", "2")
             json.put("page_no", "" + pageNo)
             // page_no is sent as a string. Only a page-1 request passes true as the fourth
             // argument.
-            socketManager?.emitPrivate("homeScreen", "response", json, pageNo == 1, false, this)
+            socketManager?.emit("homeScreen", "response", json, pageNo == 1, false, this)
 
     }
 
@@ -326,19 +326,19 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
 
     private fun requestProfile() {
         val json = JSONObject()
-        socketManager?.emitPrivate("getProfile", "response", json, false, false, this)
+        socketManager?.emit("getProfile", "response", json, false, false, this)
 
     }
 
-    private fun requestLoginReward() {
+    fun requestLoginReward() {
         val json = JSONObject()
-        socketManager?.emitPrivate("checkLoginReward", "response", json, false, false, this)
+        socketManager?.emit("checkLoginReward", "response", json, false, false, this)
     }
 
     private fun claimLoginReward(loginDay: String) {
         val json = JSONObject()
         json.put("login_day", loginDay)
-        socketManager?.emitPrivate("claimLoginReward", "response", json, false, false, this)
+        socketManager?.emit("claimLoginReward", "response", json, false, false, this)
     }
 
 
@@ -411,13 +411,13 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
     /**
      * streams is not cleared here. The page-1 reply in StreamResultTask replaces it.
      */
-    private fun resetPaging() {
+    fun resetPaging() {
         pageNo = 1
         isEndReached = false
         isLoading = false
     }
 
-    override fun onStreamSelected(view: View, position: Int, data1: Any) {
+    override fun onItemDataClick(view: View, position: Int, data1: Any) {
         // The profile is re-read from preferences, because ProfileResultTask may have updated it
         // since the view was created.
         loginResponse = Gson().fromJson(SharedPreferenceUtils.getInstance(requireActivity()).getString("userData", ""),
@@ -437,20 +437,20 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
             if ((loginResponse?.phoneNumber) == null) {
                 if ((loginResponse?.email) == null) {
                     val dialog = object : ContactVerifyDialog(requireActivity(), true) {
-                        override fun onEmailSubmit(pEmail: String) {
+                        override fun onEmailSubmitted(pEmail: String) {
                             pendingEmail = pEmail
                             val json1 = JSONObject()
                             json1.put("email", pEmail)
                             json1.put("flag", "2")
-                            socketManager?.emitPrivate("checkEmail", "response", json1, true, false, this@BroadcasterFragment)
+                            socketManager?.emit("checkEmail", "response", json1, true, false, this@BroadcasterFragment)
                         }
 
-                        override fun onPhoneSubmit(pnumber: String, countryCode: String) {
+                        override fun onPhoneSubmitted(pnumber: String, countryCode: String) {
                             changePhoneNo(pnumber, countryCode)
                         }
 
                         // Skipping opens the stream without verifying.
-                        override fun onSkip() {
+                        override fun onSkipped() {
                             shouldRefresh = true
                             joinStream()
                         }
@@ -486,7 +486,7 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
         val json = JSONObject()
         json.put("email", pMail)
         json.put("email_verification_code", pMailVerificationCode)
-        socketManager?.emitPrivate("verifyEmail", "response", json, true, false, this)
+        socketManager?.emit("verifyEmail", "response", json, true, false, this)
 
     }
 
@@ -496,7 +496,7 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
         // The number is sent without its leading zero. The OTP check later sends back whatever
         // number the dialog returns.
         json.put("phone_number", Utils.removeLeadingZero(pnumber))
-        socketManager?.emitPrivate("changePhoneNumber", "response", json, true, false, this)
+        socketManager?.emit("changePhoneNumber", "response", json, true, false, this)
     }
 
     private fun verifyOTPForChangePhoneNo(pphoneNumber: String, pcountryCode: String, pOTP: String) {
@@ -504,11 +504,11 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
         json.put("country_code", pcountryCode)
         json.put("phone_number", pphoneNumber)
         json.put("otp", pOTP)
-        socketManager?.emitPrivate("verifyOTPForPhoneNumberChange", "response", json, true, false, this)
+        socketManager?.emit("verifyOTPForPhoneNumberChange", "response", json, true, false, this)
     }
     private  fun requestNotificationsCounts() {
         val json = JSONObject()
-        socketManager?.emitPrivate("getUnreadNotificationChatCounts", "response", json, false, false, this)
+        socketManager?.emit("getUnreadNotificationChatCounts", "response", json, false, false, this)
     }
 
 

@@ -25,7 +25,7 @@ import com.zennevan.VideoStreamViewPagerVerticalActivity
 import app.callbacks.BaseActivity
 import app.base.BaseFragment
 import app.listeners.BadgeCountListener
-import app.listeners.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.adapters.AdvertPagerAdapter
 import app.adapters.BroadcasterAdapter
 import app.dialog.ContactVerifyDialog
@@ -152,16 +152,16 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
         loadingMore = false
     }
 
-    var streamingTypeUnused = 0
+    var spareCounter = 0
     /**
      * Starts from FilterState.currentFilter. While it is null, onResume and refresh skip loading.
      */
-    var streamingType: String? = FilterState.currentFilter
+    var streamingType: String? = HomeFragment.currentFilter
 
     fun loadStreams(type: String) {
         streamingType = type
-        val jsonObject: JSONObject = TextHelper.singleEntryJson("type", "1")
-        TextHelper.appendIntAndPut(TextHelper.startText(""), pageNo, jsonObject, "page_no")
+        val jsonObject: JSONObject = TextHelper.newJsonPair("type", "1")
+        TextHelper.appendIntToJson(TextHelper.newBuilderFrom(""), pageNo, jsonObject, "page_no")
         socketManager?.emit("homeScreen", "response", jsonObject, pageNo == 1, false, this)
     }
 
@@ -179,9 +179,9 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                firstVisibleItem = layoutManager!!.A()
-                totalItemCount = layoutManager!!.K()
-                lastVisibleItem = layoutManager!!.m1()
+                firstVisibleItem = layoutManager!!.getChildCount()
+                totalItemCount = layoutManager!!.getItemCount()
+                lastVisibleItem = layoutManager!!.findFirstVisibleItemPosition()
                 if (!loadingMore) {
                     // Scroll loading stops once streamList reaches the server's total_count. While
                     // totalCount is still 0, no page past the first is requested.
@@ -238,7 +238,7 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
 
     var pendingEmail: String = ""
 
-    override fun onStreamClicked(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
 
         val sharedPreferences = SharedPreferenceUtils.getInstance(requireActivity())
         val response = sharedPreferences.getString("userData", "")
@@ -267,19 +267,19 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
             joinStream()
         } else {
             val contactVerifyDialog: ContactVerifyDialog = object : ContactVerifyDialog(requireActivity(), true) {
-                override fun onSkip() {
+                override fun onSkipped() {
                     resumeRefresh = true
                     joinStream()
                 }
 
-                override fun onSubmitEmail(email: String) {
+                override fun onEmailSubmitted(email: String) {
                     // Kept because the checkEmail reply needs this address to open the OTP dialog.
                     pendingEmail = email
-                    val jsonObject: JSONObject = TextHelper.twoEntryJson("email", email, "flag", "2")
+                    val jsonObject: JSONObject = TextHelper.newJsonPairs("email", email, "flag", "2")
                     socketManager?.emit("checkEmail", "response", jsonObject, true, false, this@BroadcasterFragment2)
                 }
 
-                override fun onSubmitPhone(mobile: String, countryCode: String) {
+                override fun onPhoneSubmitted(mobile: String, countryCode: String) {
                     val jsonObject = JSONObject()
                     jsonObject.put("country_code", countryCode)
                     jsonObject.put("phone_number", Utils.removeLeadingZero(mobile))
@@ -294,7 +294,7 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
     var totalItemCount = 0
     var otpDialog: OtpVerifyDialog? = null
 
-    override fun onResponse(response: String, responseTag: String) {
+    override fun onMessageReceived(response: String, responseTag: String) {
         val jsonObject = JSONObject(response)
         val code = jsonObject.getInt("code")
         val tags = jsonObject.getString("method_name")
@@ -342,17 +342,17 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
                         Toast.makeText(requireActivity(), "Verification code sent successfully", Toast.LENGTH_SHORT).show()
                         if (isVisible) {
                             otpDialog = object : OtpVerifyDialog(requireActivity(), "", "", "",true, pendingEmail) {
-                                override fun onVerifyPhone(mobile: String, countryCode: String, otp: String) {
+                                override fun onOtpConfirmed(mobile: String, countryCode: String, otp: String) {
                                 }
 
-                                override fun onVerifyEmail(email: String, emailVCode: String) {
+                                override fun onEmailConfirmed(email: String, emailVCode: String) {
                                     val jsonObject1 = JSONObject()
                                     jsonObject1.put("email", email)
                                     jsonObject1.put("email_verification_code", emailVCode)
                                     socketManager?.emit("verifyEmail", "response", jsonObject1, true, false, this@BroadcasterFragment2)
                                 }
 
-                                override fun onClose() {
+                                override fun onCancel() {
                                 }
                             }
                             otpDialog!!.setCancelable(true)
@@ -388,17 +388,17 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
                         val data = jsonObject.getJSONObject("data")
                         if (isVisible) {
                             otpDialog = object : OtpVerifyDialog(requireActivity(), data.getString("otp"), data.getString("country_code"), data.getString("phone_number"), false, "") {
-                                override fun onVerifyPhone(mobile: String, countryCode: String, otp: String) {
+                                override fun onOtpConfirmed(mobile: String, countryCode: String, otp: String) {
                                     val jsonObject = JSONObject()
                                     jsonObject.put("country_code", countryCode)
-                                    TextHelper.putTwoEntries(mobile, jsonObject, "phone_number", "otp", otp)
+                                    TextHelper.putEncodedPair(mobile, jsonObject, "phone_number", "otp", otp)
                                     socketManager?.emit("verifyOTPForPhoneNumberChange", "response", jsonObject, true, false, this@BroadcasterFragment2)
                                 }
 
-                                override fun onClose() {
+                                override fun onCancel() {
                                 }
 
-                                override fun onVerifyEmail(email: String, emailVCode: String) {
+                                override fun onEmailConfirmed(email: String, emailVCode: String) {
                                 }
                             }
                             otpDialog!!.setCancelable(true)
@@ -442,13 +442,13 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
             }
 
             "homeScreen" -> {
-                // Queued on the UI thread before the adapter update further down, so it runs
-                // first.
-                hostActivity?.runOnUiThread(LoadingRowRemover(this))
+                // Runs here, before this page is added to streamList, so only the loading row is
+                // dropped.
+                LoadingRowRemover(this).run()
                 if (code == 1 && jsonObject.has("data")) {
                     // The list is parsed and streamList is changed on the thread that delivered
                     // the response. Only the view updates are moved to the UI thread.
-                    val list: ArrayList<HomeStreamResponseModel> = Gson().fromJson(TextHelper.getNestedString(jsonObject, "data", "streamings"), StreamListTypeToken().type)
+                    val list: ArrayList<HomeStreamResponseModel> = Gson().fromJson(TextHelper.getNestedJsonArrayString(jsonObject, "data", "streamings"), StreamListTypeToken().type)
                     if (jsonObject.getJSONObject("data").has("total_count"))
                         // total_count arrives as a string. A non-numeric value throws
                         // NumberFormatException here.

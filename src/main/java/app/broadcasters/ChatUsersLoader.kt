@@ -35,7 +35,7 @@ class ChatUsersLoader(val owner: MessagesFragment, val response: JSONArray) : Ru
             if (owner.adapter != null && owner.pageNumber != 1) {
                 owner.adapter!!.notifyDataSetChanged()
             } else {
-                owner.adapter = ChatAdapter(owner.host!!, list, owner)
+                owner.adapter = ChatAdapter(owner.host!!, owner.users, owner)
                 owner.requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(owner.adapter)
             }
         } else {

@@ -6,8 +6,8 @@ import app.dialog.CommentSenderBase
 import com.zennevan.R
 import org.json.JSONObject
 
-class CommentPostCallback(private val owner: SingleLiveStreamFragment, host: BaseActivity?, salutation: Int) : CommentSenderBase(host, salutation) {
-    override fun sendComment(msg: String) {
+class CommentPostCallback(private val owner: SingleLiveStreamFragment, host: BaseActivity, salutation: Int) : CommentSenderBase(host, salutation) {
+    override fun submitComment(msg: String) {
         // Comments are sent only once a stream id is set; otherwise the typed text stays in the
         // box.
         if (owner.streamingId != 0) {

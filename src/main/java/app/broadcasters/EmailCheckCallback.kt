@@ -7,8 +7,8 @@ import app.util2.TextHelper
 /**
  * Login dialog that stores the submitted email on owner and sends checkEmail with flag "2".
  */
-class EmailCheckCallback(private val owner: WalletCoinsFragment, host: Context?, paymentMethod: Int, showCancel: Boolean) : LoginDialogBase(host, showCancel) {
-    override fun onEmailSubmitted(email: String) {
+class EmailCheckCallback(private val owner: WalletCoinsFragment, host: Context, paymentMethod: Int, showCancel: Boolean) : LoginDialogBase(host, showCancel) {
+    override fun onEmailConfirmed(email: String) {
         owner.email = email
 
         val json = TextHelper.newJsonPairs("email", email,"flag","2")
@@ -21,7 +21,7 @@ class EmailCheckCallback(private val owner: WalletCoinsFragment, host: Context?,
     /**
      * Dismissing the dialog leaves owner unchanged.
      */
-    override fun onDismissed() {
+    override fun onCancel() {
         //Do nothing
     }
 }

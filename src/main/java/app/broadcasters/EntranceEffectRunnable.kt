@@ -61,11 +61,11 @@ class EntranceEffectRunnable(private val host: SingleLiveStreamFragment) : Runna
             (host.findCachedViewById(R.id.imgEntranceEffect) as AppCompatImageView)
                 .setImageResource(entranceEffectRes)
             if (host.userJoinedQueue[0].gender == "0") {
-                val hierarchy2 = (host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy as e.f.h0.g.a_2
-                hierarchy2.l(2131230963)
+                val hierarchy2 = (host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy
+                hierarchy2.setPlaceholderImage(2131230963)
             } else {
-                val hierarchy2 = (host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy as e.f.h0.g.a_2
-                hierarchy2.l(2131230856)
+                val hierarchy2 = (host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy
+                hierarchy2.setPlaceholderImage(2131230856)
             }
             (host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).setImageURI(host.userJoinedQueue[0].thumb_profile_picture)
             (host.findCachedViewById(R.id.constEntranceEffect) as ConstraintLayout).alpha = 1f
@@ -89,7 +89,7 @@ class EntranceEffectRunnable(private val host: SingleLiveStreamFragment) : Runna
                         if (host.userJoinedQueue.size > 0 && !host.isEntranceAnimating) {
                             // With no attached activity the chain stops and the remaining entries
                             // stay queued.
-                            host.attachedActivity?.runOnUiThread(EntranceEffectRunnable(host))
+                            host.baseActivity?.runOnUiThread(EntranceEffectRunnable(host))
                         }
                     }
                 }

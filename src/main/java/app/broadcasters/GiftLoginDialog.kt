@@ -9,10 +9,10 @@ class GiftLoginDialog(private val streamFragment: SingleLiveStreamFragment, cont
     /**
      * The entered email goes to streamFragment.checkEmail. Dismissal triggers nothing.
      */
-    override fun onEmailSubmitted(email: String) {
+    override fun onEmailConfirmed(email: String) {
         streamFragment.checkEmail(email)
     }
 
-    override fun onDismiss() {
+    override fun onCancel() {
     }
 }

@@ -27,7 +27,7 @@ import app.dialog.ContactVerifyDialog
 import app.dialog.LoginRewardDialog
 import app.dialog.OtpVerifyDialog
 import app.listeners.BadgeCountListener
-import app.listeners.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.util.LocationHelper
 import app.util.SharedPreferenceUtils
 import app.util.Utils
@@ -60,11 +60,11 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
     var loginUser: LoginResponse? = null
     var totalCount = 0
     var badgeCounter: BadgeCountListener? = null
-    private var adapter: BroadcasterAdapter? = null
+    var adapter: BroadcasterAdapter? = null
     private var rootView: View? = null
     private val prefetchThreshold = 10 // Prefetch threshold
-    var retryCount = 0
-    private val maxRetries = 7
+    var currentPage = 0
+    val pageCount = 7
     private val initialDelay = 500L
     private var autoScrollTimer: Timer? = null
     private val refreshPeriod = 3000L
@@ -311,7 +311,7 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
         autoScrollTimer?.cancel()
     }
 
-    override fun onStreamClick(v: View, position: Int, item: Any) {
+    override fun onItemDataClick(v: View, position: Int, item: Any) {
         // The user is re-read from preferences, so contact details saved since the view was
         // created count here.
         loginUser = Gson().fromJson(
@@ -455,7 +455,7 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
      * Every response carries code and method_name. A missing key throws JSONException before
      * dispatch. UI changes go through runOnUiThread.
      */
-    override fun handleResponse(response: String, responseTag: String) {
+    override fun onMessageReceived(response: String, responseTag: String) {
         Log.d("AppLog == ", "Response received")
         val json = JSONObject(response)
         val code = json.getInt("code")

@@ -1,7 +1,7 @@
 package app.broadcasters
 
 import com.zennevan.Model.HomeStreamResponseModel
-import e.g.d.c0.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Same pattern, for a nullable list of nullable HomeStreamResponseModel entries.

@@ -1,7 +1,7 @@
 package app.broadcasters
 
 import com.zennevan.Model.LoginResponse
-import e.g.d.c0.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing fixes LoginResponse as the type argument in the superclass signature.

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.callbacks.BaseActivity
 import app.adapters.ChatAdapter
-import app.callbacks.base.BaseFragment
+import app.base.BaseFragment
 import app.callbacks2.LiveStreamListener
 import app.callbacks.listeners.RecyclerItemListener
 import com.zennevan.ChatActivity
@@ -214,14 +214,14 @@ class MessagesFragment : BaseFragment(), LiveStreamListener, RecyclerItemListene
         // returning from another screen pass false.
         if (host?.isNetworkAvailable(host!!)!!) loadUsers(true)
         layoutManager = LinearLayoutManager(activity)
-        layoutManager?.F1(RecyclerView.VERTICAL)
+        layoutManager?.setOrientation(RecyclerView.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(layoutManager)
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshMessages).setOnRefreshListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(LoadMoreScrollListener(this))
 
     }
 
-    override fun onItemClick(view: View, position: Int, `object`: Any) {
+    override fun onItemDataClick(view: View, position: Int, `object`: Any) {
         when (view.id) {
             R.id.mainLayout -> {
                 // Rows clicked through mainLayout must carry a ChatUserModel, or this cast throws.
@@ -233,7 +233,7 @@ class MessagesFragment : BaseFragment(), LiveStreamListener, RecyclerItemListene
         }
     }
 
-    override fun onItemVisible(view: View, index: Int) {
+    fun onItemVisible(view: View, index: Int) {
     }
 
     override fun onMessageReceived(response: String, responseTag: String) {

@@ -5,7 +5,7 @@ class PlayerUpdateRunnable(private val controller: HomeFragment) : Runnable {
         // Each call is skipped when popularFragment is null.
         controller.popularFragment?.checkLoginReward()
         controller.popularFragment?.resetPaging()
-        controller.popularFragment?.refreshStreams(HomeFragment.currentFilter)
+        controller.popularFragment?.loadStreams(HomeFragment.currentFilter)
         controller.popularFragment?.setupInfiniteScroll()
     }
 }

@@ -24,11 +24,11 @@ import com.zennevan.R
 import com.zennevan.SettingsActivity
 import com.zennevan.WalletActivity
 import app.callbacks.BaseActivity
-import app.main.base.BaseFragment
+import app.base.BaseFragment
 import app.util.ImagePickerHelper
 import app.util.SharedPreferenceUtils
 import app.util.Utils
-import app.imagepicker.lib.core.model.LocalMedia
+import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.google.zxing.BarcodeFormat
@@ -64,15 +64,15 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
      * Only the first picked image is used. Any further entries in the list are ignored, and an
      * empty list does nothing.
      */
-    override fun onSuccess(images: List<LocalMedia>) {
+    override fun onSuccess(images: List<ChosenImage>) {
         if (images.isNotEmpty()) {
             Log.d(
                 "AppTag",
                 StringBuilder("Orientation : ").append(images[0].orientation)
-                    .append("  orientation name:").append(images[0].orientationName())
+                    .append("  orientation name:").append(images[0].orientationName)
                     .toString()
             )
-            val image = File(images[0].path)
+            val image = File(images[0].originalPath)
             // The buffer is sized from the file length cast to Int, and the whole file is read in
             // one call.
             imageBytes = ByteArray(image.length().toInt())
@@ -95,9 +95,9 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
             imageBytes?.let {
                 jsonObject.put("image_name", imageName)
                 jsonObject.put("image_data", imageBytes)
-                // The reply comes back through onResponse with method_name "editProfileImage",
+                // The reply comes back through onMessageReceived with method_name "editProfileImage",
                 // which reloads the profile on success.
-                BaseActivity.apiClient?.emit(
+                BaseActivity.socketManager?.emit(
                     "editProfileImage", "response", jsonObject, true, false, this
                 )
             }
@@ -105,7 +105,7 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
         }
     }
 
-    override fun onError(error: String) {
+    override fun onError(error: String?) {
 
     }
 
@@ -242,7 +242,7 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
         host = context as BaseActivity
     }
 
-    override fun onResponse(response: String, responseTag: String) {
+    override fun onMessageReceived(response: String, responseTag: String) {
         // Malformed JSON, or a missing "code" or "method_name" field, throws here before any
         // branch runs.
         val jObject = JSONObject(response)

@@ -1,18 +1,20 @@
 package app.broadcasters
 
 import android.util.Log
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
 import org.json.JSONObject
 
 class PurchaseResultListener(
     private val host: SingleLiveStreamFragment,
     private val purchase: Purchase
-) : e.c.a.a.g {
+) : ConsumeResponseListener {
 
-    override fun a(billingResult: e.c.a.a.e_2, purchaseToken: String) {
+    override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String) {
         // Any nonzero a is only logged, and nothing is emitted.
-        if (billingResult.a != 0) {
-            Log.w("TAG_INAPP", billingResult.b)
+        if (billingResult.responseCode != 0) {
+            Log.w("TAG_INAPP", billingResult.debugMessage)
         } else {
             Log.d("TAG_INAPP", " Update the appropriate tables/databases to grant user the items")
 
@@ -20,8 +22,8 @@ class PurchaseResultListener(
             // If selectedCoinPackage is null, product_id becomes the string "null". org.json drops
             // the four null-valued coin keys entirely.
             jsonObject.put("product_id", host.selectedCoinPackage?.product_id.toString().trim())
-            jsonObject.put("order_id", purchase.a().toString().trim())
-            jsonObject.put("purchase_token", purchase.b().toString().trim())
+            jsonObject.put("order_id", purchase.orderId.toString().trim())
+            jsonObject.put("purchase_token", purchase.purchaseToken.toString().trim())
             jsonObject.put("money", host.selectedCoinPackage?.money)
             jsonObject.put("total_coins", host.selectedCoinPackage?.total_coins)
             jsonObject.put("main_coins", host.selectedCoinPackage?.main_coins)

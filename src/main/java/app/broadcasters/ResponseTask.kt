@@ -18,7 +18,7 @@ class ResponseTask(private val mode: Int, private val fragment: BroadcasterFragm
             }
 
             1 -> {
-                val response = Gson().fromJson<LoginResponse>(jsonObject.getString("data").toString(), ProfileTypeToken().type)
+                val response = Gson().fromJson<LoginResponse>(jsonObject.getString("data").toString(), UserDataTypeToken().type)
                 fragment.loginResponse = response
                 // loginResponse is always updated, but the saved copy in preferences is written
                 // only while the fragment is visible.

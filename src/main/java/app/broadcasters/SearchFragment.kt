@@ -35,7 +35,7 @@ import app.adapters.AdvertPagerAdapter
 import app.adapters.BroadcasterAdapter
 import app.adapters.InterestsAdapter
 import app.base.BaseFragment
-import app.callbacks.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.decoration.ItemSpacingDecoration
 import java.util.Locale
 import java.util.Timer
@@ -53,8 +53,8 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
     var searchLayoutManager: GridLayoutManager? = null
     var hostActivity: BaseActivity? = null
     var searchResultAdapter: BroadcasterAdapter? = null
-    var pageCounter = 0
-    var pagerItemCount = 7
+    var currentPage = 0
+    var cardCount = 7
     /**
      * The first run comes 0.5 s after the view is created, then one run every 3 s.
      */
@@ -180,7 +180,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
         // over together with the scroll task.
         searchTimer?.schedule(DelayedPostTask2(handler,autoScrollTask), initialDelayMillis, periodMillis)
     }
-    override fun onItemAction(v: View, position: Int, obj: Any) {
+    override fun onItemDataClick(v: View, position: Int, obj: Any) {
         val viewId = v.id // Accessing the ID from the view
 
         when (viewId) {
@@ -205,7 +205,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
                     if (homeStreamResponseModel.streaming_type.toString() == "1") {
                         intent = Intent(hostActivity!!, LiveVideoStreamActivity::class.java)
                     } else {
-                        hostActivity!!.appInstance.reset()
+                        hostActivity!!.getAppInstance().reset()
                         intent = Intent(hostActivity!!, LiveAudioStreamActivity::class.java)
                     }
                     intent.putExtra("is_main_BroadCaster", false)
@@ -239,7 +239,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
      * This callback is not assumed to run on the main thread, so view changes are posted through
      * runOnUiThread. A "code" of 1 means success.
      */
-    override fun onResponse(response: String, responseTag: String) {
+    override fun onMessageReceived(response: String, responseTag: String) {
         Log.e("response  == ", response)
         /**
          * A malformed body, or a missing "code" or "method_name", throws here before any branch
@@ -257,11 +257,11 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
                 when (responseCode) {
                     1 -> {
                         if (jsonObject.has("data")) {
-                            val interestList = Gson().fromJson<java.util.ArrayList<InterestsModel?>>(
+                            val interestList = Gson().fromJson<java.util.ArrayList<InterestsModel>>(
                                 jsonObject.getJSONObject("data").getJSONArray("interests").toString(),
                                 InterestsTypeToken().type
                             )
-                            val userInterestList = Gson().fromJson<java.util.ArrayList<SelectedInterestsModel?>>(
+                            val userInterestList = Gson().fromJson<java.util.ArrayList<SelectedInterestsModel>>(
                                 jsonObject.getJSONObject("data").getJSONArray("userInterests").toString(),
                                 SelectedInterestsTypeToken().type
                             )
@@ -335,7 +335,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
                                     showSearchResults(this@SearchFragment)
                                 } else {
                                     //NO SEARCH RESULT FOUND
-                                    requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+                                    requireView().findViewById<RecyclerView>(R.id.recyclerViewSearchStreamResult).visibility = View.GONE
                                     requireView().findViewById<TextView>(R.id.nodata).visibility = View.VISIBLE
                                 }
                             })

@@ -4,7 +4,7 @@ import android.util.Log
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
-import app.broadcasters.SkuDetailsResponseListener
+import com.android.billingclient.api.SkuDetailsResponseListener
 import app.util2.TextHelper
 
 /**
@@ -23,8 +23,8 @@ class SkuDetailsLaunchListener(private val owner: WalletCoinsFragment) : SkuDeta
                 val billingFlowParams = TextHelper.buildBillingParams(skuDetails)
 
                 if (owner.billingClient != null) {
-                    // Throws if owner.host is null.
-                    owner.billingClient!!.launchBillingFlow(owner.host!!, billingFlowParams)
+                    // Throws if owner.activity is null.
+                    owner.billingClient!!.launchBillingFlow(owner.activity!!, billingFlowParams)
                 }
             }
 

@@ -3,8 +3,8 @@ package app.broadcasters
 import android.util.Log
 import app.util2.TextHelper
 import com.android.billingclient.api.SkuDetails
-import e.c.a.a.BillingResult
-import e.c.a.a.SkuDetailsResponseListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 class SkuDetailsListener(
     private val streamFragment: SingleLiveStreamFragment

@@ -9,10 +9,13 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.callbacks.HomeStreamListType
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
 import com.zennevan.Model.BroadCasterModel
+import com.zennevan.Model.CardDetailResponse
 import com.zennevan.Model.CommentModel
+import com.zennevan.Model.HomeStreamResponseModel
 import com.zennevan.Model.LiveStreamViewersModel
 import com.zennevan.Model.ReportReasonsModel
 import com.zennevan.Model.ReportUserReasonsModel
@@ -63,16 +66,16 @@ class StreamResponseHandler(private val switcher: Int, private val status: Int, 
                 if(status == 1 && (response as JSONObject).has("data")) {
                     // Nothing is added when the server returns an empty list, or when the fragment
                     // is hosted by another activity.
-                    val items = Gson().fromJson<ArrayList<Any>>((response as JSONObject).getJSONObject("data").getJSONArray("streamings").toString(), HomeStreamListType().type)
+                    val items = Gson().fromJson<ArrayList<HomeStreamResponseModel>>((response as JSONObject).getJSONObject("data").getJSONArray("streamings").toString(), HomeStreamListType().type)
                     if (items.isNotEmpty() && fragment.activity is VideoStreamViewPagerVerticalActivity)
                         (fragment.activity as VideoStreamViewPagerVerticalActivity).addStreams(items)
                 }
             }
             3->{
-                // The open viewers list is emptied before status is checked, so a failed or empty
-                // response leaves it blank rather than stale.
+                // The open viewers list stops its loading indicator before status is checked; it
+                // empties itself when page 1 arrives.
                 if(fragment.streamActionListener != null && fragment.streamActionListener!!.isShowing){
-                    fragment.streamActionListener?.clearViewers()
+                    fragment.streamActionListener?.hideProgressBar()
                 }
 
                 if(status == 1) {
@@ -161,10 +164,10 @@ class StreamResponseHandler(private val switcher: Int, private val status: Int, 
                                 // Any is_mic_on value other than 1, including 0 or an unexpected
                                 // code, mutes the local audio stream.
                                 if(isMicOn != 1){
-                                    fragment.activity?.rtcEngine?.muteLocalAudioStream(true)
+                                    fragment.baseActivity?.getRtcEngine()?.muteLocalAudioStream(true)
                                     fragment.requireView().findViewById<ImageView>(R.id.audioBtn).setImageResource(R.drawable.ic_microphone_disabled)
                                 } else {
-                                    fragment.activity?.rtcEngine?.muteLocalAudioStream(false)
+                                    fragment.baseActivity?.getRtcEngine()?.muteLocalAudioStream(false)
                                     fragment.requireView().findViewById<ImageView>(R.id.audioBtn).setImageResource(R.drawable.ic_microphone_enabled)
                                 }
                             } else {
@@ -176,10 +179,10 @@ class StreamResponseHandler(private val switcher: Int, private val status: Int, 
                                         val isMicOn = fragment.broadcasters[i].is_mic_on
 
                                         if(isMicOn != 1){
-                                            fragment.activity?.rtcEngine?.muteLocalAudioStream(true)
+                                            fragment.baseActivity?.getRtcEngine()?.muteLocalAudioStream(true)
                                             fragment.requireView().findViewById<VideoGridContainer>(R.id.live_video_grid_layout)?.updateAudioIcon(0)
                                         } else {
-                                            fragment.activity?.rtcEngine?.muteLocalAudioStream(false)
+                                            fragment.baseActivity?.getRtcEngine()?.muteLocalAudioStream(false)
                                             fragment.requireView().findViewById<VideoGridContainer>(R.id.live_video_grid_layout)?.updateAudioIcon(1)
                                         }
                                     }
@@ -212,7 +215,7 @@ class StreamResponseHandler(private val switcher: Int, private val status: Int, 
                                 } else {
                                     R.drawable.streamer_placeholder
                                 }
-                                fragment.requireView().findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy.l(profileResource)
+                                fragment.requireView().findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy.setPlaceholderImage(profileResource)
                             } catch (e: Exception) {
 
                             }
@@ -256,7 +259,7 @@ class StreamResponseHandler(private val switcher: Int, private val status: Int, 
                         // passed as the engine uid.
                         if(fragment.broadcasters.size > 0) {
                             val channelName = fragment.channelName
-                            val activity = fragment.activity!!
+                            val activity = fragment.baseActivity!!
                             val userId = fragment.loginResponse?.userId!!
                             var token: String? = fragment.getString(R.string.agora_access_token)
                             // An empty or placeholder token means the channel is joined without one
@@ -264,7 +267,7 @@ class StreamResponseHandler(private val switcher: Int, private val status: Int, 
                                 token = null
                             }
                             // The empty string is the optional extra info argument of joinChannel.
-                            activity.rtcEngine!!.joinChannel(token, channelName, "", userId)
+                            activity.getRtcEngine().joinChannel(token, channelName, "", userId)
                         }
 
                         if(fragment.broadcasters.size > 1) {
@@ -525,7 +528,7 @@ class StreamResponseHandler(private val switcher: Int, private val status: Int, 
             18 ->{
                 if(status == 1){
                     if((response as JSONObject).has("data")) {
-                        val items = Gson().fromJson<ArrayList<Any>>((response as JSONObject).getJSONArray("data").toString(), CardDetailListType().type)
+                        val items = Gson().fromJson<ArrayList<CardDetailResponse>>((response as JSONObject).getJSONArray("data").toString(), CardDetailListType().type)
                         // Cards are cleared before the null check, so a null parse result leaves
                         // the list empty and the open purchase dialog is not refreshed.
                         fragment.cards.clear()
@@ -534,7 +537,7 @@ class StreamResponseHandler(private val switcher: Int, private val status: Int, 
                             // The dialog is refreshed only if it exists. Otherwise the cards are
                             // kept for when it opens.
                             if(fragment.coinPurchaseDialog != null)
-                                fragment.coinPurchaseDialog!!.showCards(fragment.cards)
+                                fragment.coinPurchaseDialog!!.setCardDetails(fragment.cards)
                         }
                     }
                 }

@@ -38,7 +38,7 @@ internal class StreamResultTask internal constructor(private val mode: Int, priv
                             fragment.streams.removeAt(fragment.streams.size - 1)
                             if (fragment.adapter != null) {
                                 fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                                        .post(AudioLoginDialog(fragment))
+                                        .post(AdapterRefresher(fragment))
                             }
                         }
                     }
@@ -103,10 +103,10 @@ internal class StreamResultTask internal constructor(private val mode: Int, priv
                     // gets the unread chat count.
                     if(!(fragment.baseActivity is DashBoardActivity)) {
                         val json = response.getJSONObject("data")
-                        fragment.badgeCountListener?.updateBadgeCount(json.getInt("unread_notifications"))
+                        fragment.badgeCountListener?.updateNotificationBadge(json.getInt("unread_notifications"))
                     } else{
                         val json = response.getJSONObject("data")
-                        fragment.badgeCountListener?.updateBadgeCount(json.getInt("unread_notifications"))
+                        fragment.badgeCountListener?.updateNotificationBadge(json.getInt("unread_notifications"))
                         (fragment.baseActivity as DashBoardActivity).updateChatBadge(json.getInt("unread_chat_messages"))
                     }
                 }

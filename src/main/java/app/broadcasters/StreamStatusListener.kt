@@ -8,9 +8,9 @@ import com.zennevan.R
 import com.zennevan.Utility.MaxHeightRecyclerView
 import com.zennevan.VideoStreamViewPagerVerticalActivity
 import com.zennevan.livestream.ui.VideoGridContainer
-import d0.Call
-import d0.Callback
-import d0.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import io.agora.rtc.video.VideoEncoderConfiguration
 import java.io.IOException
 import org.json.JSONObject
@@ -38,7 +38,7 @@ class StreamStatusListener(
                     // Checked again here because the fragment may be detached or hidden by the
                     // time the posted task runs.
                     if (listener.streamFragment.baseActivity != null && listener.streamFragment.isVisible) {
-                        if (listener.streamFragment.progressHelper != null && listener.streamFragment.progressHelper!!.isShowing!!) listener.streamFragment.progressHelper?.dismissDialog()
+                        if (listener.streamFragment.progressHelper != null && listener.streamFragment.progressHelper!!.isShowing()!!) listener.streamFragment.progressHelper?.dismissDialog()
                     }
                 }
 
@@ -59,11 +59,11 @@ class StreamStatusListener(
                     )
                     configuration.mirrorMode = 0
 
-                    activity.rtcEngine!!.setVideoEncoderConfiguration(configuration)
+                    activity.getRtcEngine().setVideoEncoderConfiguration(configuration)
 
                     listener.streamFragment.commentLayoutManager =
                         LinearLayoutManager(listener.streamFragment.baseActivity!!, RecyclerView.VERTICAL, false)
-                    listener.streamFragment.commentLayoutManager!!.H1(true)
+                    listener.streamFragment.commentLayoutManager!!.stackFromEnd = true
                     val commentRecycler = listener.streamFragment.requireView().findViewById<MaxHeightRecyclerView>(
                         R.id.recyclerViewComments
                     )
@@ -76,7 +76,7 @@ class StreamStatusListener(
 
                     // Receives the streamingMode set just above, so the engine role and the field
                     // match.
-                    listener.streamFragment.baseActivity?.rtcEngine?.setClientRole(
+                    listener.streamFragment.baseActivity?.getRtcEngine()?.setClientRole(
                         listener.streamFragment.streamingMode
                     )
                     listener.streamFragment.videoDimensions = dimensions
@@ -130,7 +130,7 @@ class StreamStatusListener(
         Log.d("Streamora == ", "getStreamStatusForOfStreamer onFailure " + e.localizedMessage)
         streamFragment.baseActivity?.runOnUiThread {
             if (streamFragment.baseActivity != null && streamFragment.isVisible) {
-                if (streamFragment.progressHelper != null && streamFragment.progressHelper?.isShowing!!) streamFragment.progressHelper?.dismissDialog()
+                if (streamFragment.progressHelper != null && streamFragment.progressHelper?.isShowing()!!) streamFragment.progressHelper?.dismissDialog()
             }
         }
     }

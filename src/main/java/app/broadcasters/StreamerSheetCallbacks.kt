@@ -1,7 +1,6 @@
 package app.broadcasters
 
 import android.content.Context
-import app.callbacks.BaseActivity
 import app.dialog.BaseProfileSheet
 import com.zennevan.Model.StreamerProfileModel
 import com.zennevan.R
@@ -12,11 +11,11 @@ import org.json.JSONObject
  */
 class StreamerSheetCallbacks(private val streamFragment: SingleLiveStreamFragment, model: StreamerProfileModel, context: Context, theme: Int, profileModel: StreamerProfileModel) :
     BaseProfileSheet(context, theme, profileModel) {
-    override fun onFollowChanged(followed_user_id: String, followStatus: String) {
+    override fun setFollowStatus(followed_user_id: String, followStatus: String) {
         this.streamFragment.followUser(followed_user_id, followStatus)
     }
 
-    override fun showStreamerSheet(streamerThumbImage: String, streamerName: String, userId: String) {
+    override fun sendMessage(streamerThumbImage: String, streamerName: String, userId: String) {
         // Image, name and id are each passed twice, once for each pair of slots in the
         // constructor.
         StreamerBottomSheet(
@@ -35,16 +34,16 @@ class StreamerSheetCallbacks(private val streamFragment: SingleLiveStreamFragmen
             }
     }
 
-    override fun onReportClick(userId: String) {
+    override fun report(userId: String) {
         // Set before the call so that the response handler on streamFragment knows who is reported
         // and that it is the streamer.
         streamFragment.reportUserId = userId
         streamFragment.isStreamerReport = true
         val params = JSONObject()
-        BaseActivity.apiHelper?.callApi("getReportStreamingReasons", "response", params, true, false, streamFragment)
+        streamFragment.socketManager?.emit("getReportStreamingReasons", "response", params, true, false, streamFragment)
     }
 
-    override fun onProfileClick(userId: String) {
+    override fun block(userId: String) {
         // The profile action blocks the user here.
         streamFragment.blockUser(userId)
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import app.callbacks.BaseActivity
 import app.adapters.WalletAdapter
 import app.base.BaseFragment
-import app.callbacks.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.dialog.OtpVerifyDialog
 import app.dialog.PaymentMethodSheet
 import app.util.SharedPreferenceUtils
@@ -138,7 +138,7 @@ class WalletCoinsFragment : BaseFragment(), RecyclerItemListener {
      * Every reply must carry "code", "method_name" and "message". getInt and getString throw
      * JSONException when any of them is missing.
      */
-    override fun onResponse(response: String, responseTag: String) {
+    override fun onMessageReceived(response: String, responseTag: String) {
         val jsonObject = JSONObject(response)
 
         val code = jsonObject.getInt("code")
@@ -234,17 +234,17 @@ class WalletCoinsFragment : BaseFragment(), RecyclerItemListener {
                         Toast.makeText(activity!!, "Verification code sent successfully", Toast.LENGTH_SHORT).show()
                         // Uses the fragment's email field; the `!!` throws if it is null.
                         otpDialog = object : OtpVerifyDialog(activity!!, "", "", "", true, email!!) {
-                            override fun onEmailVerify(email: String, emailVCode: String) {
+                            override fun onEmailConfirmed(email: String, emailVCode: String) {
                                 val jsonObject = JSONObject()
                                 jsonObject.put("email", email)
                                 jsonObject.put("email_verification_code", emailVCode)
-                                // Sent through BaseActivity.apiClient, but the reply still comes
+                                // Sent through BaseActivity.socketManager, but the reply still comes
                                 // back to this fragment as "verifyEmail".
-                                BaseActivity.apiClient?.emit("verifyEmail", "response", jsonObject, true, false, *arrayOf(this@WalletCoinsFragment))
+                                BaseActivity.socketManager?.emit("verifyEmail", "response", jsonObject, true, false, *arrayOf(this@WalletCoinsFragment))
                             }
 
-                            override fun onMobileVerify(mobile: String, countryCode: String, otp: String) {}
-                            override fun onDismiss() {}
+                            override fun onOtpConfirmed(mobile: String, countryCode: String, otp: String) {}
+                            override fun onCancel() {}
 
                         }
                         (otpDialog as OtpVerifyDialog).setCancelable(true)
@@ -293,6 +293,6 @@ class WalletCoinsFragment : BaseFragment(), RecyclerItemListener {
 
     }
 
-    override fun onItemLongClick(v: View, position: Int, selectedLabel: Any) {
+    override fun onItemDataClick(v: View, position: Int, selectedLabel: Any) {
     }
 }

@@ -2,12 +2,12 @@ package app.callbacks
 
 import android.content.Context
 import com.zennevan.AddCardDetailsActivity
-import app.callbacks.dialog.ConfirmDialog
+import app.dialog.SimpleMessageDialog
 
 /**
- * Exposes the activity to dialog handlers; the labels pass unchanged to ConfirmDialog.
+ * Exposes the activity to dialog handlers; the labels pass unchanged to SimpleMessageDialog.
  */
 class AddCardDialog (
     val activity: AddCardDetailsActivity, title: String, context: Context,
     labelYes:String, labelNo:String
-) : ConfirmDialog(context, labelYes, labelNo)
+) : SimpleMessageDialog(context, labelYes, labelNo)

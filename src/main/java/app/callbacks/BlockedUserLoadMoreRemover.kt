@@ -10,7 +10,7 @@ class BlockedUserLoadMoreRemover(private val activity : BlockedUserActivity) : R
     {
         if(activity.blockedUsers?.size ?: 0 > 0)
         {
-            if(activity.blockedUsers!![activity.blockedUsers!!.size-1].getRowType()==1)
+            if(activity.blockedUsers!![activity.blockedUsers!!.size-1].rowType==1)
             {
                 activity.blockedUsers?.removeAt(activity.blockedUsers!!.size-1)
                 if (activity.adapter != null)

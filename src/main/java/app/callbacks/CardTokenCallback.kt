@@ -47,6 +47,6 @@ class CardTokenCallback(private val activity: AddCardDetailsActivity) : ApiResul
             put("location", "2")
         }
 
-        AppConfig.socketManager?.emit("buyCoinsStripe", "response", payloadObj, true, false, activity)
+        BaseActivity.socketManager?.emit("buyCoinsStripe", "response", payloadObj, true, false, activity)
     }
 }

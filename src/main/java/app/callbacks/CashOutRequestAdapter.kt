@@ -2,11 +2,12 @@ package app.callbacks
 
 import app.dialog.RequestListBaseAdapter
 import com.zennevan.CashOutRequestActivity
+import com.zennevan.Model.BankDetailResponse
 
 /**
  * Only appConfig and data are passed on to RequestListBaseAdapter.
  */
-class CashOutRequestAdapter(val context: CashOutRequestActivity, mBlessingExchanges:ArrayList<*>, appConfig: AppConfig, state:Int
-                            ,data:ArrayList<*>): RequestListBaseAdapter(appConfig,data) {
+class CashOutRequestAdapter(val cashOutActivity: CashOutRequestActivity, mBlessingExchanges:ArrayList<*>, appConfig: BaseActivity, state:Int
+                            ,data:ArrayList<BankDetailResponse>): RequestListBaseAdapter(appConfig,data) {
 
 }

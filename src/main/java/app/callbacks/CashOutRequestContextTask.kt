@@ -5,8 +5,8 @@ import app.dialog.ContextDialogBase
 import com.zennevan.CashOutRequestActivity
 
 /**
- * resA, resB and resC go unchanged to ContextDialogBase along with activity.
+ * resA, resB and resC go unchanged to ContextDialogBase along with context.
  */
-class CashOutRequestContextTask(val context: CashOutRequestActivity, activity: Context,resA:String ,resB:String ,resC:String ): ContextDialogBase(activity,resA, resB, resC)
+class CashOutRequestContextTask(val activity: CashOutRequestActivity, context: Context,resA:String ,resB:String ,resC:String ): ContextDialogBase(context,resA, resB, resC)
 {
 }

@@ -33,7 +33,7 @@ class ChatMenuListener internal constructor(private val activity: ChatActivity) 
                     // The block flag is sent as the string "1", not a boolean.
                     put("is_block", "1")
                 }
-                AppConfig.socketManager?.emit("blockUser", "response", blockJson, true, false, activity)
+                BaseActivity.socketManager?.emit("blockUser", "response", blockJson, true, false, activity)
                 true
             }
             else -> false

@@ -25,7 +25,7 @@ class ChatScrollListener (private val activity: ChatActivity) : RecyclerView.OnS
 
         // Set before the 200 ms delay so repeated scroll events cannot double-page.
         activity.isLoading = true
-        activity.currentPage++
+        activity.pageNo++
 
 
         Handler().postDelayed({

@@ -4,8 +4,8 @@ import android.util.Log
 import app.util.SharedPreferenceUtils
 import com.zennevan.ChatActivity
 import com.zennevan.Model.LoginResponse
-import e.g.d.Gson
-import e.g.d.c0.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class ChatUserLoader(private val activity: ChatActivity) : Runnable {
 

@@ -27,7 +27,7 @@ class CoinHistoryUpdater(
             // An empty page sets hasNoMore; nothing here clears it again.
             activity.hasNoMore = true
         }
-        if (activity.currentPage == 1) {
+        if (activity.pageNo == 1) {
             // Page 1 clears old rows first, so a refresh replaces the list instead of duplicating
             // it.
             activity.coinHistoryList.clear()
@@ -37,7 +37,7 @@ class CoinHistoryUpdater(
         if (activity.coinHistoryList.size > 0) {
             activity.findViewById<AppCompatTextView>(R.id.noData).visibility = View.GONE
             // Later pages only notify; page 1 or a missing adapter gets a fresh adapter.
-            if (activity.adapter != null && activity.currentPage != 1) {
+            if (activity.adapter != null && activity.pageNo != 1) {
                 activity.adapter?.notifyDataSetChanged()
             } else {
                 activity.adapter = CoinHistoryAdapter(activity.coinHistoryList, activity)

@@ -8,7 +8,7 @@ import com.facebook.GraphRequest
 import com.facebook.login.LoginResult
 import com.zennevan.ConnectedAccountsActivity
 
-class ConnectedFacebookCallback(private val activity : ConnectedAccountsActivity) : FacebookCallback<LoginResult>
+class ConnectedFacebookCallback(val activity : ConnectedAccountsActivity) : FacebookCallback<LoginResult>
 {
 
     override fun

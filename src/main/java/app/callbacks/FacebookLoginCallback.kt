@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.util.Log
 import com.facebook.FacebookException
 import com.zennevan.RegisterActivity
-import e.f.FacebookCallback
-import e.f.GraphRequest
-import e.f.m0.LoginResult
+import com.facebook.FacebookCallback
+import com.facebook.GraphRequest
+import com.facebook.login.LoginResult
 
 class FacebookLoginCallback(val activity: RegisterActivity) :
     FacebookCallback<LoginResult> {

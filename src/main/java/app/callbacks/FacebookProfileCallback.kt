@@ -1,8 +1,8 @@
 package app.callbacks
 
 import android.util.Log
-import e.f.GraphRequest
-import e.f.GraphResponse
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
 import org.json.JSONObject
 
 class FacebookProfileCallback (private val listener: FacebookLoginCallback) :

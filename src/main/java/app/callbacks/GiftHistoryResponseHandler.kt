@@ -41,7 +41,7 @@ class GiftHistoryResponseHandler(
             // Later pages only refresh the existing adapter. Page 1, or having no adapter yet,
             // creates and attaches a new one.
             if (activity.loadMoreHelper != null && activity.pageNo != 1) activity.loadMoreHelper!!.notifyDataSetChanged() else {
-                activity.loadMoreHelper = GiftHistoryAdapter(itemList, activity)
+                activity.loadMoreHelper = GiftHistoryAdapter(activity.giftItems, activity)
                 val recyclerView = activity.findViewById<RecyclerView>(R.id.recyclerView)
                 recyclerView.adapter = activity.loadMoreHelper
             }

@@ -67,7 +67,7 @@ class GoLiveCountdown(private val activity: SelectGoLiveOptionActivity,
                         // the controls enabled.
                         if (activity.streamingData != null) {
 
-                            if (activity.pendingStream != null) {
+                            if (activity.cameraPreview != null) {
                                 g0_2.i()
                             }
 
@@ -75,9 +75,9 @@ class GoLiveCountdown(private val activity: SelectGoLiveOptionActivity,
                             activity.cacheManager
                             intent.putExtra("is_main_BroadCaster", true)
                             intent.putExtra("streaming_id", activity.streamingData?.streamingId)
-                            intent.putExtra("noOfFans", activity.streamingData?.noOfFans)
+                            intent.putExtra("noOfFans", activity.streamingData?.getNoOfFans())
                             intent.putExtra("streaming_channel_name",
-                                           activity.streamingData?.streamingChannelName)
+                                           activity.streamingData?.getStreamingChannelName())
                             intent.putExtra("streamer_id",
                                            activity.streamingData?.userId.toString())
 

@@ -28,7 +28,7 @@ class InviteScrollListener (private val activity: InviteActivity) : RecyclerView
 
         if (activity.referralHistory?.isNotEmpty() == true) {
             val progress = ReferralHistoryModel()
-            progress.rowtype = 1
+            progress.rowType = 1
             activity.referralHistory!!.add(progress)
             activity.findViewById<RecyclerView>(R.id.recyclerView).post(InviteRefreshTask(activity))
         }

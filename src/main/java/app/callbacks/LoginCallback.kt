@@ -2,9 +2,9 @@ package app.callbacks
 
 import android.util.Log
 import com.zennevan.RegisterActivity
-import d0.Call
-import d0.Callback
-import d0.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
 

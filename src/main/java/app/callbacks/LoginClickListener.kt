@@ -16,7 +16,7 @@ class LoginClickListener(private val activity : LoginActivity) : View.OnClickLis
 {
     override fun onClick(view : View?)
     {
-        activity.isSignInEnabled = false
+        LoginActivity.setSignInEnabled(activity, false)
         val button = activity.findViewById<AppCompatButton>(R.id.signin)
         if(activity.isMobileMode)
         {
@@ -43,7 +43,7 @@ class LoginClickListener(private val activity : LoginActivity) : View.OnClickLis
 
                 reqObj.put("phone_number",Utils.removeLeadingZero(activity.findViewById<AppCompatEditText>(R.id.phone).text.toString().trim()))
 
-                AppConfig.socketManager?.emit("sendOTP","response",reqObj,true,false,activity)
+                BaseActivity.socketManager?.emit("sendOTP","response",reqObj,true,false,activity)
             }
 
         }
@@ -89,13 +89,13 @@ class LoginClickListener(private val activity : LoginActivity) : View.OnClickLis
                 }
                 reqObj.put("password", md5)
 
-                AppConfig.socketManager?.emit("loginWithEmail","response",reqObj,true,false,activity)
+                BaseActivity.socketManager?.emit("loginWithEmail","response",reqObj,true,false,activity)
 
             }
 
         }
 
-        Handler().postDelayed({ activity.isSignInEnabled = true },500)
+        Handler().postDelayed({ LoginActivity.setSignInEnabled(activity, true) },500)
     }
 
 }

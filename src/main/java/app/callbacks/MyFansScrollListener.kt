@@ -10,11 +10,11 @@ class MyFansScrollListener(val context: MyFansActivity): RecyclerView.OnScrollLi
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        context.visibleItemCount = context.layoutManager!!.A()
-        context.totalItemCount = context.layoutManager!!.K()
-        context.firstVisibleItem = context.layoutManager!!.m1()
+        context.visibleItemCount = context.layoutManager!!.childCount
+        context.totalItemCount = context.layoutManager!!.itemCount
+        context.firstVisibleItem = context.layoutManager!!.findFirstVisibleItemPosition()
 
-        if(!context.isLoadingMore) {
+        if(!context.isEndReached) {
             if(!context.hasNoMoreData) {
                 // Loads the next page once the rows past the visible window are within pageSize of
                 // the first visible row; e.g. total 40, visible 10, first 15, pageSize 20 gives 30
@@ -22,10 +22,10 @@ class MyFansScrollListener(val context: MyFansActivity): RecyclerView.OnScrollLi
                 if(context.totalItemCount - context.visibleItemCount <= context.firstVisibleItem + context.pageSize) {
                     // Set before the delayed fetch so later scroll events don't start another page
                     // load.
-                    context.isLoadingMore = true
+                    context.isEndReached = true
                     context.pageNo++
                     //add loading
-                    context.fansList?.apply {
+                    context.arrayList.apply {
                         // The loading row (rowType 1) is only appended to a non-empty list;
                         // MyFansRemoveLoadingTask takes it off the end.
                         if(!isNullOrEmpty()) {

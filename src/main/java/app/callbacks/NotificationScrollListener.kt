@@ -11,9 +11,9 @@ class NotificationScrollListener(val context: NotificationActivity): RecyclerVie
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
-        context.visibleItemCount = context.layoutManager!!.A()
-        context.totalItemCount = context.layoutManager!!.K()
-        context.firstVisibleItem = context.layoutManager!!.m1()
+        context.visibleItemCount = context.layoutManager!!.getChildCount()
+        context.totalItemCount = context.layoutManager!!.getItemCount()
+        context.firstVisibleItem = context.layoutManager!!.findFirstVisibleItemPosition()
 
         if(!context.isLoadingMore) {
             if(!context.isEndReached) {

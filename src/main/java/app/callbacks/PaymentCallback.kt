@@ -8,15 +8,15 @@ import android.widget.Toast
 import com.zennevan.AddCardDetailsActivity
 import com.zennevan.R
 import org.json.JSONObject
-import y.a.a.a_2
-import y.a.a.c
+import co.paystack.android.Paystack
+import co.paystack.android.Transaction
 
-class PaymentCallback (private val activity:AddCardDetailsActivity):a_2.a_3 {
+class PaymentCallback (private val activity:AddCardDetailsActivity):Paystack.TransactionCallback {
     /**
      * Hides the progress bar and shows the error message, or "null" when error or its message is
      * null.
      */
-    override fun a(error: Throwable?, response: c?) {
+    override fun onError(error: Throwable?, response: Transaction?) {
         val progressBar = activity.findViewById<ProgressBar>(R.id.progresBar)
         progressBar.visibility = View.GONE
         activity.runOnUiThread {
@@ -25,21 +25,21 @@ class PaymentCallback (private val activity:AddCardDetailsActivity):a_2.a_3 {
         Log.d("Zennevan == ","== onError Error == " + error?.message)
     }
 
-    override fun b(response: c?) {
-        Log.d("Zennevan == ","== beforeValidate Reference ==" + response?.b)
+    override fun beforeValidate(response: Transaction?) {
+        Log.d("Zennevan == ","== beforeValidate Reference ==" + response?.reference)
     }
 
     /**
      * Emits a coin purchase built from the response reference. A null response sends the text
      * "null".
      */
-    override fun c(response: c?) {
+    override fun onSuccess(response: Transaction?) {
         val progressBar = activity.findViewById<ProgressBar>(R.id.progresBar)
         progressBar.visibility = View.GONE
         activity.runOnUiThread {
             // The payload is built on the UI thread, so the radio button is read there.
             val payload = JSONObject().apply {
-                put("reference_or_charge_id", response?.b.toString().trim())
+                put("reference_or_charge_id", response?.reference.toString().trim())
             }
 
             val nigeriaRadioButton = activity.findViewById<RadioButton>(R.id.countryNigeria)
@@ -55,8 +55,8 @@ class PaymentCallback (private val activity:AddCardDetailsActivity):a_2.a_3 {
                 put("location", "1")
             }
 
-            AppConfig.socketManager?.emit("buyCoinsFromApp", "response", payload, true, false, activity)
+            BaseActivity.socketManager?.emit("buyCoinsFromApp", "response", payload, true, false, activity)
         }
-        Log.d("Zennevan == ","== onSuccess Reference ==" + response?.b)
+        Log.d("Zennevan == ","== onSuccess Reference ==" + response?.reference)
     }
 }

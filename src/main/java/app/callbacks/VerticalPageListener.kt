@@ -107,9 +107,9 @@ class VerticalPageListener (private val activity: AudioStreamVerticalViewPagerAc
                 obj.put("latitude", latitude)
                 obj.put("longitude", longitude)
             }
-            // No request is made without an apiClient.
-            if (BaseActivity.apiClient != null) {
-                BaseActivity.apiClient!!.emit("homeScreen", "response", obj, false, false, activity)
+            // No request is made without a socketManager.
+            if (BaseActivity.socketManager != null) {
+                BaseActivity.socketManager!!.emit("homeScreen", "response", obj, false, false, activity)
             }
         }
     }

@@ -150,7 +150,7 @@ class VideoPageChangeListener(private val activity: VideoStreamViewPagerVertical
                 keyCode.put("longitude", longitude)
             }
 
-            AppConfig.socketManager?.emit("homeScreen", "response", keyCode, false, false, activity)
+            BaseActivity.socketManager?.emit("homeScreen", "response", keyCode, false, false, activity)
         }
     }
 }

@@ -14,7 +14,7 @@ import app.callbacks.BaseActivity
 import app.adapters.ReportReasonAdapter
 import com.zennevan.Model.ReportUserReasonsModel
 import com.zennevan.R
-import e.g.a.c.i.c
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Bottom sheet that lists report reasons and hands the chosen one to submitReport. The context
@@ -26,7 +26,7 @@ abstract class BaseReportSheet(
     var reasons: ArrayList<ReportUserReasonsModel>,
     var reportedUserId: String
 ) :
-    c(context, theme) {
+    BottomSheetDialog(context, theme) {
 
     var reasonAdapter: ReportReasonAdapter? = null
     var activity: BaseActivity? = null
@@ -46,7 +46,7 @@ abstract class BaseReportSheet(
         // content.
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutManager = LinearLayoutManager(activity)
-        layoutManager?.F1(LinearLayoutManager.VERTICAL)
+        layoutManager?.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         // With an empty reasons list no adapter is created, so Done submits with a null reason id
         // and text.
@@ -65,7 +65,7 @@ abstract class BaseReportSheet(
                     reasons[it.selectedPosition].reportUserReasonId
                 }
                 val reasonText = reasonAdapter?.let { it ->
-                    reasons[it.selectedPosition].reasonText
+                    reasons[it.selectedPosition].getReasonText()
                 }
 
                 submitReport(reportedUserId, reasonId, reasonText)

@@ -1,30 +1,32 @@
 package app.dialog
 
+import co.paystack.android.Paystack
+import co.paystack.android.Transaction
 import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import com.zennevan.R
 
-internal class ChargeCallback(private val owner: CardPaymentDialog) : y.a.a.a_2.a_3 {
-    override fun b(reference: y.a.a.c?) {
+internal class ChargeCallback(private val owner: CardPaymentDialog) : Paystack.TransactionCallback {
+    override fun beforeValidate(reference: Transaction?) {
         Log.e(
             "AppLog == ",
             StringBuilder("== beforeValidate Reference ==")
-                .append(reference?.b).toString()
+                .append(reference?.reference).toString()
         )
     }
 
     /**
-     * If reference is null, reference?.b.toString() yields the text "null", which is then passed
+     * If reference is null, reference?.reference.toString() yields the text "null", which is then passed
      * to startCardPayment.
      */
-    override fun c(reference: y.a.a.c?) {
+    override fun onSuccess(reference: Transaction?) {
         owner.findViewById<ProgressBar>(R.id.progresBar)!!.visibility = View.GONE
-        // Nothing runs when context is null, so the payment is not started.
-        owner.context?.runOnUiThread {
+        // Nothing runs when hostActivity is null, so the payment is not started.
+        owner.hostActivity?.runOnUiThread {
             owner.startCardPayment(
-                reference?.b.toString().trim(),
+                reference?.reference.toString().trim(),
                 "1",
                 owner.relationModel!!
             )
@@ -32,15 +34,15 @@ internal class ChargeCallback(private val owner: CardPaymentDialog) : y.a.a.a_2.
         Log.e(
             "AppLog == ",
             StringBuilder("== onSuccess Reference ==")
-                .append(reference?.b).toString()
+                .append(reference?.reference).toString()
         )
     }
 
-    override fun a(throwable: Throwable?, reference: y.a.a.c?) {
+    override fun onError(throwable: Throwable?, reference: Transaction?) {
         owner.findViewById<ProgressBar>(R.id.progresBar)!!.visibility = View.GONE
 
         // A null throwable makes the toast show the text "null".
-        owner.context?.runOnUiThread {
+        owner.hostActivity?.runOnUiThread {
             Toast.makeText(
                 owner.context!!, throwable?.message.toString(),
                 Toast.LENGTH_SHORT

@@ -15,7 +15,7 @@ import com.zennevan.R
 import kotlinx.android.synthetic.main.dialog_for_mobile_number_email.*
 
 abstract class ContactVerifyDialog(context: Context, var skipAllowed:Boolean):Dialog(context),
-    CountryDialog.CountrySelectListener {
+    CountryPickerDialog.OnCountryClickListener {
 
 
     // Used when no country has been picked. After a submit with a country, it keeps that country's
@@ -31,7 +31,7 @@ abstract class ContactVerifyDialog(context: Context, var skipAllowed:Boolean):Di
 
     var selectedCountry: Country?=null
     var dialogContext: Context?=context
-    lateinit var countryDialog: CountryDialog
+    lateinit var countryDialog: CountryPickerDialog
     abstract fun onSkipped()
     abstract fun onEmailSubmitted(email:String)
     abstract fun onPhoneSubmitted(phone: String,countryDial:String)
@@ -44,7 +44,7 @@ abstract class ContactVerifyDialog(context: Context, var skipAllowed:Boolean):Di
                     with(owner as ContactVerifyDialog) {
                         // Passes the current selection so the picker can start from it. This
                         // dialog gets the result through onCountrySelected.
-                        countryDialog = CountryDialog(dialogContext!!,R.style.AppTheme_NoActionBar,owner,selectedCountry)
+                        countryDialog = CountryPickerDialog(dialogContext!!,R.style.AppTheme_NoActionBar,owner,selectedCountry)
                         countryDialog.show()
 
                     }}

@@ -52,7 +52,7 @@ abstract class ContextDialogBase(context: Context, private val accountName: Stri
             object1.put("bank_name", activity!!.bankName)
             object1.put("bank_code", activity!!.bankCode)
             object1.put("account_number", activity!!.findViewById<AppCompatEditText>(R.id.accountNumberNigeria).text.toString().trim())
-            val apiClient = BaseActivity.apiClient
+            val apiClient = BaseActivity.socketManager
             apiClient?.emit("cashOutToBankAccount", "response", object1, true, false, activity)
         }
         tvNo.setOnClickListener {

@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.view.View
-import app.listeners.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 
 /**
  * Any row tap closes the picker, whether or not data is attached. Delivering the country is left

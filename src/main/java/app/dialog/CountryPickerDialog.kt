@@ -198,7 +198,7 @@ class CountryPickerDialog(
             for( coun in  result){
                 // Case-insensitive substring match; for example, "ind" matches both "India" and
                 // "Indonesia". A country with a null name throws here.
-                if(coun.name!!.toLowerCase().contains(dataSearch.toLowerCase())){
+                if(coun.name!!.lowercase().contains(dataSearch.lowercase())){
                     countries.add(coun)
                 }
             }

@@ -14,9 +14,9 @@ import com.zennevan.R
 
 abstract class EditPhoneDialog(
     context: Context
-) : Dialog(context), CountryDialog.OnCountryClickListener {
+) : Dialog(context), CountryPickerDialog.OnCountryClickListener {
 
-    lateinit var countryDialog: CountryDialog
+    lateinit var countryDialog: CountryPickerDialog
     /**
      * Used when no country has been picked, and replaced by the selected country's code on
      * confirm.
@@ -44,7 +44,7 @@ abstract class EditPhoneDialog(
 
         findViewById<AppCompatEditText>(R.id.countrycode).setOnClickListener {
             // A new CountryDialog is built on each tap and given the current selection.
-            countryDialog = CountryDialog(
+            countryDialog = CountryPickerDialog(
                 dialogContext!!,
                 R.style.AppTheme_NoActionBar,
                 this,

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.callbacks.BaseActivity
 import app.adapters.SendGiftAdapter
-import app.callbacks.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.util.SharedPreferenceUtils
 import app.util.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -39,15 +39,15 @@ import java.util.concurrent.atomic.AtomicInteger
 abstract class GiftSenderBase(private val activity: BaseActivity) : BottomSheetDialog(activity, 0),
     RecyclerItemListener, View.OnClickListener {
     private var loginResponse: LoginResponse? = null
-    private var pagerAdapter: GiftPagerAdapter? = null
+    var pagerAdapter: GiftPagerAdapter? = null
     private var gifts: ArrayList<GiftModel>? = null
-    private var chunkGifts = ArrayList<ArrayList<GiftModel>>()
+    var chunkGifts = ArrayList<ArrayList<GiftModel>>()
     private val giftCounter = AtomicInteger()
     /**
      * Eight gifts per page, which fills two rows of the four-column grid.
      */
     private val chunkSize = 8
-    private var totalCoins = 0
+    var totalCoins = 0
     private var streamers = ArrayList<SendGiftUserListModel>()
 
     abstract fun setupViews()
@@ -261,8 +261,10 @@ abstract class GiftSenderBase(private val activity: BaseActivity) : BottomSheetD
         }
     }
 
-    inner class GiftAdapter(private val activity: Activity, private val gifts: ArrayList<GiftModel>) :
+    inner class GiftAdapter(private val activity: Activity, val gifts: ArrayList<GiftModel>) :
         RecyclerView.Adapter<GiftAdapter.GiftViewHolder>() {
+        val sender: GiftSenderBase get() = this@GiftSenderBase
+        val context: android.content.Context get() = activity
         private val inflater = LayoutInflater.from(activity)
 
         inner class GiftViewHolder(view: View) : RecyclerView.ViewHolder(view)

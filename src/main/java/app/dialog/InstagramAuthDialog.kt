@@ -10,7 +10,7 @@ import android.view.Window
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.zennevan.R
-import app.listeners.AuthCodeListener
+import app.callbacks.auth.AuthCodeListener
 
 /**
  * Runs the authorization page in a WebView. When navigation reaches redirect_url, the text after
@@ -51,7 +51,7 @@ class InstagramAuthDialog(context: Context, themeResId: Int, listener: AuthCodeL
                     val access_token_endpoint = url.length
 
                     val authCode = url.substring(access_token_startpoint, access_token_endpoint)
-                    listener?.onCodeReceived(authCode)
+                    listener?.onInstagramAuthCode(authCode)
                     dismiss()
                 } else if (url.contains("?error")) {
                     Log.d("access_token", "getting error fetching access token")

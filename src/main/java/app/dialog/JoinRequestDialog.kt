@@ -32,12 +32,12 @@ abstract class JoinRequestDialog(context: Context, title1:String, message1:Strin
         // it showing.
         findViewById<AppCompatTextView>(R.id.tvYes).setOnClickListener {
             dismiss()
-            onCancel()
+            onConfirm()
         }
 
         findViewById<AppCompatTextView>(R.id.tvNo).setOnClickListener {
             dismiss()
-            onConfirm()
+            onCancel()
         }
     }
 

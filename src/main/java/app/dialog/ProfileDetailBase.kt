@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.view.Window
 import app.callbacks.ProfileDetailDialog
 import com.zennevan.R
-import e.g.a.c.i.c
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.dialog_social_detail_dialog.*
 
-abstract class ProfileDetailBase(context: Context, themeResId: Int, private val socialType: String, private val socialUserName: String) : c(context, themeResId) {
+abstract class ProfileDetailBase(context: Context, themeResId: Int, private val socialType: String, private val socialUserName: String) : BottomSheetDialog(context, themeResId) {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -52,7 +52,7 @@ class ProgressDialogHelper(context : Context ) {
             dialog?.setContentView(R.layout.progress_layout)
             dialog?.show()
         } catch (e: Exception) {
-            TextHelper.logError(e, TextHelper.newBuilderFrom("context error == "), "value", "Vendra == ")
+            TextHelper.logExceptionMessage(e, TextHelper.newBuilderFrom("context error == "), "value", "Vendra == ")
         }
 
 

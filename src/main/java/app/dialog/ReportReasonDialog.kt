@@ -20,7 +20,7 @@ import com.zennevan.R
  * onReasonSelected. isAudio and channelName are accepted but not stored.
  */
 abstract class ReportReasonDialog(context: Context, theme: Int, list: ArrayList<ReportReasonsModel>, isAudio: Int, channelName: String) :
-    e.g.a.c.i.c(context, theme) {
+    com.google.android.material.bottomsheet.BottomSheetDialog(context, theme) {
     var activity: BaseActivity
     private var reasons: ArrayList<ReportReasonsModel> = list
     private var reasonAdapter: ReportReasonAdapter? = null
@@ -47,7 +47,7 @@ abstract class ReportReasonDialog(context: Context, theme: Int, list: ArrayList<
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         layoutManager = LinearLayoutManager(activity)
-        layoutManager!!.F1(RecyclerView.VERTICAL)
+        layoutManager!!.setOrientation(RecyclerView.VERTICAL)
 
         findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = layoutManager
         // With an empty list no adapter is attached, and reasonAdapter stays null.
@@ -62,7 +62,7 @@ abstract class ReportReasonDialog(context: Context, theme: Int, list: ArrayList<
             if (reasonAdapter?.selectedPosition != -1) {
                 val selectedPosition = reasonAdapter?.selectedPosition
                 val selectedReasonId = selectedPosition?.let { reasons[it].reportLiveStreamingReasonId }
-                val selectedReason = selectedPosition?.let { reasons[it].reasonText }
+                val selectedReason = selectedPosition?.let { reasons[it].getReasonText() }
                 onReasonSelected(selectedReasonId, selectedReason)
                 this@ReportReasonDialog.dismiss()
             }

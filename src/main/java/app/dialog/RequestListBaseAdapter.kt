@@ -10,19 +10,19 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.BaseActivity
-import app.CashOutBankSheet
+import app.callbacks.CashOutRequestAdapter
 import app.adapters.BankAccountAdapter
-import app.listeners.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import com.zennevan.CashOutRequestActivity
 import com.zennevan.Model.BankDetailResponse
 import com.zennevan.R
-import e.g.a.c.i.c
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 abstract class RequestListBaseAdapter(
     context: BaseActivity,
     var banks: ArrayList<BankDetailResponse>
 ) :
-    c(context, 0), RecyclerItemListener {
+    BottomSheetDialog(context, 0), RecyclerItemListener {
 
     var bankAdapter: BankAccountAdapter? = null
     var activity: BaseActivity? = null
@@ -44,7 +44,7 @@ abstract class RequestListBaseAdapter(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         layoutManager = LinearLayoutManager(activity)
-        layoutManager?.F1(LinearLayoutManager.VERTICAL)
+        layoutManager?.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         // With no banks no adapter is attached and the list stays empty, so onItemClick never
         // fires.
@@ -56,7 +56,7 @@ abstract class RequestListBaseAdapter(
         }
     }
 
-    override fun onItemClick(v: View, position: Int, `object`: Any) {
+    override fun onItemDataClick(v: View, position: Int, `object`: Any) {
         // Clicks carrying anything other than a BankDetailResponse are ignored and leave the sheet
         // open.
         when (`object`) {
@@ -68,8 +68,8 @@ abstract class RequestListBaseAdapter(
                     bankDetailResponse.name.toString()
                 // Writes the chosen bank back into the cash-out screen that owns this sheet
                 val cashOutActivity: CashOutRequestActivity =
-                    (this as CashOutBankSheet).cashOutActivity
-                // Only a CashOutBankSheet can handle this click; any other subclass fails the cast
+                    (this as CashOutRequestAdapter).cashOutActivity
+                // Only a CashOutRequestAdapter can handle this click; any other subclass fails the cast
                 // above.
                 cashOutActivity.bankCode = bankCode
                 cashOutActivity.bankName = bankName
@@ -85,8 +85,8 @@ abstract class RequestListBaseAdapter(
     }
 
     /**
-     * Long presses are deliberately ignored.
+     * Plain item clicks (no data) are deliberately ignored.
      */
-    override fun onItemLongClick(v: View, position: Int) {
+    override fun onItemClick(v: View, position: Int) {
     }
 }

@@ -14,7 +14,7 @@ class ShowNoDataRunnable(owner: StreamState?) : Runnable {
 
     override fun run() {
         // Show the empty-state view only when the first page has no items
-        if (owner!!.currentPage == 1 && owner!!.items.size == 0) {
+        if (owner!!.pageNumber == 1 && owner!!.joinRequests.size == 0) {
             owner!!.findViewById<TextView>(R.id.nodata).visibility = View.VISIBLE
             owner!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
         } else {

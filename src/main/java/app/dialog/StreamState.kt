@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.JoinRequestAdapter
-import app.callbacks.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zennevan.Model.JoinRequestModel
 import com.zennevan.R
@@ -63,9 +63,9 @@ abstract class StreamState(context: Activity, theme:Int): BottomSheetDialog(cont
 
     fun refreshAdapter(){
         if(joinRequests.size>0) {
-            // The first page reuses an existing adapter. Later pages bind a new adapter over the
+            // The first page binds a new adapter. Later pages reuse the existing adapter over the
             // same list.
-            if (adapter == null || pageNumber != 1) {
+            if (adapter == null || pageNumber == 1) {
                 adapter = JoinRequestAdapter(activity!!, joinRequests, this)
                 findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
             } else {
@@ -155,7 +155,7 @@ abstract class StreamState(context: Activity, theme:Int): BottomSheetDialog(cont
         super.onStop()
     }
 
-    override fun onItemClick(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
         // The cast throws if the adapter passes anything other than a JoinRequestModel.
         var data=data as JoinRequestModel
         when(view.id){
@@ -173,7 +173,7 @@ abstract class StreamState(context: Activity, theme:Int): BottomSheetDialog(cont
 
     abstract fun acceptRequest(data: JoinRequestModel)
     abstract fun rejectRequest(data: JoinRequestModel)
-    override fun onItemLongClick(view: View, position: Int) {
+    fun onItemLongClick(view: View, position: Int) {
 
     }
 

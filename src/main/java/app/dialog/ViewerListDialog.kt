@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.BaseActivity
 import app.adapters.ViewersAdapter
-import app.callbacks.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.util.SharedPreferenceUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zennevan.Model.LiveStreamViewersModel
 import com.zennevan.Model.LoginResponse
 import com.zennevan.R
-import e.g.a.c.i.c
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.dialog_for_livestream_viewers.*
 
 class ViewerListDialog(
@@ -28,7 +28,7 @@ class ViewerListDialog(
     private val streamerId: String,
     private val isHost: Boolean,
     private val listener: StreamEventListener
-) : c(context, theme), RecyclerItemListener {
+) : BottomSheetDialog(context, theme), RecyclerItemListener {
 
     interface StreamEventListener {
         fun onBlockClicked(viewer: LiveStreamViewersModel)
@@ -103,6 +103,7 @@ class ViewerListDialog(
         }
         context?.runOnUiThread {
             viewers!!.addAll(list)
+            isLoading = list.isEmpty()
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
             } else {
@@ -112,7 +113,7 @@ class ViewerListDialog(
         }
     }
 
-    override fun onViewerAction(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
         val action = data as String
         if (action == "reportClicked") {
             listener.onReportClicked(viewers[position])
@@ -126,7 +127,7 @@ class ViewerListDialog(
         }
     }
 
-    override fun onViewerClick(view: View, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         if (view.id == R.id.sendRequest) {
             dismiss()
             listener.onSendRequestClicked(viewers[position])

@@ -6,4 +6,4 @@ import app.dialog.DismissableAlertDialog
 /**
  * A DismissableAlertDialog built from context1 and title alone.
  */
-class CustomView(context: Context, message2: String, context1: Context, title: String?): DismissableAlertDialog(context1, title)
+class CustomView(context: Context, message2: String, context1: Context, title: String): DismissableAlertDialog(context1, title)

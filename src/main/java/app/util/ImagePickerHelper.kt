@@ -10,6 +10,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.callbacks.BaseActivity
+import com.kbeanie.multipicker.api.CameraImagePicker
+import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
+import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.kbeanie.multipicker.api.exceptions.PickerException
 import com.zennevan.R
 import com.zennevan.SelectGoLiveOptionActivity
@@ -21,9 +25,9 @@ internal const val PICKER_PERMISSIONS_REQUEST_CODE = 11
  * Shows the camera or gallery choice, gates it on camera and storage permissions, and passes
  * picker results to the optional listener.
  */
-class ImagePickerHelper(val activity: Activity, private val listener: PickerCallback?) : e.j.a.a.c.a_2 {
-    private var imagePicker: e.j.a.a.a_2? = null
-    private var filePicker: e.j.a.a.b? = null
+class ImagePickerHelper(val activity: Activity, private val listener: PickerCallback?) : ImagePickerCallback {
+    private var imagePicker: CameraImagePicker? = null
+    private var filePicker: ImagePicker? = null
 
     private object ImagePickerCancelListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, i: Int) {
@@ -34,7 +38,7 @@ class ImagePickerHelper(val activity: Activity, private val listener: PickerCall
     /**
      * Success callback from the picker; the list goes to the listener only if one was given.
      */
-    override fun a(list: List<e.j.a.a.d.b>) {
+    override fun onImagesChosen(list: List<ChosenImage>) {
         Log.d("Vendra == ", "======= onSuccess")
         listener?.onSuccess(list)
     }
@@ -58,19 +62,19 @@ class ImagePickerHelper(val activity: Activity, private val listener: PickerCall
                     }
                 }
                 try {
-                    imagePicker = e.j.a.a.a_2(activity)
+                    imagePicker = CameraImagePicker(activity)
                     var path: String? = null
-                    imagePicker?.g_2 = true
-                    imagePicker?.f = true
-                    imagePicker?.k = this@ImagePickerHelper
-                    imagePicker?.h = 50
-                    // A PickerException goes through k.f, which is this helper's f, so the
-                    // listener gets onError; other exceptions are only printed.
+                    imagePicker?.shouldGenerateThumbnails(true)
+                    imagePicker?.shouldGenerateMetadata(true)
+                    imagePicker?.setImagePickerCallback(this@ImagePickerHelper)
+                    imagePicker?.setQuality(50)
+                    // A PickerException goes to this helper's onError, so the listener gets
+                    // onError; other exceptions are only printed.
                     try {
-                        path = imagePicker?.b()
+                        path = imagePicker?.pickImage()
                     } catch (e: PickerException) {
                         e.printStackTrace()
-                        imagePicker?.k?.f(e.message)
+                        onError(e.message.toString())
                     }
                     // The path is stored statically so handleActivityResult can restore it on a
                     // new picker; it stays null when b() throws.
@@ -80,15 +84,15 @@ class ImagePickerHelper(val activity: Activity, private val listener: PickerCall
                 }
             } else {
                 try {
-                    filePicker = e.j.a.a.b(activity)
-                    filePicker?.g_2 = true
-                    filePicker?.f = true
-                    filePicker?.k = this@ImagePickerHelper
+                    filePicker = ImagePicker(activity)
+                    filePicker?.shouldGenerateThumbnails(true)
+                    filePicker?.shouldGenerateMetadata(true)
+                    filePicker?.setImagePickerCallback(this@ImagePickerHelper)
                     try {
-                        filePicker?.b()
+                        filePicker?.pickImage()
                     } catch (e: PickerException) {
                         e.printStackTrace()
-                        filePicker?.k?.f(e.message)
+                        onError(e.message.toString())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -110,18 +114,18 @@ class ImagePickerHelper(val activity: Activity, private val listener: PickerCall
             // 3111: gallery picker result, 4222: camera picker result
             if (requestCode == 3111) {
                 if (filePicker == null) {
-                    filePicker = e.j.a.a.b(activity)
-                    filePicker!!.k = this
+                    filePicker = ImagePicker(activity)
+                    filePicker!!.setImagePickerCallback(this)
                 }
-                filePicker!!.d(data)
+                filePicker!!.submit(data)
             } else if (requestCode == 4222) {
                 if (imagePicker == null) {
-                    imagePicker = e.j.a.a.a_2(activity)
-                    imagePicker!!.k = this
+                    imagePicker = CameraImagePicker(activity)
+                    imagePicker!!.setImagePickerCallback(this)
                     // The rebuilt camera picker gets the path saved when the photo was started.
-                    imagePicker!!.e_4 = BaseActivity.pickerPath
+                    imagePicker!!.reinitialize(BaseActivity.pickerPath)
                 }
-                imagePicker!!.d(data)
+                imagePicker!!.submit(data)
             }
         }
     }
@@ -179,13 +183,13 @@ class ImagePickerHelper(val activity: Activity, private val listener: PickerCall
     /**
      * Error callback from the picker; the message is forwarded to the listener if there is one.
      */
-    override fun f(s: String) {
+    override fun onError(s: String) {
         Log.d("Vendra == ", "======= onError")
         listener?.onError(s)
     }
 
     interface PickerCallback {
-        fun onSuccess(list: List<e.j.a.a.d.b>)
+        fun onSuccess(list: List<ChosenImage>)
         fun onError(error: String?)
     }
 }

@@ -20,7 +20,7 @@ import w.d.b.s1;
 import w.d.b.v0;
 import w.d.b.y0;
 import w.d.b.y_2;
-import w.p.q;
+import androidx.lifecycle.LifecycleOwner;
 
 public class PreviewSetupTask implements Runnable {
     public final CameraViewState host;
@@ -69,7 +69,7 @@ public class PreviewSetupTask implements Runnable {
         PreviewListener listener = new PreviewListener(this);
         j2 preview = host.preview;
         w.b.a_2.c();
-        w.j.b.e_2.j(true, "PreviewSurfaceCallback cannot be used with OnPreviewOutputUpdateListener.");
+        androidx.core.util.Preconditions.checkState(true, "PreviewSurfaceCallback cannot be used with OnPreviewOutputUpdateListener.");
         // The executor is set before the listener so that any post below goes through
         // host.executor.
         preview.p = host.executor;
@@ -142,7 +142,7 @@ public class PreviewSetupTask implements Runnable {
         }
 
         // Binds all three use cases to the activity; the cast throws ClassCastException if the
-        // activity is not a q.
-        g0_2.a((q) host.activity, host.preview, host.imageCapture, iAnalysis);
+        // activity is not a LifecycleOwner.
+        g0_2.a((LifecycleOwner) host.activity, host.preview, host.imageCapture, iAnalysis);
     }
 }

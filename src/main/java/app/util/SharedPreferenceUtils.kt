@@ -9,7 +9,7 @@ import android.content.SharedPreferences
  */
 class SharedPreferenceUtils private constructor(private var context: Context) {
     private val preferences: SharedPreferences
-    private val editor: SharedPreferences.Editor
+    val editor: SharedPreferences.Editor
 
 
     fun getBoolean(keyFlag: String, updated: Boolean): Boolean {

@@ -18,6 +18,8 @@ import java.security.NoSuchAlgorithmException
 import java.text.DecimalFormat
 import kotlin.math.absoluteValue
 
+object Utils {
+
 fun getGifts(context: Context) : ArrayList<GiftModel> {
     // Ids run from "1" to "29" in list order, so an entry's index is its id minus 1.
     val list: ArrayList<GiftModel> = ArrayList()
@@ -359,4 +361,5 @@ fun showDialog(context: Context, title: String, message: String) {
     // A cancelable dialog can be dismissed with the back key.
     dialog.setCancelable(true)
     dialog.show()
+}
 }

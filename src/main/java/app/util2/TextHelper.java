@@ -22,30 +22,25 @@ import app.callbacks.BaseActivity;
 import app.callbacks.encoding.Encoder;
 import app.livestream.callbacks.AudioStreamingFragment;
 
-import e.g.c.g.e.b;
-
-import f0.a.a.n;
-import f0.a.a.s;
-import f0.a.b.d0.o;
-import f0.a.b.d0.u_2;
-import f0.a.b.i;
-import f0.a.f.b.g.d;
+import com.android.billingclient.api.BillingFlowParams;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.math.BigInteger;
 import java.security.spec.ECParameterSpec;
-import java.util.HashMap;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
+import org.bouncycastle.math.ec.ECFieldElement;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
-
-import r.a.a.a.x0.e.q;
-import r.a.a.a.x0.m.n1.g;
-import r.u.c.j;
 
 public class TextHelper {
     public static String appendObjectClassName(Object obj, StringBuilder sb){
@@ -79,22 +74,14 @@ public class TextHelper {
     public static JSONObject validateAndParseJson(String key1, String value1, String key2, String value2, String key3, String value3,
                                                    String key4, String value4, String key5, String value5, String key6, String value6,
                                                    String tag, String logMsg, String jsonStr) throws JSONException{
-        j.f(key1, value1);
-        j.f(key2, value2);
-        j.f(key3, value3);
-        j.f(key4, value4);
-        j.f(key5, value5);
-        j.f(key6, value6);
+        Intrinsics.checkNotNullParameter(key1, value1);
+        Intrinsics.checkNotNullParameter(key2, value2);
+        Intrinsics.checkNotNullParameter(key3, value3);
+        Intrinsics.checkNotNullParameter(key4, value4);
+        Intrinsics.checkNotNullParameter(key5, value5);
+        Intrinsics.checkNotNullParameter(key6, value6);
         Log.d(tag, logMsg);
         return new JSONObject(jsonStr);
-    }
-
-    /**
-     * The three ints are added in int arithmetic and overflow wraps silently before the sum is
-     * passed on.
-     */
-    public static int queryWithSum(int a, int b, int c, o queryLogic, int arg) {
-        return queryLogic.l(a + b + c, arg);
     }
 
     /**
@@ -123,16 +110,8 @@ public class TextHelper {
         return prefix + num + suffix;
     }
 
-    public static void putDescriptor(int mode, String descriptor, HashMap map, String key) {
-        map.put(key, new d(mode, descriptor));
-    }
-
     public static String concatLong(String prefix, long number){
         return prefix + number;
-    }
-
-    public static int lookupSumWithOffset(int a, int b, u_2 lookup, int arg1, int arg2) {
-        return lookup.i(a + b, arg1) + arg2;
     }
 
     /**
@@ -159,8 +138,8 @@ public class TextHelper {
      * The toast uses activity and text. The checked ctx, s and msg are not displayed.
      */
     public static void showToastChecked(BaseActivity ctx, String paramName, String s, String msg, BaseActivity activity, String text, int duration) {
-        j.f(ctx, paramName);
-        j.f(s, msg);
+        Intrinsics.checkNotNullParameter(ctx, paramName);
+        Intrinsics.checkNotNullParameter(s, msg);
         Toast.makeText(activity, text, duration).show();
     }
 
@@ -189,7 +168,7 @@ public class TextHelper {
     public static void logExceptionMessage(Exception e, StringBuilder builder, String paramName, String tag) {
         builder.append(e.getLocalizedMessage());
         String msg = builder.toString();
-        j.f(msg, paramName);
+        Intrinsics.checkNotNullParameter(msg, paramName);
         Log.d(tag, msg);
     }
 
@@ -205,12 +184,8 @@ public class TextHelper {
         json.put(key, prefix + value);
     }
 
-    public static String concatWrapped(String prefix, n wrapped, String suffix) {
+    public static String concatWrapped(String prefix, ASN1ObjectIdentifier wrapped, String suffix) {
         return prefix + wrapped + suffix;
-    }
-
-    public static void sendConcatenated(String a, String b, b listener) {
-        listener.b(a + b);
     }
 
     public static String appendIntAndString(StringBuilder sb, int a, String b) {
@@ -220,16 +195,12 @@ public class TextHelper {
     }
 
     public static void checkStringPairs(String key1, String value1, String key2, String value2, String key3, String value3) {
-        j.f(key1, value1);
-        j.f(key2, value2);
-        j.f(key3, value3);
+        Intrinsics.checkNotNullParameter(key1, value1);
+        Intrinsics.checkNotNullParameter(key2, value2);
+        Intrinsics.checkNotNullParameter(key3, value3);
     }
 
-    public static int queryWithSumAndOffset(int a, int b, int c, f0.a.b.d0.p queryLogic, int arg, int offset) {
-        return queryLogic.m(a + b + c, arg) + offset;
-    }
-
-    public static void addAlgorithmConcat(String prefix, String suffix, ConfigurableProvider provider, String key, n keySpec) {
+    public static void addAlgorithmConcat(String prefix, String suffix, ConfigurableProvider provider, String key, ASN1ObjectIdentifier keySpec) {
         provider.addAlgorithm(key, keySpec, prefix + suffix);
     }
 
@@ -284,29 +255,19 @@ public class TextHelper {
         return bigInt.mod(BigInteger.valueOf(modulus)).intValue();
     }
 
-    public static String appendRawClassName(g obj, StringBuilder sb) {
-        sb.append(r.u.c.u_2.a(obj.getClass()));
-        return sb.toString();
-    }
-
     public static void logAppendFragment(StringBuilder sb, Fragment item, String tag) {
         sb.append(item);
         Log.d(tag, sb.toString());
     }
 
-    public static String appendWrappedClassName(r.a.a.a.x0.m.n1.j obj, StringBuilder sb) {
-        sb.append(r.u.c.u_2.a(obj.getClass()));
-        return sb.toString();
-    }
-
     public static void logAppendChecked(StringBuilder sb, String a, String paramName, String tag) {
         sb.append(a);
         String msg = sb.toString();
-        j.f(msg, paramName);
+        Intrinsics.checkNotNullParameter(msg, paramName);
         Log.d(tag, msg);
     }
 
-    public static String appendSize(s obj, StringBuilder sb) {
+    public static String appendSize(ASN1Sequence obj, StringBuilder sb) {
         sb.append(obj.size());
         return sb.toString();
     }
@@ -318,7 +279,7 @@ public class TextHelper {
         sb.append(d);
     }
 
-    public static String appendInstanceClassName(i obj, StringBuilder builder) {
+    public static String appendInstanceClassName(CipherParameters obj, StringBuilder builder) {
         builder.append(obj.getClass().getName());
         return builder.toString();
     }
@@ -354,7 +315,7 @@ public class TextHelper {
         }
     }
 
-    public static void appendRegisterWrapped(StringBuilder sb, n keySpec, ConfigurableProvider provider, String algName) {
+    public static void appendRegisterWrapped(StringBuilder sb, ASN1ObjectIdentifier keySpec, ConfigurableProvider provider, String algName) {
         sb.append(keySpec);
         provider.addAlgorithm(sb.toString(), algName);
     }
@@ -372,25 +333,21 @@ public class TextHelper {
     public static void showJsonToast(JSONObject json, String key, String paramName, BaseActivity activity, String paramName2, String paramValue, BaseActivity context, int duration) {
         try {
             String msg = json.getString(key);
-            j.b(msg, paramName);
-            j.f(activity, paramName2);
-            j.f(msg, paramValue);
+            Intrinsics.checkNotNullExpressionValue(msg, paramName);
+            Intrinsics.checkNotNullParameter(activity, paramName2);
+            Intrinsics.checkNotNullParameter(msg, paramValue);
             Toast.makeText(context, msg, duration).show();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
     }
 
-    public static int sumWithLookup(int a, int b, int c, f0.a.b.d0.s lookup, int index, int addend) {
-        return lookup.i(a + b + c, index) + addend;
-    }
-
     public static void showJsonToastAudio(JSONObject json, String key, String paramName, LiveAudioStreamActivity audioActivity, String paramName2, String paramValue, LiveAudioStreamActivity context, int duration) {
         try {
             String msg = json.getString(key);
-            j.b(msg, paramName);
-            j.f(audioActivity, paramName2);
-            j.f(msg, paramValue);
+            Intrinsics.checkNotNullExpressionValue(msg, paramName);
+            Intrinsics.checkNotNullParameter(audioActivity, paramName2);
+            Intrinsics.checkNotNullParameter(msg, paramValue);
             Toast.makeText(context, msg, duration).show();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -407,9 +364,9 @@ public class TextHelper {
     public static void showJsonToastVideo(JSONObject json, String key, String paramName, LiveVideoStreamActivity videoActivity, String paramName2, String paramValue, LiveVideoStreamActivity context, int duration) {
         try {
             String msg = json.getString(key);
-            j.b(msg, paramName);
-            j.f(videoActivity, paramName2);
-            j.f(msg, paramValue);
+            Intrinsics.checkNotNullExpressionValue(msg, paramName);
+            Intrinsics.checkNotNullParameter(videoActivity, paramName2);
+            Intrinsics.checkNotNullParameter(msg, paramValue);
             Toast.makeText(context, msg, duration).show();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -429,7 +386,7 @@ public class TextHelper {
     }
 
     public static boolean matchesTrimmed(Object obj, String expected) {
-        return j.a(r.z.g.M(String.valueOf(obj)).toString(), expected);
+        return Intrinsics.areEqual(StringsKt.trim(String.valueOf(obj)).toString(), expected);
     }
 
     public static int sumFour(int a, int b, int c, int d) {
@@ -437,17 +394,17 @@ public class TextHelper {
     }
 
     public static StringBuilder newBuilderAfterCheck(TextView view, String paramName, String initial) {
-        j.b(view, paramName);
+        Intrinsics.checkNotNullExpressionValue(view, paramName);
         return new StringBuilder().append(initial);
     }
 
     public static int trimmedLength(AppCompatEditText editText, String paramName) {
-        j.b(editText, paramName);
-        return r.z.g.M(String.valueOf(editText.getText())).toString().length();
+        Intrinsics.checkNotNullExpressionValue(editText, paramName);
+        return StringsKt.trim(String.valueOf(editText.getText())).toString().length();
     }
 
     public static StringBuilder newBuilderForView(AppCompatTextView view, String paramName) {
-        j.b(view, paramName);
+        Intrinsics.checkNotNullExpressionValue(view, paramName);
         return new StringBuilder();
     }
 
@@ -486,12 +443,6 @@ public class TextHelper {
         return new StringBuilder().append(p1).append(n1).append(p2).append(n2).append(p3);
     }
 
-    public static boolean booleanFromResult(r.a.a.a.x0.e.z.b.b_2 result, int index, String paramName) {
-        Boolean value = result.d(index);
-        j.b(value, paramName);
-        return value;
-    }
-
     public static StringBuilder newBuilderPair(String p, String b) {
         return new StringBuilder().append(p).append(b);
     }
@@ -514,19 +465,11 @@ public class TextHelper {
         return spec.getCurve().getField().getFieldSize();
     }
 
-    public static int sumWithOffset(int a, int b, int c, u_2 lookup, int index, int addend) {
-        return lookup.i(a + b + c, index) + addend;
-    }
-
     /**
      * Long arithmetic, where overflow wraps without any error.
      */
     public static long linearLong(long a, long b, long c, long d) {
         return a * b + c + d;
-    }
-
-    public static StringBuilder newBuilderAroundRaw(String s, g value, String t) {
-        return new StringBuilder().append(s).append(value).append(t);
     }
 
     /**
@@ -537,18 +480,14 @@ public class TextHelper {
         return builder.appendQueryParameter(key, sb.toString());
     }
 
-    public static StringBuilder newBuilderAroundWrapped(String s, r.a.a.a.x0.m.n1.j value, String t) {
-        return new StringBuilder().append(s).append(value).append(t);
-    }
-
     /**
      * The visibility change is applied before the cached view lookup, whatever that lookup
      * returns.
      */
     public static View setVisibilityAndGetView(ImageView imageView, String paramName, int visibility, LiveAudioStreamActivity activity, int id) {
-        j.b(imageView, paramName);
+        Intrinsics.checkNotNullExpressionValue(imageView, paramName);
         imageView.setVisibility(visibility);
-        return activity.findCachedView(id);
+        return activity.findCachedViewById(id);
     }
 
     /**
@@ -563,7 +502,7 @@ public class TextHelper {
     }
 
     public static View setVisibilityAndGetViewB(ImageView imageView, String paramName, int visibility, AudioStreamingFragment fragment, int id) {
-        j.b(imageView, paramName);
+        Intrinsics.checkNotNullExpressionValue(imageView, paramName);
         imageView.setVisibility(visibility);
         return fragment.getViewById(id);
     }
@@ -578,10 +517,10 @@ public class TextHelper {
         return new StringBuilder().append(initial);
     }
 
-    public static e.c.a.a.d buildBillingParams(SkuDetails skuDetails) {
-        e.c.a.a.d.a_2 builder = e.c.a.a.d.a();
-        builder.b(skuDetails);
-        return builder.a();
+    public static BillingFlowParams buildBillingParams(SkuDetails skuDetails) {
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(skuDetails);
+        return builder.build();
     }
 
     /**
@@ -599,7 +538,7 @@ public class TextHelper {
         return new StringBuilder(initialCapacity).append(prefix).append(num).toString();
     }
 
-    public static StringBuilder appendRegisterWithKeySpec(StringBuilder sb, String algorithm, ConfigurableProvider provider, String akey, n keySpec) {
+    public static StringBuilder appendRegisterWithKeySpec(StringBuilder sb, String algorithm, ConfigurableProvider provider, String akey, ASN1ObjectIdentifier keySpec) {
         sb.append(algorithm);
         provider.addAlgorithm(akey, keySpec, sb.toString());
         return new StringBuilder();
@@ -609,7 +548,7 @@ public class TextHelper {
         return new StringBuilder(initialCapacity).append(s1).append(num1).append(s2).append(num2).toString();
     }
 
-    public static StringBuilder appendRegisterAndBuildKeySpec(StringBuilder sb, n keySpec, ConfigurableProvider provider, String akey, String initial) {
+    public static StringBuilder appendRegisterAndBuildKeySpec(StringBuilder sb, ASN1ObjectIdentifier keySpec, ConfigurableProvider provider, String akey, String initial) {
         sb.append(keySpec);
         provider.addAlgorithm(sb.toString(), akey);
         return new StringBuilder().append(initial);
@@ -643,29 +582,14 @@ public class TextHelper {
         return new StringBuilder(initialCapacity).append(s1).append(s2).append(s3).toString();
     }
 
-    public static StringBuilder registerAndBuildWithKeySpec(ConfigurableProvider provider, String algorithm, n keySpec, String akey, String initial2) {
+    public static StringBuilder registerAndBuildWithKeySpec(ConfigurableProvider provider, String algorithm, ASN1ObjectIdentifier keySpec, String akey, String initial2) {
         provider.addAlgorithm(algorithm, keySpec, akey);
         return new StringBuilder().append(initial2);
     }
 
     public static String trimmedText(AppCompatEditText editText, String paramName) {
-        j.b(editText, paramName);
-        return r.z.g.M(String.valueOf(editText.getText())).toString();
-    }
-
-    public static int sumWithLookupOffset(int a, int b, f0.a.b.d0.s lookup, int index, int addend) {
-        return lookup.i(a + b, index) + addend;
-    }
-
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
-        return sb.toString();
-    }
-
-    public static q mergeRequests(q req1, q req2) {
-        q.c builder = q.H(req1);
-        builder.j(req2);
-        return builder.l();
+        Intrinsics.checkNotNullExpressionValue(editText, paramName);
+        return StringsKt.trim(String.valueOf(editText.getText())).toString();
     }
 
     /**
@@ -676,8 +600,8 @@ public class TextHelper {
         return sb.toString();
     }
 
-    public static n createFromString(String identifier) {
-        return new n(identifier).A();
+    public static ASN1ObjectIdentifier createFromString(String identifier) {
+        return new ASN1ObjectIdentifier(identifier).intern();
     }
 
     /**
@@ -694,9 +618,9 @@ public class TextHelper {
     /**
      * base is only checked for null. The result is built from extra and suffix alone.
      */
-    public static n combineWithString(n base, n extra, String suffix) {
+    public static ASN1ObjectIdentifier combineWithString(ASN1ObjectIdentifier base, ASN1ObjectIdentifier extra, String suffix) {
         Objects.requireNonNull(base);
-        return new n(extra, suffix);
+        return extra.branch(suffix);
     }
 
     public static String appendExceptionMessage(Exception ex, StringBuilder sb) {
@@ -704,8 +628,8 @@ public class TextHelper {
         return sb.toString();
     }
 
-    public static f0.a.e.b.g combineThree(f0.a.e.b.g first, f0.a.e.b.g second, f0.a.e.b.g third) {
-        return first.o().a(second).a(third);
+    public static ECFieldElement combineThree(ECFieldElement first, ECFieldElement second, ECFieldElement third) {
+        return first.square().add(second).add(third);
     }
 
     public static String appendExceptionString(Exception ex, StringBuilder sb) {

@@ -23,7 +23,7 @@ class ActionClickListener(
             0 -> {
                 val jsonObject = JSONObject()
 
-                BaseActivity.apiClient?.emit(
+                BaseActivity.socketManager?.emit(
                     "getNigeriaBanks",
                     "response",
                     jsonObject,

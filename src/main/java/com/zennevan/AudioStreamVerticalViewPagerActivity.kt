@@ -64,7 +64,7 @@ class AudioStreamVerticalViewPagerActivity : BaseActivity() {
         // Runs AudioStreamPageScroller once, 500 ms after the pager and callback are attached.
         Handler().postDelayed(AudioStreamPageScroller(this), 500)
 
-        appInstance.ensureLoaderStarted()
+        getAppInstance().ensureLoaderStarted()
 
     }
 
@@ -73,15 +73,15 @@ class AudioStreamVerticalViewPagerActivity : BaseActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         MyApplication.inForeground = false
         super.onDestroy()
-        // Pairs with ensureLoaderStarted in onCreate.
-        settingsStore.stopLoader()
+        // Clears the session stats, as the video pager does.
+        settingsStore.clear()
     }
 
     fun leaveStreaming(id: Int, channelName: String) {
         val sendMsg = JSONObject()
         sendMsg.put("streaming_id", id)
         sendMsg.put("streaming_channel_name", channelName)
-        apiClient?.emit(
+        socketManager?.emit(
             "leaveStreaming",
             "response",
             sendMsg,
@@ -104,7 +104,7 @@ class AudioStreamVerticalViewPagerActivity : BaseActivity() {
                 val sendMsg = JSONObject()
                 sendMsg.put("streaming_id", id)
                 sendMsg.put("streaming_channel_name", channelName)
-                apiClient?.emit(
+                socketManager?.emit(
                         "leaveBroadcasting",
                         "response",
                         sendMsg,

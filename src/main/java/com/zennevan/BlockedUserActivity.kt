@@ -46,7 +46,7 @@ class BlockedUserActivity : BaseActivity(), RecyclerItemListener {
         /*for page 1 it will always be true,
        for inner api calls it will always be false*/
 
-        apiClient?.emit(
+        socketManager?.emit(
             "getBlockedUsers",
             "response",
             loginObject,
@@ -69,7 +69,7 @@ class BlockedUserActivity : BaseActivity(), RecyclerItemListener {
                 // "0" for is_block asks the server to unblock blocked_user_id.
                 loginObject.put("is_block", "0")
 
-                apiClient?.emit(
+                socketManager?.emit(
                     "blockUser",
                     "response",
                     loginObject,
@@ -96,7 +96,7 @@ class BlockedUserActivity : BaseActivity(), RecyclerItemListener {
         }
     }
 
-    override fun onRecyclerItemData(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
     }
 
     /**
@@ -113,7 +113,7 @@ class BlockedUserActivity : BaseActivity(), RecyclerItemListener {
         }
 
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        layoutManager?.F1(RecyclerView.VERTICAL)
+        layoutManager?.setOrientation(RecyclerView.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
     }
 

@@ -124,7 +124,7 @@ class CashOutRequestActivity : BaseActivity(), RecyclerItemListener {
                             getString(R.string.cashout_alert)
                         ) {
 
-                            override fun onPositiveClick() {
+                            override fun onConfirm() {
                                 // Location "1" when Nigeria is checked, "2" otherwise.
                                 if (this@CashOutRequestActivity.findViewById<RadioButton>(R.id.countryNigeria).isChecked) {
                                     submitPaypalCashOut("1")
@@ -134,7 +134,7 @@ class CashOutRequestActivity : BaseActivity(), RecyclerItemListener {
                                 }
                             }
 
-                            override fun onNegativeClick() {
+                            override fun onCancel() {
 
                             }
 
@@ -169,7 +169,7 @@ class CashOutRequestActivity : BaseActivity(), RecyclerItemListener {
 
                                 // The reply arrives with method_name "cashOutToStoredBankAccount"
                                 // and is shown by CashOutStoredAccountResult.
-                                apiClient?.emit(
+                                socketManager?.emit(
                                     "cashOutToStoredBankAccount",
                                     "response",
                                     jsonObject,
@@ -198,7 +198,7 @@ class CashOutRequestActivity : BaseActivity(), RecyclerItemListener {
         jsonObject.put("blessings", blessingModel?.blessings)
         jsonObject.put("location", location)
         jsonObject.put("email", loginResponse?.email.toString())
-        apiClient?.emit(
+        socketManager?.emit(
             "cashOutToPaypal",
             "response",
             jsonObject,
@@ -213,8 +213,8 @@ class CashOutRequestActivity : BaseActivity(), RecyclerItemListener {
      * Each reply rebuilds the list.
      */
     fun loadSavedBankDetails() {
-        val jsonObject = TextHelper.jsonObjectOf("location", "1")
-        apiClient?.emit(
+        val jsonObject = TextHelper.newJsonPair("location", "1")
+        socketManager?.emit(
             "getSavedBankDetails",
             "response",
             jsonObject,
@@ -254,7 +254,7 @@ class CashOutRequestActivity : BaseActivity(), RecyclerItemListener {
                         val jsonObject = JSONObject()
                         jsonObject.put("user_bank_details_id", userBankDetailsId)
 
-                        apiClient?.emit(
+                        socketManager?.emit(
                             "deleteBankDetails",
                             "response",
                             jsonObject,
@@ -276,8 +276,8 @@ class CashOutRequestActivity : BaseActivity(), RecyclerItemListener {
      * Replies are routed by "method_name". Each handler is posted to the UI thread because it
      * touches views. A reply without "code" or "method_name" throws here.
      */
-    override fun onMessageReceived(eventName: String?, data: String?) {
-        val jsonObject = TextHelper.parseResponse(
+    override fun onMessageReceived(eventName: String, data: String) {
+        val jsonObject = TextHelper.validateAndParseJson(
             eventName, "response", data, "responseTag", eventName, "response", data, "responseTag",
             "response  == ", "Tag", eventName, "value", "response  == ", eventName, eventName
         )

@@ -40,7 +40,7 @@ class CashoutActivity : BaseActivity(), RecyclerItemListener {
         selectedIndex = position
 
         val loginWithOtpObject = JSONObject()
-        apiClient?.emit(
+        socketManager?.emit(
             "checkCashoutEligibility",
             "response",
             loginWithOtpObject,
@@ -49,7 +49,7 @@ class CashoutActivity : BaseActivity(), RecyclerItemListener {
         )
     }
 
-    override fun onRecyclerItemData(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
     }
 
     var loginResponse: LoginResponse? = null
@@ -76,10 +76,10 @@ class CashoutActivity : BaseActivity(), RecyclerItemListener {
         super.onResume()
 
         val getUserDetailsObj = JSONObject()
-        apiClient?.emit("getProfile", "response", getUserDetailsObj, false, false, this)
+        socketManager?.emit("getProfile", "response", getUserDetailsObj, false, false, this)
 
         val getAllRelation = JSONObject()
-        apiClient?.emit("getBlessingsToMoneyRelation", "response", getAllRelation, true, false, this)
+        socketManager?.emit("getBlessingsToMoneyRelation", "response", getAllRelation, true, false, this)
     }
 
     @Throws(JSONException::class)
@@ -103,11 +103,11 @@ class CashoutActivity : BaseActivity(), RecyclerItemListener {
                         Toast.makeText(this, messageStr, Toast.LENGTH_SHORT).show()
                     } else {
                         val dialog = object : JoinRequestDialog(this@CashoutActivity, getString(R.string.zennevan), messageStr) {
-                            override fun onYesClicked() {
+                            override fun onConfirm() {
                                 this@CashoutActivity.startActivity(Intent(this@CashoutActivity, EditProfileActivity::class.java))
                             }
 
-                            override fun onNoClicked() {}
+                            override fun onCancel() {}
                         }
                         dialog.show()
                         dialog.findViewById<AppCompatTextView>(R.id.tvYes).text = "Ok"

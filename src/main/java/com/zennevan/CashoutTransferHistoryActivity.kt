@@ -23,7 +23,7 @@ import org.json.JSONObject
  * Paged list of cash-out transfers. It can be opened from a notification.
  */
 class CashoutTransferHistoryActivity : BaseActivity(), RecyclerItemListener {
-    override fun onRecyclerItemData(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
     }
 
     var adapter: TransferHistoryAdapter? = null
@@ -51,7 +51,7 @@ class CashoutTransferHistoryActivity : BaseActivity(), RecyclerItemListener {
         val initReqObject = JSONObject()
         // Page 2 is sent as the string "2".
         initReqObject.put("page_no", "" + page)
-        apiClient?.emit(
+        socketManager?.emit(
             "cashOutTransferHistory",
             "response",
             initReqObject,
@@ -82,7 +82,7 @@ class CashoutTransferHistoryActivity : BaseActivity(), RecyclerItemListener {
         findViewById<TextView>(R.id.tv_actionbar_title).text = getString(R.string.transfer_history)
         findViewById<AppCompatImageView>(R.id.back_icon).setOnClickListener(CashoutHistoryBackListener(this))
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        layoutManager?.F1(RecyclerView.VERTICAL)
+        layoutManager?.setOrientation(RecyclerView.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
 
         // Without the extra, fromNotification stays false.

@@ -37,15 +37,15 @@ class ChangeNumberOtpVerificationActivity : BaseActivity() {
 
         findViewById<AppCompatButton>(R.id.sendpsd).setOnClickListener {
             if (otp != "" && otp.length == 4) {
-                if (otp == findViewById<PinEntryEditText>(R.id.etOtp).getText().toString().trim()) {
+                if (otp == findViewById<PinEntryEditText>(R.id.etOtp).text.toString().trim()) {
 
                     val request = JSONObject()
 
                     request.put("country_code", intent.getStringExtra("country_code"))
                     request.put("phone_number", Utils.removeLeadingZero(intent.getStringExtra("phone_number").toString()))
-                    request.put("otp", findViewById<PinEntryEditText>(R.id.etOtp).getText().toString().trim())
+                    request.put("otp", findViewById<PinEntryEditText>(R.id.etOtp).text.toString().trim())
 
-                    apiClient?.emit("verifyOTPForPhoneNumberChange", "response", request, true, false,this)
+                    socketManager?.emit("verifyOTPForPhoneNumberChange", "response", request, true, false,this)
 
                 } else {
                     Toast.makeText(this, getString(R.string.incorrectotp), Toast.LENGTH_SHORT).show()

@@ -66,7 +66,7 @@ class ChangePasswordActivity : BaseActivity() {
                 request.put("old_password", Utils.md5Hash(findViewById<AppCompatEditText>(R.id.edtOldPassword).getText().toString().trim()))
                 request.put("new_password", Utils.md5Hash(findViewById<AppCompatEditText>(R.id.edtNewPassword).getText().toString().trim()))
 
-                apiClient?.emit("changePassword", "response", request, true, false,this)
+                socketManager?.emit("changePassword", "response", request, true, false,this)
 
             }
         }

@@ -40,7 +40,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
     var lastPosition = 0
     var isLoading = false
     var hasNoMore = false
-    var manager: LinearLayoutManager? = null
+    var layoutManager: LinearLayoutManager? = null
     var pageNo = 1
     var chatUser: ChatUserModel? = null
     var messages = ArrayList<ChatMessage>()
@@ -61,7 +61,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
         try {
             obj.put("sender_id", "${chatUser?.user_id}")
             obj.put("page_no", pageNo)
-            apiClient?.emit("getMessages", "response", obj, flag, false, this)
+            socketManager?.emit("getMessages", "response", obj, flag, false, this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -79,8 +79,8 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
                 adapter = ChatMessageAdapter(this@ChatActivity, messages)
                 rvChat.adapter = adapter
                 // manager must already be set in onCreate, otherwise !! throws here.
-                if (manager?.K()!! > 0)
-                    manager?.O0(0)
+                if (layoutManager?.getItemCount()!! > 0)
+                    layoutManager?.scrollToPosition(0)
             }
         }
     }
@@ -133,7 +133,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
                         obj.put("message", edtMessage.text.toString().trim())
                         // The field is not cleared here. The "sendMessage" response reads
                         // edtMessage again to build the local copy.
-                        apiClient?.emit("sendMessage", "response", obj, false, true, this)
+                        socketManager?.emit("sendMessage", "response", obj, false, true, this)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -168,9 +168,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
         // Gender 0 gets the girl placeholder. Any other value, or no user, gets the boy one. The
         // placeholder stays when the thumbnail is missing or empty.
         if (chatUser != null && chatUser?.gender == 0)
-            imgProfile.hierarchy.l(R.drawable.pro_dummy_girl)
+            imgProfile.hierarchy.setPlaceholderImage(R.drawable.pro_dummy_girl)
         else
-            imgProfile.hierarchy.l(R.drawable.dummy_boy_profile)
+            imgProfile.hierarchy.setPlaceholderImage(R.drawable.dummy_boy_profile)
 
         if (chatUser?.thumb_profile_picture != null) {
             if (chatUser?.thumb_profile_picture?.length!! > 0) {
@@ -182,8 +182,8 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
         imgMore.setOnClickListener(this)
         imgProfile.setOnClickListener(this)
 
-        manager = LinearLayoutManager(this@ChatActivity, RecyclerView.VERTICAL, false)
-        manager?.F1(1)
+        layoutManager = LinearLayoutManager(this@ChatActivity, RecyclerView.VERTICAL, false)
+        layoutManager?.setOrientation(1)
         runOnUiThread(ChatLayoutUpdater(this, true))
 
         imgSendMessage.setOnClickListener(this)
@@ -240,13 +240,13 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
                         // Copied before the field is cleared below. Text typed after sending but
                         // before this response would be taken instead.
                         newMessage.message = edtMessage.text.toString().trim()
-                        newMessage.senderId = loginResponse!!.userId
+                        newMessage.senderId = loginResponse!!.userId!!
                         newMessage.receiverId = chatUser!!.user_id
                         messages.add(0, newMessage)
                         refreshAdapter()
                         edtMessage.setText("")
-                        if (manager?.K()!! > 0)
-                            manager?.O0(0)
+                        if (layoutManager?.getItemCount()!! > 0)
+                            layoutManager?.scrollToPosition(0)
                     }
                 }
             }
@@ -290,13 +290,13 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
                         messages.add(0, message)
                         refreshAdapter()
                         runOnUiThread {
-                            if (manager?.K()!! > 0)
-                                manager?.O0(0)
+                            if (layoutManager?.getItemCount()!! > 0)
+                                layoutManager?.scrollToPosition(0)
                         }
 
                         val object1 = JSONObject()
                         object1.put("sender_id", message.senderId)
-                        apiClient?.emit("updateReadStatus", "response", object1, false, false, this)
+                        socketManager?.emit("updateReadStatus", "response", object1, false, false, this)
                     }
                 }
             }

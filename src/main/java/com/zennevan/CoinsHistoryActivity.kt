@@ -43,15 +43,15 @@ class CoinsHistoryActivity : BaseActivity(), RecyclerItemListener, SwipeRefreshL
 
         // Registers this screen as the listener before emitting, so the response is delivered to
         // onMessageReceived here.
-        apiClient?.setListener(this)
-        apiClient?.emit("coinsHistory", "response", obj, flag, false, this)
+        socketManager?.setListener(this)
+        socketManager?.emit("coinsHistory", "response", obj, flag, false, this)
     }
 
     override fun onItemClick(view: View, position: Int) {
 
     }
 
-    override fun onItemEvent(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
 
     }
 
@@ -76,7 +76,7 @@ class CoinsHistoryActivity : BaseActivity(), RecyclerItemListener, SwipeRefreshL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coins_history)
 
-        layoutManager = LinearLayoutManager(this@CoinsHistoryActivity, RecyclerView.VERTICAL, false).apply { F1(1) }
+        layoutManager = LinearLayoutManager(this@CoinsHistoryActivity, RecyclerView.VERTICAL, false).apply { setOrientation(1) }
         recyclerView.layoutManager = layoutManager
 
         refreshCoinsHistory.setOnRefreshListener(this)

@@ -38,7 +38,7 @@ class ContactClickListener(
                 // Prefer a Gmail app when one can handle the intent
                 for (info in matches) {
                     // When several activities match, the last one in the list wins.
-                    if (info.activityInfo.packageName.endsWith(".gm") || info.activityInfo.name.toLowerCase().contains("gmail")) resolveIntent = info
+                    if (info.activityInfo.packageName.endsWith(".gm") || info.activityInfo.name.lowercase().contains("gmail")) resolveIntent = info
                 }
                 // With no Gmail match, the intent stays implicit and the system chooses the app.
                 resolveIntent?.let {

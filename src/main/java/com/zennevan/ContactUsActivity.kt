@@ -24,8 +24,8 @@ class ContactUsActivity : BaseActivity() {
         actionbar_title.text = getString(R.string.conactus)
         val headers = JSONObject()
         // The reply comes back through onMessageReceived under method_name "getContactUsDetails".
-        // With no apiClient, nothing is requested and the fields keep their layout text.
-        apiClient?.emit(
+        // With no socketManager, nothing is requested and the fields keep their layout text.
+        socketManager?.emit(
             "getContactUsDetails",
             "response",
             headers,
@@ -56,7 +56,7 @@ class ContactUsActivity : BaseActivity() {
         )
     }
 
-    override fun onMessageReceived(message: String?, tag: String?) {
+    override fun onMessageReceived(message: String, tag: String) {
         val mainObject = TextHelper.validateAndParseJson(
             message,
             "response",

@@ -104,7 +104,7 @@ class DashBoardActivity : BaseActivity(),
         if (allGranted) {
             if (directGoLive) {
                 // get user data from SharedPreference and map it with object
-                val data: String = SharedPreferenceUtils.getInstance(this).getString("userData", "")
+                val data: String? = SharedPreferenceUtils.getInstance(this).getString("userData", "")
                 loginResponse = Gson().fromJson<LoginResponse>(data, UserDataTypeToken().type)
                 // without a phone number or e-mail the user has to verify one before going live
                 if (loginResponse?.phoneNumber == null && loginResponse?.email == null) {
@@ -114,19 +114,19 @@ class DashBoardActivity : BaseActivity(),
                             val data = JSONObject()
                             data.put("email", email)
                             data.put("flag", "2")
-                            apiClient?.emit(
+                            socketManager?.emit(
                                 "checkEmail", "response", data, true, false, this@DashBoardActivity
                             )
                         }
 
-                        override fun onCancelled() {
+                        override fun onSkipped() {
                         }
 
                         override fun onPhoneSubmitted(mobile: String, countryCode: String) {
                             val data = JSONObject()
                             data.put("country_code", countryCode)
                             data.put("phone_number", Utils.removeLeadingZero(mobile))
-                            apiClient?.emit(
+                            socketManager?.emit(
                                 "changePhoneNumber",
                                 "response",
                                 data,
@@ -211,22 +211,22 @@ class DashBoardActivity : BaseActivity(),
                             true,
                             pendingEmail
                         ) {
-                            override fun onPhoneOtpSubmitted(
+                            override fun onOtpConfirmed(
                                 mobile: String,
                                 countryCode: String,
                                 otp: String,
                             ) {
                             }
 
-                            override fun onCancelled() {
+                            override fun onCancel() {
                                 //Do Nothing
                             }
 
-                            override fun onEmailCodeSubmitted(email: String, emailVCode: String) {
+                            override fun onEmailConfirmed(email: String, emailVCode: String) {
                                 val data = JSONObject()
                                 data.put("email", email)
                                 data.put("email_verification_code", emailVCode)
-                                apiClient?.emit(
+                                socketManager?.emit(
                                     "verifyEmail",
                                     "response",
                                     data,
@@ -283,7 +283,7 @@ class DashBoardActivity : BaseActivity(),
                             false,
                             ""
                         ) {
-                            override fun onPhoneOtpSubmitted(
+                            override fun onOtpConfirmed(
                                 mobile: String,
                                 countryCode: String,
                                 otp: String,
@@ -292,7 +292,7 @@ class DashBoardActivity : BaseActivity(),
                                 data.put("country_code", countryCode)
                                 data.put("phone_number", mobile)
                                 data.put("otp", otp)
-                                apiClient?.emit(
+                                socketManager?.emit(
                                     "verifyOTPForPhoneNumberChange",
                                     "response",
                                     data,
@@ -302,11 +302,11 @@ class DashBoardActivity : BaseActivity(),
                                 )
                             }
 
-                            override fun onCancelled() {
+                            override fun onCancel() {
                                 //Do Nothing
                             }
 
-                            override fun onEmailCodeSubmitted(email: String, emailVCode: String) {
+                            override fun onEmailConfirmed(email: String, emailVCode: String) {
                             }
                         }
                         otpDialog?.setCancelable(true)
@@ -423,7 +423,7 @@ class DashBoardActivity : BaseActivity(),
             ) {
                 if (currentFragment != null && currentFragment!!.currentPage == 2) {
                     val nearbyFragment = currentFragment?.nearbyFragment
-                    nearbyFragment?.applyFilter(HomeFragment.currentFilter)
+                    nearbyFragment?.loadStreams(HomeFragment.currentFilter)
 
                 }
             }
@@ -459,10 +459,12 @@ class DashBoardActivity : BaseActivity(),
 
     companion object {
         const val NO_FLAG = 0
+        const val PERMISSION_GO_LIVE = 89
+        const val PERMISSIONS_MY_STREAM_FIRST_TIME = 90
 
         fun fetchProfile(act: DashBoardActivity) {
             val data = JSONObject()
-            BaseActivity.apiClient?.emit("getProfile", "response", data, false, false, act)
+            BaseActivity.socketManager?.emit("getProfile", "response", data, false, false, act)
         }
     }
 }

@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken
 import com.zennevan.Model.LoginResponse
 import com.zennevan.Model.ProfileModel
 
-import e.j.a.a.d.b
+import com.kbeanie.multipicker.api.entity.ChosenImage
 
 import java.io.BufferedInputStream
 import java.io.File
@@ -47,13 +47,13 @@ import org.json.JSONObject
 class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
     private lateinit var profileModel: ProfileModel
     private var loginResponse: LoginResponse? = null
-    private var birthdateText = ""
+    var birthdateText = ""
     private var imageHelper: ImagePickerHelper? = null
 
     private var imageFileName: String? = null
     private var imageBytes: ByteArray? = null
     private var savedEmail = ""
-    private var birthDate: Date? = null
+    var birthDate: Date? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,8 +66,8 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
             )
 
         when (loginResponse?.gender) {
-            0 -> imgRoundProfile.hierarchy.l(R.drawable.a_pink_person)
-            else -> imgRoundProfile.hierarchy.l(R.drawable.a_boy)
+            0 -> imgRoundProfile.hierarchy.setPlaceholderImage(R.drawable.a_pink_person)
+            else -> imgRoundProfile.hierarchy.setPlaceholderImage(R.drawable.a_boy)
         }
         camera.setOnClickListener(ButtonClickListener(0, this))
         birthdate.setOnClickListener(ButtonClickListener(1, this))
@@ -96,7 +96,7 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
                         val jsonObject = JSONObject()
                         jsonObject.put("country_code", countryCode)
                         jsonObject.put("phone_number", Utils.removeLeadingZero(mobile))
-                        apiClient?.emit(
+                        socketManager?.emit(
                             "changePhoneNumber",
                             "response",
                             jsonObject,
@@ -174,15 +174,15 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
         imageHelper?.handlePermissionResult(requestCode, permissions, grantResults)
     }
 
-    override fun onSuccess(images: List<b>) {
+    override fun onSuccess(images: List<ChosenImage>) {
         if (images.isNotEmpty()) {
             val picture = images[0]
 
             Log.d(
                 "AppTag",
-                "Orientation : " + picture.Z1 + "  orientation name:" + picture.d()
+                "Orientation : " + picture.orientation + "  orientation name:" + picture.orientationName
             )
-            val file = File(picture.a2)
+            val file = File(picture.originalPath)
             imgRoundProfile.setImageURI(Uri.fromFile(file), this)
             imageBytes = ByteArray(file.length().toInt())
             try {
@@ -199,7 +199,7 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
         }
     }
 
-    override fun onError(error: String) {}
+    override fun onError(error: String?) {}
 
     private class ButtonClickListener(
         private val index: Int,
@@ -283,6 +283,9 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
                                     "", enter_verification_code)
                                 customDialog.setCancelable(true)
                                 customDialog.show()
+                            } else if (activity.profileModel.signUpWith != 1) {
+                                // a first email needs a password; the email is sent on result 102
+                                activity.startActivityForResult(Intent(activity, SetPasswordActivity::class.java), 102)
                             } else {
                                 val jsonObject = JSONObject()
                                 activity.submitProfileUpdate(jsonObject)
@@ -326,7 +329,7 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
             jsonObject.put("image_data", imageBytes)
         }
 
-        apiClient?.emit("editProfile", "response", jsonObject, true, false, this)
+        socketManager?.emit("editProfile", "response", jsonObject, true, false, this)
     }
 
 
@@ -529,12 +532,12 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
         val jsonObject = JSONObject()
         jsonObject.put("email", email.text.toString().trim())
         jsonObject.put("flag", flag)
-        apiClient?.emit("checkEmail", "response", jsonObject, true, false, this)
+        socketManager?.emit("checkEmail", "response", jsonObject, true, false, this)
     }
 
     fun fetchProfile() {
         val jsonObject = JSONObject()
-        apiClient?.emit("getProfile", "response", jsonObject, true, false, this)
+        socketManager?.emit("getProfile", "response", jsonObject, true, false, this)
     }
 
     class LoginResponseType : TypeToken<LoginResponse>()

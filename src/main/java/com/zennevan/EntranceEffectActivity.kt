@@ -13,7 +13,7 @@ import app.callbacks.EntranceCloseListener
 import app.callbacks.EntranceEffectAdapter
 import app.callbacks.EntranceListUpdater
 import app.dialog.JoinRequestDialog
-import app.callbacks.listener.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.util.SharedPreferenceUtils
 import app.util2.TextHelper
 import org.json.JSONObject
@@ -42,7 +42,7 @@ class EntranceEffectActivity : BaseActivity(), RecyclerItemListener {
             objPurchase.put("entrance_effect_id", model.entrance_effect_id)
             objPurchase.put("entrance_effect_name", model.entrance_effect_name)
             objPurchase.put("entrance_effect_price", model.entrance_effect_price)
-            apiClient?.emit("purchaseEntranceEffect", "response", objPurchase, true, false, this)
+            socketManager?.emit("purchaseEntranceEffect", "response", objPurchase, true, false, this)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -76,8 +76,8 @@ class EntranceEffectActivity : BaseActivity(), RecyclerItemListener {
                 // Loads the purchased effect after the effect list has been received
                 this@EntranceEffectActivity.runOnUiThread {
                     val obj = JSONObject()
-                    apiClient?.setListener(this@EntranceEffectActivity)
-                    apiClient?.emit("getPurchasedEntranceEffect", "response", obj, true, false, this@EntranceEffectActivity)
+                    socketManager?.setListener(this@EntranceEffectActivity)
+                    socketManager?.emit("getPurchasedEntranceEffect", "response", obj, true, false, this@EntranceEffectActivity)
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -121,7 +121,7 @@ class EntranceEffectActivity : BaseActivity(), RecyclerItemListener {
         }
     }
 
-    override fun onViewAction(view: View, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
 
     }
 
@@ -138,8 +138,8 @@ class EntranceEffectActivity : BaseActivity(), RecyclerItemListener {
         // Without a network nothing is requested and the list stays empty.
         if (isNetworkAvailable(this@EntranceEffectActivity)) {
             val obj = JSONObject()
-            apiClient?.setListener(this)
-            apiClient?.emit("getEntranceEffects", "response", obj, true, false, this)
+            socketManager?.setListener(this)
+            socketManager?.emit("getEntranceEffects", "response", obj, true, false, this)
         }
     }
 
@@ -147,7 +147,7 @@ class EntranceEffectActivity : BaseActivity(), RecyclerItemListener {
      * Effects with an empty expiry ask for confirmation before buying. Ones with a date buy at
      * once. Renew always asks. effects[position] throws if position is outside the list.
      */
-    override fun onItemAction(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
         when (view.id) {
             R.id.constCoins -> {
                 val item = effects[position]
@@ -162,7 +162,7 @@ class EntranceEffectActivity : BaseActivity(), RecyclerItemListener {
                         override fun onCancel() {}
                     }
                     dialog.show()
-                    dialog.setupButtons()
+                    dialog.setButtonLabels()
                 } else {
                     requestPurchase(data as EntranceEffectModel)
                 }
@@ -178,7 +178,7 @@ class EntranceEffectActivity : BaseActivity(), RecyclerItemListener {
                     override fun onCancel() {}
                 }
                 dialog.show()
-                dialog.setupButtons()
+                dialog.setButtonLabels()
             }
         }
     }

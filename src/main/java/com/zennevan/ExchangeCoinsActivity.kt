@@ -14,7 +14,7 @@ import app.callbacks.ExchangeCoinsAdapterSetupTask
 import app.callbacks.ExchangeCoinsBackListener
 import app.adapters.BlessingExchangeAdapter
 import app.dialog.JoinRequestDialog
-import app.callbacks.listener.RecyclerItemListener
+import app.callbacks.listeners.RecyclerItemListener
 import app.util.SharedPreferenceUtils
 import org.json.JSONObject
 
@@ -40,17 +40,17 @@ class ExchangeCoinsActivity : BaseActivity(), RecyclerItemListener {
         val obj = JSONObject()
         // The stored profile is shown until this reply refreshes both the balance and the stored
         // "userData".
-        apiClient?.emit("getProfile", "response", obj, false, false, this)
+        socketManager?.emit("getProfile", "response", obj, false, false, this)
 
         val obj2 = JSONObject()
-        apiClient?.emit("getBlessingsToCoinsRelation", "response", obj2, true, false, this)
+        socketManager?.emit("getBlessingsToCoinsRelation", "response", obj2, true, false, this)
     }
 
-    override fun onViewAction(view: View, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
 
     }
 
-    override fun onItemAction(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
         val title = getString(R.string.app_name)
         val massage = getString(R.string.areYouSureWantToExchangeBlessingsToCoins)
         val dialog: JoinRequestDialog = object : JoinRequestDialog(this@ExchangeCoinsActivity, title, massage) {
@@ -74,7 +74,7 @@ class ExchangeCoinsActivity : BaseActivity(), RecyclerItemListener {
             val objBlessings = JSONObject()
             objBlessings.put("blessings", data.blessings)
             objBlessings.put("total_coins", data.total_coins)
-            apiClient?.emit("exchangeCoins", "response", objBlessings, true, false, this)
+            socketManager?.emit("exchangeCoins", "response", objBlessings, true, false, this)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

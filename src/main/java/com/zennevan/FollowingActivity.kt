@@ -50,7 +50,7 @@ class FollowingActivity : BaseActivity() ,RecyclerItemListener {
             /* orientation = */ RecyclerView.VERTICAL,
             /* reverseLayout = */ false
         )
-        layoutManager!!.F1(RecyclerView.VERTICAL)
+        layoutManager!!.setOrientation(RecyclerView.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
     }
     /**
@@ -59,10 +59,10 @@ class FollowingActivity : BaseActivity() ,RecyclerItemListener {
      */
     fun loadFollowingList() {
         val involveApi = JSONObject()
-        TextHelper.putPrefixedInt(TextHelper.newPrefix(""), pageNo, involveApi, "page_no")
+        TextHelper.appendIntToJson(TextHelper.newBuilderFrom(""), pageNo, involveApi, "page_no")
         // The progress flag is true only for page 1, so later pages load without it.
         val progress: Boolean = pageNo == 1
-        apiClient?.emit(
+        socketManager?.emit(
             "getFollowingList",
             "response",
             involveApi,
@@ -97,7 +97,7 @@ class FollowingActivity : BaseActivity() ,RecyclerItemListener {
                         if (json.has(/* name = */ "data")) {
                             var es =
                                 Gson().fromJson<java.util.ArrayList<FollowUsersModel>>(
-                                    /* json = */ TextHelper.getChildString(
+                                    /* json = */ TextHelper.getNestedJsonArrayString(
                                         /* json = */ json,
                                         /* parentKey = */ "data",
                                         /* childKey = */ "following"
@@ -177,7 +177,7 @@ class FollowingActivity : BaseActivity() ,RecyclerItemListener {
             R.id.followingBtn -> {
                 // is_follow "0" asks the server to unfollow followedUserId.
                 val data = TextHelper.newJsonPairs("followed_user_id" ,users[position].followedUserId.toString(), "is_follow" , "0")
-                apiClient?.emit(
+                socketManager?.emit(
                     "followUnfollowUser",
                     "response",
                     data,
@@ -199,7 +199,7 @@ class FollowingActivity : BaseActivity() ,RecyclerItemListener {
         }
     }
 
-    override fun onItemClickWithData(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
     }
 
 

@@ -60,7 +60,7 @@ class ForgotPasswordActivity : BaseActivity() {
 
                     val j = JSONObject()
                     j.put("email", findViewById<AppCompatEditText>(R.id.email).text.toString().trim())
-                    apiClient?.emit(
+                    socketManager?.emit(
                         "forgotPassword",
                         "response",
                         j,

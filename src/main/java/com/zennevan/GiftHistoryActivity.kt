@@ -62,7 +62,7 @@ class GiftHistoryActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     }
 
-    override fun onItemClickWithData(view: View, position: Int, data: Any) {
+    override fun onItemDataClick(view: View, position: Int, data: Any) {
 
     }
 
@@ -73,7 +73,7 @@ class GiftHistoryActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             /* context = */ this,
             /* orientation = */ RecyclerView.VERTICAL,
             /* reverseLayout = */ false)
-        layoutManager!!.F1(RecyclerView.VERTICAL)
+        layoutManager!!.setOrientation(RecyclerView.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         findViewById<SwipeRefreshLayout>(R.id.refreshGiftHistory).setOnRefreshListener(this)
         // The stored "userData" JSON is parsed into LoginResponse. The result is nullable, so it
@@ -104,8 +104,8 @@ class GiftHistoryActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             e.printStackTrace()
         }
         // Routes replies for this request back to this activity's onMessageReceived.
-        apiClient?.setListener(this)
-        apiClient?.emit(
+        socketManager?.setListener(this)
+        socketManager?.emit(
             "giftHistory",
             "response",
             involveApi,
@@ -139,7 +139,7 @@ class GiftHistoryActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                             // optJSONArray returns null when the value is not an array, so pArray
                             // may be null.
                             val pArray: JSONArray? = dataObj.optJSONArray("giftHistory")
-                            runOnUiThread(GiftHistoryResponseHandler(this@GiftHistoryActivity, pArray))
+                            runOnUiThread(GiftHistoryResponseHandler(this@GiftHistoryActivity, pArray!!))
                         } else {
                             noMoreData = true
                         }

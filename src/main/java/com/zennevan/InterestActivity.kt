@@ -8,9 +8,9 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks.BaseActivity
-import app.core.adapters.InterestsAdapter
+import app.adapters.InterestsAdapter
 import app.util.SharedPreferenceUtils
-import app.core.widgets.GridSpacingDecoration
+import app.decoration.GridSpacingItemDecoration
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zennevan.Model.InterestsModel
@@ -71,12 +71,12 @@ class InterestActivity : BaseActivity() {
         btnApply.setOnClickListener(ButtonClickListener(this))
 
         layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
-        recyclerView.addItemDecoration(GridSpacingDecoration(2,50,true))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(2,50,true))
         recyclerView.layoutManager = layoutManager
 
         val jsonObject = JSONObject()
         // The reply arrives in onMessageReceived with method_name "getInterests".
-        BaseActivity.apiClient?.emit("getInterests", "response", jsonObject, true, false, this)
+        BaseActivity.socketManager?.emit("getInterests", "response", jsonObject, true, false, this)
 
         // On first creation interests is still empty, so this binds nothing; the list is bound
         // when the getInterests reply arrives.
@@ -115,11 +115,9 @@ class InterestActivity : BaseActivity() {
 
                         if (interests.isNotEmpty() && interests.size > 0 ) {
 
-                            recyclerView.visibility = View.VISIBLE
-
-                            // setupInterestList touches the RecyclerView, so it runs on the UI
-                            // thread.
+                            // The RecyclerView is shown and filled on the UI thread.
                             this@InterestActivity.runOnUiThread {
+                                recyclerView.visibility = View.VISIBLE
                                 setupInterestList()
                             }
                         }
@@ -206,7 +204,7 @@ class InterestActivity : BaseActivity() {
 
                             val jsonObject = JSONObject()
                             jsonObject.put("interests", selectedInterestIds)
-                            BaseActivity.apiClient?.emit("setInterests", "response", jsonObject, true, false, activity)
+                            BaseActivity.socketManager?.emit("setInterests", "response", jsonObject, true, false, activity)
 
                         } else {
 

@@ -48,7 +48,7 @@ class InviteActivity : BaseActivity() {
         shareIv.setOnClickListener(NavShareClickListener(this))
 
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        layoutManager!!.F1(1)
+        layoutManager!!.setOrientation(1)
         recyclerView.layoutManager = layoutManager
     }
 
@@ -156,7 +156,7 @@ class InviteActivity : BaseActivity() {
             jsonObject.put("page_no", "" + activity.currentPage)
             // Only the first page passes true here; later pages pass false.
             val showGlobally = if (activity.currentPage == 1) true else false
-            BaseActivity.apiClient?.emit("getReferralDetails", "response", jsonObject, showGlobally, false, activity)
+            BaseActivity.socketManager?.emit("getReferralDetails", "response", jsonObject, showGlobally, false, activity)
         }
 
         fun shareReferralLink(activity: InviteActivity) {

@@ -65,7 +65,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
      */
     var type = "1"
     var duration = "1"
-    private var visibleLimit = 7
+    internal var visibleLimit = 7
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,46 +91,44 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
         recyclerView.visibility = View.GONE
         val tabs: TabLayout = findViewById(R.id.tabs)
         // Create tabs and add them to the TabLayout
-        val givers = tabs.h()
-        givers.a(getString(R.string.givers))
-        tabs.a(givers, tabs.a.isEmpty())
-        val streamers = tabs.h()
-        streamers.a(getString(R.string.streamers))
-        tabs.a(streamers, tabs.a.isEmpty())
-        val earners = tabs.h()
-        earners.a(getString(R.string.earners))
-        tabs.a(earners, tabs.a.isEmpty())
-        val rechargers = tabs.h()
-        rechargers.a(getString(R.string.rechargers))
-        tabs.a(rechargers, tabs.a.isEmpty())
-        val onTabSelectedListener =object : TabLayout.d {
+        val givers = tabs.newTab()
+        givers.setText(getString(R.string.givers))
+        tabs.addTab(givers, tabs.tabCount == 0)
+        val streamers = tabs.newTab()
+        streamers.setText(getString(R.string.streamers))
+        tabs.addTab(streamers, tabs.tabCount == 0)
+        val earners = tabs.newTab()
+        earners.setText(getString(R.string.earners))
+        tabs.addTab(earners, tabs.tabCount == 0)
+        val rechargers = tabs.newTab()
+        rechargers.setText(getString(R.string.rechargers))
+        tabs.addTab(rechargers, tabs.tabCount == 0)
+        val onTabSelectedListener =object : TabLayout.OnTabSelectedListener {
             // Tab positions 0..3 map to type "1".."4". A null tab or other position keeps the
             // previous type, but a fetch is still sent.
-            override fun c(tab: TabLayout.g?) {
-                if (tab != null && tab.d == 0) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                if (tab != null && tab.position == 0) {
                     type = "1"
-                } else if (tab != null && tab.d == 1) {
+                } else if (tab != null && tab.position == 1) {
                     type = "2"
-                } else if (tab != null && tab.d == 2) {
+                } else if (tab != null && tab.position == 2) {
                     type = "3"
-                } else if (tab != null && tab.d == 3) {
+                } else if (tab != null && tab.position == 3) {
                     type = "4"
                 }
                 fetchLeaderBoard()
             }
 
-            override fun b(tab: TabLayout.g?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Not used
             }
 
-            override fun a(tab: TabLayout.g?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Not used
             }
         }
 
-        if (!tabs.q2.contains(onTabSelectedListener)) {
-            tabs.q2.add(onTabSelectedListener)
-        }
+        tabs.addOnTabSelectedListener(onTabSelectedListener)
 
 
         findViewById<AppCompatTextView>(R.id.daily).setOnClickListener(ButtonClickListener(1, this))
@@ -157,7 +155,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
             }
         }
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        layoutManager.F1(1)
+        layoutManager.setOrientation(1)
         recyclerView.layoutManager = layoutManager
         // The first request uses the defaults: type "1", duration "1".
         fetchLeaderBoard()
@@ -186,14 +184,14 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
         val jsonObject = JSONObject()
         jsonObject.put("followed_user_id", id)
         jsonObject.put("is_follow", isFollow)
-        apiClient?.emit("followUnfollowUser", "response", jsonObject, true, false, this)
+        socketManager?.emit("followUnfollowUser", "response", jsonObject, true, false, this)
     }
 
     fun fetchLeaderBoard() {
         val jsonObject = JSONObject()
         jsonObject.put("type", type)
         jsonObject.put("duration", duration)
-        apiClient?.emit("getLeaderBoard", "response", jsonObject, true, false, this)
+        socketManager?.emit("getLeaderBoard", "response", jsonObject, true, false, this)
     }
 
     /**
@@ -201,7 +199,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
      * string, or toInt throws NumberFormatException. Local state and the list are updated before
      * the request is sent, with no undo if it fails.
      */
-    override fun onItemClick(view: View, position: Int, obj: Any) {
+    override fun onItemDataClick(view: View, position: Int, obj: Any) {
         if (view.id == R.id.followingBtn) {
             val isFollowing = obj as String
             remainingUsers[position].followStatus = isFollowing.toInt()
@@ -210,7 +208,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
         }
     }
 
-    override fun onItemLongClick(view: View, position: Int) {}
+    fun onItemLongClick(view: View, position: Int) {}
     /**
      * Every message must be JSON with "code" and "method_name", or getInt and getString throw
      * JSONException. UI work is moved to the UI thread, and unknown method names are ignored.
@@ -322,7 +320,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
             val hierarchy =
                 findViewById<SimpleDraweeView>(R.id.firstUser).hierarchy
             // placeholder image depends on the gender
-            hierarchy.l(
+            hierarchy.setPlaceholderImage(
                 if (profile != 0) 2131230855 else 2131230962
             )
             // A null value becomes the text "null" through the template before trim.
@@ -358,7 +356,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
             val hierarchy =
                 findViewById<SimpleDraweeView>(R.id.secondUser).hierarchy
             // placeholder image depends on the gender
-            hierarchy.l(
+            hierarchy.setPlaceholderImage(
                 if (profile != 0) 2131230855 else 2131230962
             )
             findViewById<SimpleDraweeView>(R.id.secondUser).setImageURI("${users[1].thumbProfilePicture}".trim())
@@ -390,7 +388,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
             val hierarchy =
                 findViewById<SimpleDraweeView>(R.id.thirdUser).hierarchy
             // placeholder image depends on the gender
-            hierarchy.l(
+            hierarchy.setPlaceholderImage(
                 if (profile != 0) 2131230855 else 2131230962
             )
             findViewById<SimpleDraweeView>(R.id.thirdUser).setImageURI("${users[2].thumbProfilePicture}".trim())

@@ -30,7 +30,7 @@ import app.callbacks.auth.AuthCodeListener
 import app.dialog.CountryPickerDialog
 import app.util.SharedPreferenceUtils
 
-import e.g.a.b.h.b
+import com.google.android.gms.location.LocationCallback
 import com.facebook.CallbackManager
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
@@ -54,7 +54,7 @@ import org.json.JSONObject
 class LoginActivity : BaseActivity(), CountryPickerDialog.OnCountryClickListener, AuthCodeListener,
     View.OnClickListener {
 
-    lateinit var signInHelper: b
+    lateinit var signInHelper: LocationCallback
     var callbackManager: CallbackManager? = null
     var twitterAuthClient: TwitterAuthClient? = null
     var selectedCountry: Country? = null
@@ -197,7 +197,7 @@ class LoginActivity : BaseActivity(), CountryPickerDialog.OnCountryClickListener
 
                     handleLoginData(jsonObject)
                 } else {
-                    runOnUiThread(ResponseRunnable(0,this,jsonObject))
+                    runOnUiThread(LoginResponseRunnable(0,this,jsonObject))
                 }
             }
             "checkSocialMediaAccount" -> {
@@ -230,7 +230,7 @@ class LoginActivity : BaseActivity(), CountryPickerDialog.OnCountryClickListener
 
             "sendOTP" -> {
                 if (code == 1) {
-                runOnUiThread(ResponseRunnable(1, this, jsonObject))
+                runOnUiThread(LoginResponseRunnable(1, this, jsonObject))
                 }
             }
 
@@ -281,7 +281,7 @@ class LoginActivity : BaseActivity(), CountryPickerDialog.OnCountryClickListener
         var dataObject = JSONObject()
         dataObject.put("social_media_id", socialMediaId)
         dataObject.put("sign_up_with", signUpWith)
-        BaseActivity.apiClient?.emit(
+        BaseActivity.socketManager?.emit(
             "checkSocialMediaAccount",
             "response",
             dataObject, true, false, this

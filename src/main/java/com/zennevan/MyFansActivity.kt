@@ -29,7 +29,7 @@ import org.json.JSONObject
  * their "method_name" field.
  */
 class MyFansActivity : BaseActivity(), RecyclerItemListener {
-    var unusedCounter: Int = 0
+    var visibleItemCount: Int = 0
 
     var adapter: MyFansAdapter? = null
     var arrayList: ArrayList<MyFansModel> = ArrayList()
@@ -43,8 +43,8 @@ class MyFansActivity : BaseActivity(), RecyclerItemListener {
     // Pagination
     var pageNo = 1
     var pageSize = 10
-    var unusedCount: Int = 0
-    var unusedTotal: Int = 0
+    var totalItemCount: Int = 0
+    var firstVisibleItem: Int = 0
     companion object {
         const val DEFAULT_VALUE = 0
     }
@@ -80,7 +80,7 @@ class MyFansActivity : BaseActivity(), RecyclerItemListener {
         }
 
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        layoutManager?.F1(RecyclerView.VERTICAL)
+        layoutManager?.setOrientation(RecyclerView.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
 
 
@@ -112,10 +112,10 @@ class MyFansActivity : BaseActivity(), RecyclerItemListener {
         val sb = StringBuilder("")
         json.put("page_no", sb.append(pageNo).toString())
         val isLoading = pageNo == 1
-        apiClient?.emit("getFansList", "response", json, isLoading, false, this)
+        socketManager?.emit("getFansList", "response", json, isLoading, false, this)
     }
 
-    override fun onItemClickWithData(view: View, position: Int, `object`: Any) {
+    override fun onItemDataClick(view: View, position: Int, `object`: Any) {
         when (view.id) {
             R.id.title -> {
                 val follow_list = `object` as ChatUserModel
@@ -141,7 +141,7 @@ class MyFansActivity : BaseActivity(), RecyclerItemListener {
                     put("followed_user_id", arrayList[position].userId.toString())
                     put("is_follow", follow_status)
                 }
-                apiClient?.emit("followUnfollowUser", "response", json, true, false, this)
+                socketManager?.emit("followUnfollowUser", "response", json, true, false, this)
             }
 
             else -> {

@@ -44,9 +44,9 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
 
     var pageNo = 1
     var pageSize = 10
-    var unusedCounter: Int = 0
-    var unusedCount: Int = 0
-    var unusedTotal: Int = 0
+    var visibleItemCount: Int = 0
+    var totalItemCount: Int = 0
+    var firstVisibleItem: Int = 0
     /**
      * Kept between the single read request and its reply, because its notifyType decides where the
      * reply navigates.
@@ -71,7 +71,7 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
 
         // Setup layout manager
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        layoutManager?.F1(RecyclerView.VERTICAL)
+        layoutManager?.setOrientation(RecyclerView.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
 
         // Mark all as read button
@@ -83,7 +83,7 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
             // "2" sends a read with no unique_id; the single-item path sends "1" plus the item's
             // unique_id.
             json.put("type", "2")
-            apiClient?.emit("readNotification", "response", json, true, false, this)
+            socketManager?.emit("readNotification", "response", json, true, false, this)
         }
 
         // Start from the first page
@@ -105,7 +105,7 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
         json.put("page_no", sb.append(pageNo).toString())
 
         val isLoading = pageNo == 1
-        apiClient?.emit("getNotifications", "response", json, isLoading, false, this)
+        socketManager?.emit("getNotifications", "response", json, isLoading, false, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -121,7 +121,7 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
      * Only NotificationModel payloads are handled. The row is marked read locally first, so the
      * list updates before the server answers.
      */
-    override fun onItemClickWithData(view: View, position: Int, `object`: Any) {
+    override fun onItemDataClick(view: View, position: Int, `object`: Any) {
         if (`object` is NotificationModel) {
             val notify = `object` as NotificationModel
 
@@ -134,13 +134,13 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
             if (selectedNotification != null) {
 
                 // The id is sent as a trimmed string.
-                val unique_id = notificationList[position].uniqueId.toString().trim()
+                val unique_id = notificationList[position].getUniqueId().toString().trim()
 
                 val json = JSONObject().apply {
                     put("type", "1")
                     put("unique_id", unique_id)
                 }
-                apiClient?.emit("readNotification", "response", json, true, false, this)
+                socketManager?.emit("readNotification", "response", json, true, false, this)
             }
         }
     }
@@ -234,7 +234,7 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
                                         // Only streaming_type "1" opens video. Anything else,
                                         // including a missing value (which becomes "null"), opens
                                         // audio.
-                                        if ((selectedNotification?.notificationData?.streaming_type).toString() == "1") {
+                                        if ((selectedNotification?.getNotificationData()?.streaming_type).toString() == "1") {
                                             intentLiveUser = Intent(
                                                 this, LiveVideoStreamActivity::class.java
                                             )
@@ -250,22 +250,22 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
                                         // empty extra.
                                         intentLiveUser.putExtra(
                                             "streamer_id",
-                                            (selectedNotification?.notificationData?.streamer_id).toString()
+                                            (selectedNotification?.getNotificationData()?.streamer_id).toString()
                                         )
                                         intentLiveUser.putExtra(
                                             "streaming_id",
-                                            selectedNotification?.notificationData?.streaming_id
+                                            selectedNotification?.getNotificationData()?.streaming_id
                                         )
                                         intentLiveUser.putExtra(
                                             "streaming_channel_name",
-                                            (selectedNotification?.notificationData?.streaming_channel_name).toString().trim()
+                                            (selectedNotification?.getNotificationData()?.streaming_channel_name).toString().trim()
                                         )
                                         intentLiveUser.putExtra(
                                             "streaming_mode_type",
-                                            (selectedNotification?.notificationData?.streaming_mode_type).toString()
+                                            (selectedNotification?.getNotificationData()?.streaming_mode_type).toString()
                                         )
                                         if (cacheManager != null) {
-                                            (selectedNotification?.notificationData?.streaming_channel_name).toString().trim()
+                                            (selectedNotification?.getNotificationData()?.streaming_channel_name).toString().trim()
                                         }
                                         intentLiveUser.putExtra("key_user_role", 2)
                                         startActivityForResult(intentLiveUser, 122)

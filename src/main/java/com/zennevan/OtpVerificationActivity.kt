@@ -40,7 +40,7 @@ class OtpVerificationActivity : BaseActivity() {
                 val jsonObject = JSONObject()
                 jsonObject.put("country_code", intent.getStringExtra("country_code"))
                 jsonObject.put("phone_number", Utils.removeLeadingZero(intent.getStringExtra("phone_number").toString()))
-                apiClient?.emit("resendOTP", "response", jsonObject, true, false, this)
+                socketManager?.emit("resendOTP", "response", jsonObject, true, false, this)
             }
         }
 
@@ -62,7 +62,7 @@ class OtpVerificationActivity : BaseActivity() {
                 jsonObject.put("country_code", intent.getStringExtra("country_code"))
                 jsonObject.put("phone_number", Utils.removeLeadingZero(intent.getStringExtra("phone_number").toString()))
                 jsonObject.put("otp", etOtp.text.toString().trim())
-                apiClient?.emit("verifyOTP", "response", jsonObject, true, false, this)
+                socketManager?.emit("verifyOTP", "response", jsonObject, true, false, this)
             }else {
                 val msg: String = getString(R.string.incorrectotp)
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()

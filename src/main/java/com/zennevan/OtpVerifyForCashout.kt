@@ -44,7 +44,7 @@ class OtpVerifyForCashout: BaseActivity() {
                 jsonObject.put("country_code", "${loginResponse?.countryCode}")
                 jsonObject.put("phone_number", Utils.removeLeadingZero("${loginResponse?.phoneNumber}"))
                 jsonObject.put("otp", etOtp.text.toString().trim())
-                apiClient?.emit("verifyCashoutOTP", "response", jsonObject, true, false, this)
+                socketManager?.emit("verifyCashoutOTP", "response", jsonObject, true, false, this)
             }else {
                 msg = getString(R.string.incorrectotp)
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
@@ -56,7 +56,7 @@ class OtpVerifyForCashout: BaseActivity() {
             val jsonObject = JSONObject()
             jsonObject.put("country_code", "${loginResponse?.countryCode}")
             jsonObject.put("phone_number", Utils.removeLeadingZero("${loginResponse?.phoneNumber}"))
-            apiClient?.emit("resendCashoutOTP", "response", jsonObject, true, false, this)
+            socketManager?.emit("resendCashoutOTP", "response", jsonObject, true, false, this)
         }
         etOtp.setOnPinEnteredListener {
             try {

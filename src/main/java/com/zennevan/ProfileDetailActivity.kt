@@ -42,14 +42,14 @@ class ProfileDetailActivity : BaseActivity() {
     fun fetchOtherUserProfile() {
         val dataObject = JSONObject()
         dataObject.put("other_user_id", otherUserId)
-        apiClient?.emit("getOtherUserProfile", "response", dataObject, true, false, this)
+        socketManager?.emit("getOtherUserProfile", "response", dataObject, true, false, this)
     }
 
     fun updateLiveNotificationStatus(status: String) {
         val iManagerObj = JSONObject()
         iManagerObj.put("streamer_id", otherUserId)
         iManagerObj.put("status", status)
-        apiClient?.emit("updateLiveStreamingNotificationStatus", "response", iManagerObj, true, false, this)
+        socketManager?.emit("updateLiveStreamingNotificationStatus", "response", iManagerObj, true, false, this)
     }
 
     override fun onBackPressed() {
@@ -227,7 +227,7 @@ class ProfileDetailActivity : BaseActivity() {
             val iManagerObj = JSONObject()
             iManagerObj.put("followed_user_id", otherUserId)
             iManagerObj.put("is_follow", isFollow)
-            apiClient?.emit("followUnfollowUser", "response", iManagerObj, true, false, profileDetailActivity)
+            socketManager?.emit("followUnfollowUser", "response", iManagerObj, true, false, profileDetailActivity)
         }
 
         const val DEFAULT_ZERO = 0

@@ -135,7 +135,7 @@ class RegisterWithoutEmailActivity : BaseActivity() {
                 )
 
                 // The reply is handled in the "signupWithoutEmail" branch of onMessageReceived.
-                apiClient?.emit(
+                socketManager?.emit(
                     "signupWithoutEmail",
                     "response",
                     params,
@@ -294,7 +294,7 @@ class RegisterWithoutEmailActivity : BaseActivity() {
         fun fetchTermsPrivacyUrls(activity: RegisterWithoutEmailActivity) {
             val params = JSONObject()
 
-            BaseActivity.apiClient?.emit(
+            BaseActivity.socketManager?.emit(
                 "getTermsOfUsePrivacyPolicyURLs",
                 "response",
                 params,

@@ -38,11 +38,11 @@ class ReportUserActivity : BaseActivity() {
         }
 
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        layoutManager.F1(1)
+        layoutManager.setOrientation(1)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
 
         // Reasons are loaded once on create. Until they arrive, there is no adapter and no list.
-        apiClient?.emit(
+        socketManager?.emit(
             "getReportUserReasons",
             "response",
             JSONObject(),
@@ -52,8 +52,8 @@ class ReportUserActivity : BaseActivity() {
         )
 
         findViewById<AppCompatButton>(R.id.report).setOnClickListener {
-            // -1 is treated as "no reason selected".
-            if (reasonsAdapter?.selectedPosition != -1) {
+            // -1, or no adapter yet, is treated as "no reason selected".
+            if ((reasonsAdapter?.selectedPosition ?: -1) != -1) {
                 val selectedPosition = reasonsAdapter?.selectedPosition
 
                 // Both the id and the text come from the same selected entry of reportReasons.
@@ -65,7 +65,7 @@ class ReportUserActivity : BaseActivity() {
                 params.put("report_user_reason_id", reportReason)
                 params.put("reason_text", otherReason)
 
-                apiClient?.emit(
+                socketManager?.emit(
                     "reportUser",
                     "response",
                     params,

@@ -10,7 +10,7 @@ import app.util.CustomDialog
 
 import org.json.JSONObject
 
-class ResponseRunnable(private val taskCode:Int,private val context:Any,private val jsonObject:Any):Runnable {
+class LoginResponseRunnable(private val taskCode:Int,private val context:Any,private val jsonObject:Any):Runnable {
     override fun run() {
 
         when (taskCode) {

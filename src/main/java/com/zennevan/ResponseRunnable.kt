@@ -3,7 +3,7 @@ package com.zennevan
 import android.widget.Toast
 import app.callbacks.HomeStreamListType
 import com.zennevan.Model.HomeStreamResponseModel
-import e.g.d.k
+import com.google.gson.Gson
 import org.json.JSONObject
 
 // kind: 0 = homeScreen, 1 = leaveBroadcasting, 2 = leaveStreaming
@@ -19,7 +19,7 @@ class ResponseRunnable(private val kind: Int, private val code: Int, private val
                 if (code == 1) {
                     if (json.has("data")) {
                         val data = json.getJSONObject("data")
-                        val obj = k().d<ArrayList<HomeStreamResponseModel>>(data.getJSONArray("streamings").toString(), (HomeStreamListType()).b)
+                        val obj = Gson().fromJson<ArrayList<HomeStreamResponseModel>>(data.getJSONArray("streamings").toString(), (HomeStreamListType()).type)
                         // An empty batch leaves everything untouched. The activity list gets the
                         // batch appended, but the adapter is given only the new batch.
                         if (obj.isNotEmpty()){

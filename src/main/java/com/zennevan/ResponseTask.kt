@@ -3,9 +3,10 @@ package com.zennevan
 import android.widget.Toast
 
 import com.google.gson.Gson
+import app.callbacks.HomeStreamListType2
 import com.zennevan.Model.HomeStreamResponseModel
-import com.zennevan.fragment.LiveStreamVideoFragment
-import com.zennevan.livestream.ui.LiveAudioStreamFragment
+import app.broadcasters.SingleLiveStreamFragment
+import app.livestream.callbacks.AudioStreamingFragment
 import com.zennevan.livestream.ui.VideoGridContainer
 import com.zennevan.service.OnClearFromRecentService
 
@@ -50,22 +51,22 @@ class ResponseTask(private val type: Int, private val responseCode: Int, private
                 ) {
                     activity!!.finish()
                 } else {
-                    if (activity.adapter?.fragments?.get(activity.currentPosition) is LiveStreamVideoFragment) {
+                    if (activity.adapter?.fragments?.get(activity.currentPosition) is SingleLiveStreamFragment) {
                         val liveFragment =
-                            activity.adapter?.fragments?.get(activity.currentPosition) as LiveStreamVideoFragment
+                            activity.adapter?.fragments?.get(activity.currentPosition) as SingleLiveStreamFragment
                         liveFragment.streamingMode = Constants.CLIENT_ROLE_AUDIENCE
-                        liveFragment.streamActivity?.getRtcEngine()?.setClientRole(liveFragment.streamingMode!!)
-                        liveFragment.setupVideo(0, true, liveFragment.streamActivity!!)
+                        liveFragment.baseActivity?.getRtcEngine()?.setClientRole(liveFragment.streamingMode!!)
+                        liveFragment.setupVideo(0, true, liveFragment.baseActivity!!)
 
-                        val mVideoGridContainer = liveFragment.findViewCached(R.id.live_video_grid_layout) as VideoGridContainer?
+                        val mVideoGridContainer = liveFragment.findCachedViewById(R.id.live_video_grid_layout) as VideoGridContainer?
                         mVideoGridContainer?.removeVideoView(0, false, liveFragment, false, liveFragment.streamingMode)
                         // The service's static flags are reset to match the new audience role.
                         OnClearFromRecentService.isBroadcaster = false
                         OnClearFromRecentService.isLeavingBroadcast = false
                         liveFragment!!.joinStreaming(liveFragment.streamingId, liveFragment.channelName)
-                    } else if (activity.adapter?.fragments?.get(activity.currentPosition) is LiveAudioStreamFragment) {
+                    } else if (activity.adapter?.fragments?.get(activity.currentPosition) is AudioStreamingFragment) {
                         val audioFragment =
-                            activity.adapter?.fragments?.get(activity.currentPosition) as LiveAudioStreamFragment
+                            activity.adapter?.fragments?.get(activity.currentPosition) as AudioStreamingFragment
                         audioFragment.onJoinAccepted()
                     }
                 }

@@ -73,7 +73,7 @@ class SetPasswordActivity : BaseActivity() {
                 val obj = JSONObject()
                 obj.put("password", encrypeMD5(findViewById<AppCompatEditText>(R.id.edtPassword).text.toString().trim()))
 
-                apiClient?.emit("setPassword", "response", obj, true, false, this)
+                socketManager?.emit("setPassword", "response", obj, true, false, this)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.zennevan
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -44,12 +45,12 @@ class SettingsActivity : BaseActivity() {
             val builder = AlertDialog.Builder(this@SettingsActivity, R.style.MyDialogTheme)
             builder.setTitle(R.string.logout_msg)
             builder.setNegativeButton(R.string.cancel,DismissDialogListener)
-            builder.setPositiveButton(R.string.logout) { dialog, which ->
+            builder.setPositiveButton(R.string.logout) { dialog: DialogInterface, which: Int ->
                 try {
                     val outerObj = JSONObject()
                     outerObj.put("device_id", Settings.Secure.getString(this@SettingsActivity.contentResolver, Settings.Secure.ANDROID_ID).toString())
 
-                    apiClient?.emit("deleteUserDeviceRelation", "response", outerObj, true, false, this@SettingsActivity)
+                    socketManager?.emit("deleteUserDeviceRelation", "response", outerObj, true, false, this@SettingsActivity)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -64,7 +65,7 @@ class SettingsActivity : BaseActivity() {
             //get profile code
             Handler().postDelayed({
                 val outerObj = JSONObject()
-                apiClient?.emit("getProfile", "response", outerObj, false, false, this@SettingsActivity)
+                socketManager?.emit("getProfile", "response", outerObj, false, false, this@SettingsActivity)
             }, 200)
         } catch (ex: java.lang.Exception) {
 
@@ -114,7 +115,7 @@ class SettingsActivity : BaseActivity() {
     companion object {
         @JvmStatic
         fun fetchPolicyUrls(activity: SettingsActivity){
-            BaseActivity.apiClient?.emit("getTermsOfUsePrivacyPolicyURLs","response",JSONObject(),true,false,activity)
+            BaseActivity.socketManager?.emit("getTermsOfUsePrivacyPolicyURLs","response",JSONObject(),true,false,activity)
         }
     }
 }

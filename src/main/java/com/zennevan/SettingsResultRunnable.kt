@@ -8,9 +8,9 @@ import android.widget.TextView
 import android.widget.Toast
 import app.util.SharedPreferenceUtils
 import com.twitter.sdk.android.core.TwitterCore
-import e.f.m0.r_2
-import e.m.e.a.a.i
-import e.m.e.a.a.t_2
+import com.facebook.login.LoginManager
+import com.twitter.sdk.android.core.SessionManager
+import com.twitter.sdk.android.core.TwitterSession
 
 class SettingsResultRunnable(private val tag: Int, private val activity: SettingsActivity) :
     Runnable {
@@ -35,9 +35,9 @@ class SettingsResultRunnable(private val tag: Int, private val activity: Setting
                 ).show()
 
                 try {
-                    r_2.a().e()
-                    val sessionProvider = TwitterCore.getInstance().a
-                    (sessionProvider as i<t_2>).a()
+                    LoginManager.getInstance().logOut()
+                    val sessionProvider = TwitterCore.getInstance().sessionManager
+                    (sessionProvider as SessionManager<TwitterSession>).clearActiveSession()
                     CookieManager.getInstance().removeAllCookie()
                 } catch (ex: java.lang.Exception) {
                     Log.d("Zennevan == ", "Error " + ex.localizedMessage)

@@ -35,7 +35,7 @@ class SplashActivity : BaseActivity() {
        val eventData = JSONObject()
        eventData.put("type", "1")
        eventData.put("unique_id", uniqueId)
-       apiClient?.emit("readNotification", "response", eventData, false, false, this@SplashActivity)
+       socketManager?.emit("readNotification", "response", eventData, false, false, this@SplashActivity)
       }
 
       // This is the default target. A notify_type outside "1" to "4", or a missing one (optString
@@ -122,7 +122,7 @@ class SplashActivity : BaseActivity() {
      } else {
       val dashBoardActivityIntent = Intent(this@SplashActivity, DashBoardActivity::class.java)
       dashBoardActivityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-      dashBoardActivityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+      dashBoardActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
       startActivity(dashBoardActivityIntent)
       finish()
      }
@@ -131,7 +131,7 @@ class SplashActivity : BaseActivity() {
      // A notification tapped while logged out leads to login.
      val loginIntent = Intent(this@SplashActivity, LoginActivity::class.java)
      loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-     loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+     loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
      startActivity(loginIntent)
      finish()
     }

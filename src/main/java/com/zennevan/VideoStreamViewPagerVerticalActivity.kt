@@ -12,9 +12,12 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.zennevan.Model.HomeStreamResponseModel
 import app.adapters.HomePagerAdapter
+import app.callbacks.BaseActivity
+import app.callbacks.VideoPageChangeListener
+import app.callbacks.VideoPagerScrollTask
 import com.zennevan.app.MyApplication
-import com.zennevan.fragment.LiveStreamVideoFragment
-import com.zennevan.livestream.ui.LiveAudioStreamFragment
+import app.broadcasters.SingleLiveStreamFragment
+import app.livestream.callbacks.AudioStreamingFragment
 import com.zennevan.service.OnClearFromRecentService
 
 import io.agora.rtc.Constants
@@ -55,7 +58,7 @@ class VideoStreamViewPagerVerticalActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.vertical_viewpager)
         getAppInstance().initialize()
-        streamList = intent.getParcelableArrayListExtra("streamData")
+        streamList = intent.getParcelableArrayListExtra("streamData")!!
         streamPosition = intent.getIntExtra("streamPosition", 0)
         pageNo = intent.getIntExtra("page_no", 1)
         // The "type" extra is required. Type "3" also requires latitude and longitude extras, or
@@ -87,11 +90,11 @@ class VideoStreamViewPagerVerticalActivity : BaseActivity() {
         // Refresh the role from the visible fragment. Pages of any other fragment type keep the
         // previous role.
         if (currentPosition != -1) {
-            if (adapter?.fragments?.get(currentPosition) is LiveStreamVideoFragment) {
-                val liveStreamFragment = adapter?.fragments?.get(currentPosition) as LiveStreamVideoFragment
+            if (adapter?.fragments?.get(currentPosition) is SingleLiveStreamFragment) {
+                val liveStreamFragment = adapter?.fragments?.get(currentPosition) as SingleLiveStreamFragment
                 streamRole = liveStreamFragment.streamingMode!!
-            } else if (adapter?.fragments?.get(currentPosition) is LiveAudioStreamFragment) {
-                val audioStreamingFragment = adapter?.fragments?.get(currentPosition) as LiveAudioStreamFragment
+            } else if (adapter?.fragments?.get(currentPosition) is AudioStreamingFragment) {
+                val audioStreamingFragment = adapter?.fragments?.get(currentPosition) as AudioStreamingFragment
                 streamRole = audioStreamingFragment.userRole!!
             }
         }
@@ -152,7 +155,7 @@ class VideoStreamViewPagerVerticalActivity : BaseActivity() {
         val jsonObject = JSONObject()
         jsonObject.put("streaming_id", streamingId)
         jsonObject.put("streaming_channel_name", streamingChannelName)
-        apiClient?.emit("leaveBroadcasting", "response", jsonObject, false, false, this)
+        socketManager?.emit("leaveBroadcasting", "response", jsonObject, false, false, this)
     }
 
 
@@ -160,7 +163,7 @@ class VideoStreamViewPagerVerticalActivity : BaseActivity() {
         val jsonObject = JSONObject()
         jsonObject.put("streaming_id", streamingId)
         jsonObject.put("streaming_channel_name", streamingChannelName)
-        apiClient?.emit("leaveStreaming", "response", jsonObject, false, false, this)
+        socketManager?.emit("leaveStreaming", "response", jsonObject, false, false, this)
     }
 
     fun finishStreamStatus() {
@@ -177,13 +180,13 @@ class VideoStreamViewPagerVerticalActivity : BaseActivity() {
         isLeaveAllowed = true
         if (streamingId != 0) {
             if (currentPosition != -1) {
-                if (adapter?.fragments?.get(currentPosition) is LiveStreamVideoFragment) {
+                if (adapter?.fragments?.get(currentPosition) is SingleLiveStreamFragment) {
                     val liveStreamFragment =
-                        adapter?.fragments?.get(currentPosition) as LiveStreamVideoFragment
+                        adapter?.fragments?.get(currentPosition) as SingleLiveStreamFragment
                     streamRole = liveStreamFragment.streamingMode!!
-                } else if (adapter?.fragments?.get(currentPosition) is LiveAudioStreamFragment) {
+                } else if (adapter?.fragments?.get(currentPosition) is AudioStreamingFragment) {
                     val audioStreamingFragment =
-                        adapter?.fragments?.get(currentPosition) as LiveAudioStreamFragment
+                        adapter?.fragments?.get(currentPosition) as AudioStreamingFragment
                     streamRole = audioStreamingFragment.userRole!!
                 }
             }
@@ -225,16 +228,16 @@ class VideoStreamViewPagerVerticalActivity : BaseActivity() {
                 "streamingChannelName",
                 "" + context.streamList[currentPosition].streaming_channel_name!!
             )
-            if (context.adapter?.fragments?.get(currentPosition) is LiveStreamVideoFragment) {
+            if (context.adapter?.fragments?.get(currentPosition) is SingleLiveStreamFragment) {
                 val liveFragment =
-                    context.adapter?.fragments?.get(currentPosition) as LiveStreamVideoFragment
+                    context.adapter?.fragments?.get(currentPosition) as SingleLiveStreamFragment
                 service.putExtra(
                     "isBroadcaster",
                     liveFragment.streamingMode!! == Constants.CLIENT_ROLE_BROADCASTER
                 )
-            } else if (context.adapter?.fragments?.get(currentPosition) is LiveAudioStreamFragment) {
+            } else if (context.adapter?.fragments?.get(currentPosition) is AudioStreamingFragment) {
                 val audioFragment =
-                    context.adapter?.fragments?.get(currentPosition) as LiveAudioStreamFragment
+                    context.adapter?.fragments?.get(currentPosition) as AudioStreamingFragment
                 service.putExtra(
                     "isBroadcaster",
                     audioFragment.userRole!! == Constants.CLIENT_ROLE_BROADCASTER

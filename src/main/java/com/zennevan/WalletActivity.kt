@@ -10,6 +10,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentManager
 
 import app.adapters.TabPagerAdapter
+import app.callbacks.BaseActivity
+import app.callbacks.WalletCloseListener
 import app.broadcasters.WalletCoinsFragment
 import app.broadcasters.WalletFragment
 

@@ -1,6 +1,6 @@
 package app.konfetti.listener
 
-import app.konfetti.core.ParticleSystem
+import nl.dionsegijn.konfetti.ParticleSystem
 import nl.dionsegijn.konfetti.KonfettiView
 
 /**

@@ -9,12 +9,12 @@ import org.json.JSONObject
  * Gift-sheet callbacks for an AudioStreamingFragment; every action is forwarded to the host.
  */
 class AudioGiftSenderHandler (val host: AudioStreamingFragment,activity:BaseActivity): GiftSenderBase(activity) {
-    override fun onLoginRequired() {
+    override fun onBuyCoins() {
         // Only userRole 2 reacts; other roles leave this as a no-op.
         if (host.userRole == 2) {
             if (host.loginResponse?.email == null) {
-                host.emailDialogShown = true
-                val loginDialog = AudioLoginDialog(
+                host.isEmailDialogShow = true
+                val loginDialog = EmailDialogListener(
                     host,host.activity!!,
                     android.R.style.Theme_Translucent_NoTitleBar, false
                 )
@@ -26,7 +26,7 @@ class AudioGiftSenderHandler (val host: AudioStreamingFragment,activity:BaseActi
         }
     }
 
-    override fun onGiftsSelected(
+    override fun sendGifts(
         selectedGifts: ArrayList<GiftModel>,
         amountInCoins: Int,
         lastGiftAmount: Int
@@ -49,7 +49,7 @@ class AudioGiftSenderHandler (val host: AudioStreamingFragment,activity:BaseActi
                 jsonObject.put("streaming_channel_name", host.channelName)
                 // When offline, nothing is emitted and nothing is reported. The !! throws if
                 // host.activity is null.
-                if (host.activity?.let { it.isNetworkAvailable(it) }!!)
+                if (host.baseActivity?.let { it.isNetworkAvailable(it) }!!)
                     host.socketManager?.emit(
                         "getStreamersList", "response",
                         jsonObject, true, false, host
@@ -64,15 +64,15 @@ class AudioGiftSenderHandler (val host: AudioStreamingFragment,activity:BaseActi
         }
     }
 
-    override fun fetchWalletBalance() {
+    override fun setupViews() {
         val jsonObject = JSONObject()
         // The same rule applies here: offline skips the request silently, and a null activity
         // throws.
-        if (host.activity?.let { it.isNetworkAvailable(it) }!!)
+        if (host.baseActivity?.let { it.isNetworkAvailable(it) }!!)
             host.socketManager?.emit("getWalletBalance", "response", jsonObject, true, false, host)
     }
 
-    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, amountInCoins: Int, lastGiftAmount: Int) {
+    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, amountInCoins: Int, lastGiftAmount: Int) {
         host.sendGift(selectedGifts, amountInCoins, lastGiftAmount)
     }
 

@@ -12,18 +12,18 @@ import org.json.JSONObject
  * Profile-sheet actions, each routed to the LiveAudioStreamActivity.
  */
 class AudioStreamCallbacks  (val activity: LiveAudioStreamActivity,
-                             streamerData: StreamerProfileModel, context: Context?,
+                             streamerData: StreamerProfileModel, context: Context,
                              themeResId: Int,  loggedInUsrId:StreamerProfileModel
 ): BaseProfileSheet(context,        themeResId, loggedInUsrId,){
-    override fun onUserProfileClick(userId: String) {
+    override fun block(userId: String) {
         activity.blockUser(userId)
     }
 
-    override fun onFollowChanged(followedUserId: String, followStatus: String) {
+    override fun setFollowStatus(followedUserId: String, followStatus: String) {
         activity.followUnfollowUser(followedUserId, followStatus)
     }
 
-    override fun reportStreamer(userId: String) {
+    override fun report(userId: String) {
 
         activity.apply {
 
@@ -34,11 +34,11 @@ class AudioStreamCallbacks  (val activity: LiveAudioStreamActivity,
 
             val jsonObject = JSONObject()
             // The request carries an empty payload.
-            BaseActivity.apiClient?.emit("getReportStreamingReasons", "response", jsonObject, true, false, activity)
+            BaseActivity.socketManager?.emit("getReportStreamingReasons", "response", jsonObject, true, false, activity)
         }
     }
 
-    override fun showGiftSheet(streamerThumbImage: String, streamerName: String, userId: String) {
+    override fun sendMessage(streamerThumbImage: String, streamerName: String, userId: String) {
         // Thumbnail, name and id are passed twice, once per parameter set of MessageSender.
         val acceptMessageBottomSheet = MessageSender(
                 activity,

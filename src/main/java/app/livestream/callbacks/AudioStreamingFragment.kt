@@ -8,7 +8,44 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callbacks.BaseStreamFragment
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adapters.CommentAdapter
+import app.base.BaseFragment
+import app.callbacks.BaseActivity
+import app.callbacks.HomeStreamListType
+import app.dialog.CardPaymentDialog
+import app.dialog.CoinSelectDialog
+import app.dialog.OtpVerifyDialog
+import app.dialog.PaymentMethodSheet
+import app.dialog.ProgressDialogHelper
+import app.dialog.ViewerListDialog
+import app.util.SharedPreferenceUtils
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.SkuDetails
+import com.google.gson.reflect.TypeToken
+import com.zennevan.Model.CardDetailResponse
+import com.zennevan.Model.GiftModel
+import com.zennevan.Model.GiftSentDataModel
+import com.zennevan.Model.HomeStreamResponseModel
+import com.zennevan.Model.LoginResponse
+import com.zennevan.Model.MoneyToCoinRelationModel
+import com.zennevan.Model.SendGiftUserListModel
+import com.zennevan.service.OnClearFromRecentService
+import io.agora.rtc.Constants
+import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONArray
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
@@ -20,10 +57,415 @@ import com.zennevan.Model.ReportUserReasonsModel
 import com.zennevan.Model.StreamerProfileModel
 import com.zennevan.R
 import com.zennevan.VideoStreamViewPagerVerticalActivity
-import com.zennevan.dialog.OtpVerifyEmailDialog
 import org.json.JSONObject
 
-class AudioStreamingFragment : BaseStreamFragment() {
+class AudioStreamingFragment : BaseFragment(), ViewerListDialog.StreamEventListener {
+    var baseActivity: BaseActivity? = null
+    var userRole = Constants.CLIENT_ROLE_AUDIENCE
+    var streamingId = 0
+    var channelName = ""
+    var streamerId = ""
+    var streamingModeType = ""
+    var isRequestMode = false
+    var broadcasters = ArrayList<BroadCasterModel>()
+    var viewers = ArrayList<LiveStreamViewersModel>()
+    var loginResponse: LoginResponse? = null
+    var comments = ArrayList<CommentModel>()
+    lateinit var commentModel: CommentModel
+    var commentAdapter: CommentAdapter? = null
+    var layoutManager: LinearLayoutManager? = null
+    var reportStreamerReasons = ArrayList<ReportReasonsModel>()
+    var reportUserReasons = ArrayList<ReportUserReasonsModel>()
+    var reportUserId: String? = ""
+    var isReportingStreamer = false
+    var timer: CountDownTimer? = null
+    var invitationId = ""
+    var liveStreamMonitor: ViewerListDialog? = null
+    var cardList = ArrayList<CardDetailResponse>()
+    var coinDialog: CardPaymentDialog? = null
+    var otpDialog: Dialog? = null
+    var isEmailDialogShow = false
+    var progressDialog: ProgressDialogHelper? = null
+    var heartReset = true
+    var giftsSent = ArrayList<GiftSentDataModel>()
+    var giftQueued = false
+    var joinedUsers = ArrayList<CommentModel>()
+    var entranceQueued = false
+    var pendingCount = 0
+    var streamersAdapter: AudioGiftSenderHandler? = null
+    var billingClient: BillingClient? = null
+    var skuDetails: SkuDetails? = null
+    var selectedMoneyRelation: MoneyToCoinRelationModel? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_audio_streaming, container, false)
+    }
+
+    /**
+     * Called by the pager for the page now shown: stores the stream, wires the buttons and asks
+     * whether the streamer is still in the channel (VideoStreamStatusCallback2 joins or ends).
+     */
+    fun initialize(act: BaseActivity, userId: Int, id: Int, channel: String, mode: String) {
+        baseActivity = act
+        streamerId = "" + userId
+        streamingId = id
+        channelName = channel
+        streamingModeType = mode
+        loginResponse = Gson().fromJson(SharedPreferenceUtils.getInstance(act).getString("userData", ""), object : TypeToken<LoginResponse>() {}.type)
+        progressDialog = ProgressDialogHelper(act)
+        socketManager?.setListener(this)
+        requireView().findViewById<View>(R.id.imgHeart).setOnClickListener(StreamClickListener(0, this))
+        requireView().findViewById<View>(R.id.closeBtn).setOnClickListener(StreamClickListener(1, this))
+        requireView().findViewById<View>(R.id.imgRoundProfile).setOnClickListener(StreamClickListener(2, this))
+        requireView().findViewById<View>(R.id.audioBtn1).setOnClickListener(StreamClickListener(3, this))
+        requireView().findViewById<View>(R.id.audioBtn2).setOnClickListener(StreamClickListener(4, this))
+        requireView().findViewById<View>(R.id.audioBtn3).setOnClickListener(StreamClickListener(5, this))
+        requireView().findViewById<View>(R.id.audioBtn4).setOnClickListener(StreamClickListener(6, this))
+        requireView().findViewById<View>(R.id.imgComment).setOnClickListener(StreamClickListener(7, this))
+        requireView().findViewById<View>(R.id.tvViewersCount).setOnClickListener(StreamClickListener(8, this))
+        requireView().findViewById<View>(R.id.gift).setOnClickListener {
+            streamersAdapter = AudioGiftSenderHandler(this, act)
+            streamersAdapter!!.setCancelable(true)
+            streamersAdapter!!.show()
+        }
+        requireView().findViewById<View>(R.id.imgRequest).setOnClickListener { sendStreamingRequest() }
+        requireView().findViewById<View>(R.id.btnAcceptRequest).setOnClickListener { acceptInvitation() }
+        requireView().findViewById<View>(R.id.btnRejectRequest).setOnClickListener { rejectInvitation() }
+        progressDialog?.showProgress(false)
+        val request = Request.Builder()
+            .url(getString(R.string.socket_url) + "/channel/user/property?uid=" + userId + "&channel=" + channel)
+            .build()
+        OkHttpClient().newCall(request).enqueue(VideoStreamStatusCallback2(this))
+    }
+
+    /**
+     * Called when the pager moves away: hides the overlays, stops the invitation countdown and
+     * leaves the engine channel.
+     */
+    fun releaseViews() {
+        timer?.cancel()
+        view?.findViewById<View>(R.id.mainLayoutRequestArrived)?.visibility = View.GONE
+        view?.findViewById<View>(R.id.joinUserAttention)?.visibility = View.GONE
+        comments.clear()
+        commentAdapter?.notifyDataSetChanged()
+        baseActivity?.getRtcEngine()?.leaveChannel()
+    }
+
+    /**
+     * After leaving the seats (leaveBroadcasting) the user stays on the page as audience.
+     */
+    fun onJoinAccepted() {
+        userRole = Constants.CLIENT_ROLE_AUDIENCE
+        baseActivity?.getRtcEngine()?.setClientRole(userRole)
+        baseActivity?.getRtcEngine()?.muteLocalAudioStream(true)
+        OnClearFromRecentService.isBroadcaster = false
+        OnClearFromRecentService.isLeavingBroadcast = false
+        updateRequestImage()
+    }
+
+    override fun onMessageReceived(message: String, id: String) {
+        val json = JSONObject(message)
+        val code = json.optInt("code")
+        val act = baseActivity ?: return
+        when (json.optString("method_name")) {
+            "verifyEmail" -> act.runOnUiThread(ApiResponseTask(1, code, this, json))
+            "getStreamingViewers" -> act.runOnUiThread(ApiResponseTask(4, code, this, json))
+            "joinStreaming" -> act.runOnUiThread(ApiResponseTask(5, code, this, json))
+            "streamEnded" -> act.runOnUiThread(ApiResponseTask(6, code, this, json.optString("message")))
+            "commentStreaming" -> act.runOnUiThread(ApiResponseTask(7, code, this, json))
+            "getOtherUserProfile" -> act.runOnUiThread(ApiResponseTask(8, code, this, json))
+            "getReportStreamingReasons" -> act.runOnUiThread(ApiResponseTask(9, code, this, json))
+            "acceptStreamingInvitation" -> act.runOnUiThread(ApiResponseTask(10, code, this, if (code == 1) json else json.optString("message")))
+            "muteUnmuteMic", "broadcastersUpdated" -> act.runOnUiThread(ApiResponseTask(11, code, this, json))
+            "joinBroadcasting" -> act.runOnUiThread {
+                if (code == 1) StreamStateRunnable(0, code, this).run()
+                ApiResponseTask(12, code, this, json).run()
+            }
+            "broadcasterLeft" -> act.runOnUiThread(ApiResponseTask(13, code, this, json))
+            "removedFromBroadcasting" -> act.runOnUiThread(ApiResponseTask(14, code, this, json))
+            "streamingInvitation" -> act.runOnUiThread(ApiResponseTask(15, code, this, json))
+            "getCards" -> act.runOnUiThread(ApiResponseTask(16, code, this, json))
+            "getReportUserReasons" -> act.runOnUiThread(ApiResponseTask(3, code, this, json))
+            "getProfile" -> if (code == 1) act.runOnUiThread(ResponseRunnable(0, this, json))
+            "likeStreaming" -> if (code == 1) act.runOnUiThread(ResponseRunnable(9, this, json)) else act.runOnUiThread(ResponseRunnable(1, this, json.optString("message")))
+            "followUnfollowUser", "blockUser", "reportUser", "reportStreaming", "sendMessage", "rejectStreamingInvitation", "sendStreamingRequest", "endDeadStreaming" ->
+                act.runOnUiThread(ResponseRunnable(2, this, json))
+            "buyCoinsFromApp", "buyCoinsStripe", "buyCoinsViaStoredCard" -> act.runOnUiThread(ResponseRunnable(12, this, json))
+            "buyCoinsFromGooglePlay" -> act.runOnUiThread(ResponseRunnable(13, this, json))
+            "streamStats" -> act.runOnUiThread(StatsTextUpdater(this, json))
+            "viewersUpdated" -> ViewersLogRunnable(this, 1, message, json).run()
+            "sendGift", "giftReceived" -> if (code == 1 && json.has("data")) act.runOnUiThread {
+                giftsSent.add(Gson().fromJson(json.getJSONObject("data").toString(), GiftSentDataModel::class.java))
+                if (!giftQueued) GiftAnimator(this).run()
+                BlessingsTextUpdater(this, json).run()
+            } else act.runOnUiThread(ResponseRunnable(2, this, json))
+            "userJoined" -> if (json.has("data")) act.runOnUiThread {
+                joinedUsers.add(Gson().fromJson(json.getJSONObject("data").toString(), CommentModel::class.java))
+                if (!entranceQueued) EntranceEffectAnimator(this).run()
+            }
+            "getWalletBalance" -> if (code == 1) act.runOnUiThread {
+                streamersAdapter?.setCoinBalance(json.getJSONArray("data").getJSONObject(0).getString("total_coins"))
+            }
+            "getStreamersList" -> if (code == 1 && json.has("data")) act.runOnUiThread {
+                streamersAdapter?.showStreamers(Gson().fromJson(json.getJSONArray("data").toString(), object : TypeToken<ArrayList<SendGiftUserListModel>>() {}.type))
+            }
+            "checkEmail" -> act.runOnUiThread {
+                if (code == 0) {
+                    Toast.makeText(act, json.optString("message"), Toast.LENGTH_SHORT).show()
+                } else {
+                    otpDialog = object : OtpVerifyDialog(act, "", "", "", true, json.optJSONObject("data")?.optString("email") ?: "") {
+                        override fun onOtpConfirmed(phoneNumber: String, countryCode: String, otp: String) {
+                        }
+
+                        override fun onEmailConfirmed(email: String, code: String) {
+                            val obj = JSONObject()
+                            obj.put("email", email)
+                            obj.put("email_verification_code", code)
+                            socketManager?.emit("verifyEmail", "response", obj, true, false, this@AudioStreamingFragment)
+                        }
+
+                        override fun onCancel() {
+                        }
+                    }
+                    otpDialog!!.setCancelable(true)
+                    otpDialog!!.show()
+                }
+            }
+            "getMoneyToCoinsRelation" -> if (code == 1 && json.has("data")) act.runOnUiThread {
+                showCoinPackages(Gson().fromJson(json.getJSONArray("data").toString(), object : TypeToken<ArrayList<MoneyToCoinRelationModel>>() {}.type))
+            } else act.runOnUiThread(ResponseRunnable(2, this, json))
+        }
+    }
+
+    fun showCoinPackages(relations: ArrayList<MoneyToCoinRelationModel>) {
+        val act = baseActivity ?: return
+        val coinSelect = object : CoinSelectDialog(act, R.style.AppBottomSheetDialogTheme, "" + (loginResponse?.totalCoins ?: ""), relations) {
+            override fun onCoinSelected(coin: MoneyToCoinRelationModel) {
+                dismiss()
+                selectedMoneyRelation = coin
+                object : PaymentMethodSheet(act, R.style.AppBottomSheetDialogTheme, true) {
+                    override fun onPaymentMethodSelected(mehod: String) {
+                        if ("1" == mehod) {
+                            coinDialog = CoinPurchaseCallback(this@AudioStreamingFragment, coin, act, 0, coin, loginResponse?.email.toString())
+                            coinDialog!!.setCancelable(true)
+                            coinDialog!!.show()
+                        } else {
+                            billingClient = BillingClient.newBuilder(act).enablePendingPurchases().setListener { result, purchases ->
+                                if (result.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+                                    for (purchase in purchases) {
+                                        billingClient?.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build(), PurchaseTokenListener(this@AudioStreamingFragment, purchase))
+                                    }
+                                }
+                            }.build()
+                            billingClient?.startConnection(PurchaseListener(this@AudioStreamingFragment, coin.product_id.trim()))
+                        }
+                    }
+                }.show()
+            }
+        }
+        coinSelect.setCancelable(true)
+        coinSelect.show()
+    }
+
+    /**
+     * The request icon shows for the audience while a seat is free; a co-host sees none.
+     */
+    fun updateRequestImage() {
+        val imgRequest = view?.findViewById<View>(R.id.imgRequest) ?: return
+        if (userRole == Constants.CLIENT_ROLE_BROADCASTER || broadcasters.size >= 4) {
+            imgRequest.visibility = View.GONE
+        } else {
+            imgRequest.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * One broadcaster shows the big profile; from two on the seats audioBtn1-4 show in list order.
+     */
+    fun updateViewerLayout() {
+        val seats = arrayOf(R.id.audioBtn1, R.id.audioBtn2, R.id.audioBtn3, R.id.audioBtn4)
+        for (i in seats.indices) {
+            view?.findViewById<View>(seats[i])?.visibility = if (broadcasters.size > 1 && i < broadcasters.size) View.VISIBLE else View.GONE
+        }
+        view?.findViewById<View>(R.id.audioBtn)?.visibility = if (broadcasters.size == 1) View.VISIBLE else View.GONE
+    }
+
+    fun requestProfile() {
+        socketManager?.emit("getProfile", "response", JSONObject(), false, false, this)
+    }
+
+    fun getMoneyToCoinsRelation() {
+        isEmailDialogShow = false
+        socketManager?.emit("getMoneyToCoinsRelation", "response", JSONObject(), true, false, this)
+    }
+
+    fun joinStreaming(id: Int, channel: String) {
+        val json = JSONObject()
+        json.put("streaming_id", "" + id)
+        json.put("streaming_channel_name", channel)
+        socketManager?.emit("joinStreaming", "response", json, true, false, this)
+    }
+
+    fun joinBroadcasting(id: Int, channel: String) {
+        val json = JSONObject()
+        json.put("streaming_id", "" + id)
+        json.put("streaming_channel_name", channel)
+        socketManager?.emit("joinBroadcasting", "response", json, true, false, this)
+    }
+
+    fun sendStreamingRequest() {
+        val json = JSONObject()
+        json.put("streaming_id", "" + streamingId)
+        json.put("streaming_channel_name", channelName)
+        socketManager?.emit("sendStreamingRequest", "response", json, true, false, this)
+    }
+
+    fun acceptInvitation() {
+        val json = JSONObject()
+        json.put("streaming_invitations_id", invitationId)
+        json.put("streaming_channel_name", channelName)
+        json.put("streaming_id", streamingId)
+        socketManager?.emit("acceptStreamingInvitation", "response", json, true, false, this)
+    }
+
+    fun rejectInvitation() {
+        timer?.cancel()
+        requireView().findViewById<View>(R.id.mainLayoutRequestArrived).visibility = View.GONE
+        val json = JSONObject()
+        json.put("streaming_invitations_id", invitationId)
+        json.put("streaming_channel_name", channelName)
+        json.put("streaming_id", streamingId)
+        socketManager?.emit("rejectStreamingInvitation", "response", json, true, false, this)
+    }
+
+    fun sendGift(gifts: ArrayList<GiftModel>, receiverId: Int, coins: Int) {
+        val json = JSONObject()
+        json.put("streaming_id", "" + streamingId)
+        json.put("streaming_channel_name", channelName)
+        json.put("receiver_id", receiverId)
+        json.put("total_coins", coins)
+        json.put("gifts", JSONArray(Gson().toJson(gifts.filter { it.gift_quantity != "0" })))
+        socketManager?.emit("sendGift", "response", json, true, false, this)
+    }
+
+    fun getCards(location: String) {
+        val json = JSONObject()
+        json.put("location", location)
+        socketManager?.emit("getCards", "response", json, true, false, this)
+    }
+
+    fun followUnfollowUser(userId: String, followStatus: String) {
+        val json = JSONObject()
+        json.put("followed_user_id", userId)
+        json.put("is_follow", followStatus)
+        socketManager?.emit("followUnfollowUser", "response", json, true, false, this)
+    }
+
+    fun blockUser(userId: String) {
+        val json = JSONObject()
+        json.put("blocked_user_id", userId)
+        json.put("is_block", "1")
+        socketManager?.emit("blockUser", "response", json, true, false, this)
+    }
+
+    override fun onBlockClicked(viewer: LiveStreamViewersModel) {
+        blockUser(viewer.user_id.toString())
+    }
+
+    override fun onReportClicked(viewer: LiveStreamViewersModel) {
+        reportUserId = viewer.user_id.toString()
+        isReportingStreamer = false
+        socketManager?.emit("getReportUserReasons", "response", JSONObject(), true, false, this)
+    }
+
+    override fun onSendRequestClicked(viewer: LiveStreamViewersModel) {
+    }
+
+    override fun onFollowToggled(followId: String, viewer: LiveStreamViewersModel) {
+        followUnfollowUser(viewer.user_id.toString(), followId)
+    }
+
+    override fun onLoadMore(page: Int) {
+        val json = JSONObject()
+        json.put("streaming_id", "" + streamingId)
+        json.put("streaming_channel_name", channelName)
+        json.put("page_no", "" + page)
+        socketManager?.emit("getStreamingViewers", "response", json, false, false, this)
+    }
+
+    companion object {
+        const val DEFAULT_CODE = 0
+
+        fun getStreamerProfile(fragment: AudioStreamingFragment, userId: String) {
+            val json = JSONObject()
+            json.put("other_user_id", userId)
+            json.put("streaming_id", fragment.streamingId)
+            fragment.socketManager?.emit("getOtherUserProfile", "response", json, true, false, fragment)
+        }
+
+        /** A stream report (the streamer, from the stream's reasons) or a user report. */
+        fun reportStreamerOrUser(fragment: AudioStreamingFragment, userId: String?, reasonId: Int?, reasonText: String?) {
+            val json = JSONObject()
+            json.put("streaming_id", fragment.streamingId)
+            json.put("reason_text", reasonText)
+            if (fragment.isReportingStreamer) {
+                json.put("report_live_streaming_reason_id", reasonId)
+                json.put("streamer_id", userId)
+                fragment.socketManager?.emit("reportStreaming", "response", json, true, false, fragment)
+            } else {
+                json.put("report_user_reason_id", reasonId)
+                json.put("reported_user_id", userId)
+                fragment.socketManager?.emit("reportUser", "response", json, true, false, fragment)
+            }
+        }
+
+        /** Asks the server to restore the user's place in the stream. */
+        fun restartStream(fragment: AudioStreamingFragment, streamingId: Int, channelName: String) {
+            val json = JSONObject()
+            json.put("streaming_id", "" + streamingId)
+            json.put("streaming_channel_name", channelName)
+            fragment.socketManager?.emit("reconnectStream", "response", json, false, false, fragment)
+        }
+
+        /** Closes a stream whose streamer has left the channel without ending it. */
+        fun endDeadSession(fragment: AudioStreamingFragment, streamingId: Int, channelName: String) {
+            val json = JSONObject()
+            json.put("streaming_id", "" + streamingId)
+            json.put("streaming_channel_name", channelName)
+            json.put("streamer_id", fragment.streamerId)
+            fragment.socketManager?.emit("endDeadStreaming", "response", json, false, false, fragment)
+        }
+
+        fun getMoneyToCoinsRelation(fragment: AudioStreamingFragment) {
+            fragment.getMoneyToCoinsRelation()
+        }
+
+        fun sendEmailCheck(fragment: AudioStreamingFragment, email: String) {
+            val json = JSONObject()
+            json.put("email", email)
+            fragment.socketManager?.emit("checkEmail", "response", json, true, false, fragment)
+        }
+
+        fun showKonfetti(fragment: AudioStreamingFragment) {
+            val konfettiView = fragment.getViewById<KonfettiView>(R.id.viewKonfetti) ?: return
+            konfettiView.build()
+                .addColors(Color.YELLOW, Color.GREEN, Color.MAGENTA)
+                .setDirection(0.0, 359.0)
+                .setSpeed(1f, 5f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(2000L)
+                .addShapes(Shape.Square, Shape.Circle)
+                .addSizes(Size(12, 5f))
+                .setPosition(-50f, konfettiView.width + 50f, -50f, -50f)
+                .streamFor(300, 5000L)
+        }
+
+        fun showLightBulbEffect(fragment: AudioStreamingFragment) {
+            fragment.getViewById<View>(R.id.lightBulbEffect)?.visibility = View.VISIBLE
+            Handler(Looper.getMainLooper()).postDelayed(LightBulbEffectHider(fragment), 5000)
+        }
+    }
+
     class ApiResponseTask(
         val action: Int,
         val code: Int,
@@ -52,8 +494,9 @@ class AudioStreamingFragment : BaseStreamFragment() {
                                     ReportReasonsListToken().type
                                 )
                             // The reason sheet is created only when the response holds at least
-                            // one reason.
+                            // one reason; it replaces the reasons of an earlier opening.
                             if (reportReasonsList.isNotEmpty()) {
+                                fragment.reportStreamerReasons.clear()
                                 fragment.reportStreamerReasons.addAll(reportReasonsList)
                                 if (fragment.reportStreamerReasons.size > 0) {
                                     val reportAdapterNew = StreamSelectionAdapter(
@@ -123,17 +566,17 @@ class AudioStreamingFragment : BaseStreamFragment() {
                         }
                     }
                 }
-                // Invitation rejected
+                // Invitation accepted
                 10 -> {
                     if (code == 1) {
                         // The pending invitation countdown is stopped before the request panel is
-                        // hidden. This prevents the timer from acting on a request that is already
-                        // rejected.
+                        // hidden. This prevents the timer from rejecting a request that is already
+                        // accepted.
                         fragment.timer?.cancel()
-                        // Only a user with role 2 reports the rejection for this stream and
+                        // Only a user with role 2 joins the broadcasters for this stream and
                         // channel. Other roles just hide the panel.
                         if (fragment.userRole == 2) {
-                            fragment.sendInvitationReject(
+                            fragment.joinBroadcasting(
                                 fragment.streamingId,
                                 fragment.channelName
                             )
@@ -199,12 +642,12 @@ class AudioStreamingFragment : BaseStreamFragment() {
                                 try {
                                     if (jsonObject1.getInt("gender") == 0) {
                                         (fragment.requireView()
-                                            .findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy as GenericDraweeHierarchy).l(
+                                            .findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy as GenericDraweeHierarchy).setPlaceholderImage(
                                             R.drawable.header_profile_picture_women
                                         )
                                     } else {
                                         (fragment.requireView()
-                                            .findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy as GenericDraweeHierarchy).l(
+                                            .findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy as GenericDraweeHierarchy).setPlaceholderImage(
                                             R.drawable.header_profile_picture_men
                                         )
                                     }
@@ -265,8 +708,8 @@ class AudioStreamingFragment : BaseStreamFragment() {
                                 // The channel is joined only after at least one broadcaster was
                                 // parsed. loginResponse and its userId must be non-null here, or
                                 // the !! throws before the viewer layout is updated.
-                                fragment.activity?.component!!.joinChannel(
-                                    fragment.channelName,
+                                fragment.baseActivity!!.getRtcEngine().joinChannel(
+                                    null, fragment.channelName, "",
                                     fragment.loginResponse?.userId!!
                                 )
                                 fragment.updateViewerLayout()
@@ -286,24 +729,23 @@ class AudioStreamingFragment : BaseStreamFragment() {
                         )
                         fragment.updateRequestImage()
                     } else {
-                        // On a failed join the message is shown and the stream status is finished.
-                        // The cast assumes the host is VideoStreamViewPagerVerticalActivity,
-                        // unlike action 14, which checks the type first.
+                        // On a failed join the message is shown and the stream status is finished:
+                        // the video pager through finishStreamStatus, any other host closes.
                         Toast.makeText(
                             fragment.activity!!,
                             (data as JSONObject).getString("message"),
                             Toast.LENGTH_SHORT
                         ).show()
-                        (fragment.activity as VideoStreamViewPagerVerticalActivity).finishStreamStatus()
+                        (fragment.activity as? VideoStreamViewPagerVerticalActivity)?.finishStreamStatus() ?: fragment.activity?.finish()
                     }
                 }
                 // Viewers of the live stream
                 4 -> {
-                    // The open viewer list is cleared before the code check, so a failed response
-                    // leaves it empty. New viewers are set only when the list is non-empty and the
+                    // The open viewer list stops its loading indicator before the code check; it
+                    // empties itself when page 1 arrives. New viewers are set only when the list is non-empty and the
                     // monitor is still showing.
                     if (fragment.liveStreamMonitor != null && fragment.liveStreamMonitor!!.isShowing) {
-                        fragment.liveStreamMonitor?.clear()
+                        fragment.liveStreamMonitor?.hideProgressBar()
                     }
                     if (code == 1) {
                         if ((data as JSONObject).has("data")) {
@@ -327,7 +769,7 @@ class AudioStreamingFragment : BaseStreamFragment() {
                                             "StreamApp == ",
                                             " === >>" + fragment.viewers.size
                                         )
-                                        fragment.liveStreamMonitor?.setViewers(liveStreamViewers)
+                                        fragment.liveStreamMonitor?.addViewers(liveStreamViewers)
                                     }
                                 }
                             }
@@ -343,10 +785,9 @@ class AudioStreamingFragment : BaseStreamFragment() {
                                 .getJSONObject("data")
                                 .getJSONArray("streamings")
                                 .toString()
-                        // The element type comes from HomeStreamListType. The list is declared as
-                        // Any, so callers of addStreams must match that token.
+                        // The element type comes from HomeStreamListType, the list addStreams takes.
                         val androidBuilders =
-                            gson.fromJson<ArrayList<Any>>(
+                            gson.fromJson<ArrayList<HomeStreamResponseModel>>(
                                 stringData,
                                 HomeStreamListType().type
                             )
@@ -471,11 +912,11 @@ class AudioStreamingFragment : BaseStreamFragment() {
                                 if (fragment.broadcasters[i].is_mic_on != null &&
                                     fragment.broadcasters[i].is_mic_on == 1
                                 ) {
-                                    fragment.activity?.component?.rtcEngine
+                                    fragment.baseActivity?.getRtcEngine()
                                         ?.muteLocalAudioStream(false)
                                 } else {
 
-                                    fragment.activity?.component?.rtcEngine
+                                    fragment.baseActivity?.getRtcEngine()
                                         ?.muteLocalAudioStream(true)
                                 }
 
@@ -588,7 +1029,7 @@ class AudioStreamingFragment : BaseStreamFragment() {
                         // The countdown runs 60000 ms with a tick every 1000 ms, so about 60 ticks
                         // over one minute. It is stored on the fragment so action 10 can cancel
                         // it.
-                        fragment.timer = InvitationCountDownTimer(fragment, 60000L, 1000L).start()
+                        fragment.timer = InvitationRejectTimer(fragment, 60000L, 1000L).start()
                     }
                 // Broadcasters after an approval
                 12 -> if (code == 1 && (data as JSONObject).has("data")) {
@@ -707,30 +1148,30 @@ class AudioStreamingFragment : BaseStreamFragment() {
                 16 -> {
                     if (code == 1 && (data as JSONObject).has("data")) {
                         val gson = Gson()
-                        val cardDetailsLists = gson.fromJson<ArrayList<Any>?>(
+                        val cardDetailsLists = gson.fromJson<ArrayList<CardDetailResponse>?>(
                             (data as JSONObject).getJSONArray("data").toString(),
-                            CardDetailsListToken().type
+                            CardDetailListToken().type
                         )
                         // Cards are cleared before the refill so the dialog never shows stale
                         // entries. If coinDialog is null the list is still updated, for later use.
                         fragment.cardList.clear()
                         if (cardDetailsLists != null) {
                             fragment.cardList.addAll(cardDetailsLists)
-                            fragment.coinDialog?.showCards(fragment.cardList)
+                            fragment.coinDialog?.setCardDetails(fragment.cardList)
                         }
                     }
                 }
                 // Stream hidden or closed
                 6 -> if (code == 1) {
                     // Success shows the server text and ends the stream view. data is a String
-                    // here, and the host must be VideoStreamViewPagerVerticalActivity.
+                    // here; a host other than VideoStreamViewPagerVerticalActivity just closes.
                     Toast.makeText(
                         fragment.activity!!,
                         data as String,
                         Toast.LENGTH_SHORT
                     )
                         .show()
-                        (fragment.activity as VideoStreamViewPagerVerticalActivity).finishStreamStatus()
+                        (fragment.activity as? VideoStreamViewPagerVerticalActivity)?.finishStreamStatus() ?: fragment.activity?.finish()
                 }
                 // E-mail verification result
                 0 -> {
@@ -738,7 +1179,7 @@ class AudioStreamingFragment : BaseStreamFragment() {
                     // The message is shown for both outcomes. The OTP dialog is dismissed only on
                     // success and only while it is showing.
                     if (fragment.otpDialog != null && code == 1 && fragment.otpDialog!!.isShowing) {
-                        (fragment.otpDialog as OtpVerifyEmailDialog).dismiss()
+                        (fragment.otpDialog as OtpVerifyDialog).dismiss()
                     }
                     // A successful verification refreshes the profile, so the verified state is
                     // read back from the server.

@@ -45,7 +45,7 @@ class BillingPurchaseListener(
             data.put("main_coins", act.selectedCoinPackage?.main_coins)
             data.put("extra_coins", act.selectedCoinPackage?.extra_coins)
 
-            BaseActivity.apiClient?.emit(
+            BaseActivity.socketManager?.emit(
                 "buyCoinsFromGooglePlay",
                 "response",
                 data,

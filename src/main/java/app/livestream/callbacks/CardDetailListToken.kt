@@ -1,10 +1,10 @@
 package app.livestream.callbacks
 
 import com.zennevan.Model.CardDetailResponse
-import e.g.d.c0.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing fixes ArrayList<CardDetailResponse>? as the declared type argument of this class's
  * supertype.
  */
-class CardDetailListToken : a_2<ArrayList<CardDetailResponse>?>()
+class CardDetailListToken : TypeToken<ArrayList<CardDetailResponse>?>()

@@ -6,26 +6,26 @@ import com.zennevan.livestream.ui.LiveVideoStreamActivity
 import org.json.JSONObject
 
 class ChatMessageSheet(
-	private val activity: LiveVideoStreamActivity,
+	private val streamActivity: LiveVideoStreamActivity,
 	recipientThumbImage: String?,
 	recipientName: String?,
 	recipientId: String?,
-	sendingActivity: BaseActivity?,
+	sendingActivity: BaseActivity,
 	theme: Int,
-	recipientImage: String?,
-	recipientIdentity: String?,
-	streamingUserId: String?
+	recipientImage: String,
+	recipientIdentity: String,
+	streamingUserId: String
 ) : BaseChatSheet(sendingActivity, theme, recipientImage, recipientIdentity, streamingUserId) {
 	/**
 	 * Emits "sendMessage" with receiver_id and message through the shared apiClient; nothing is
 	 * sent when apiClient is null.
 	 */
-	override fun sendMessage(userId: String, comment: String) {
+	override fun onMessageSubmitted(userId: String, comment: String) {
 		val params = JSONObject()
 		try {
 			params.put("receiver_id", userId)
 			params.put("message", comment)
-			BaseActivity.apiClient?.emit("sendMessage", "response", params, true, true, activity)
+			BaseActivity.socketManager?.emit("sendMessage", "response", params, true, true, streamActivity)
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}

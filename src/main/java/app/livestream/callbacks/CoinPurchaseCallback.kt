@@ -34,7 +34,7 @@ class CoinPurchaseCallback(
         purchaseJson.put("extra_coins", moneyToCoinRelationModel.extra_coins)
         purchaseJson.put("location", location)
         purchaseJson.put("pin", pin)
-        coinsHandler.apiClient?.emit(
+        coinsHandler.socketManager?.emit(
             "buyCoinsViaStoredCard",
             "response",
             purchaseJson,
@@ -68,7 +68,7 @@ class CoinPurchaseCallback(
         purchaseJson.put("main_coins", moneyToCoinRelationModel.main_coins)
         purchaseJson.put("extra_coins", moneyToCoinRelationModel.extra_coins)
         purchaseJson.put("location", location)
-        coinsHandler.apiClient?.emit(
+        coinsHandler.socketManager?.emit(
             if (location == "1") "buyCoinsFromApp" else "buyCoinsStripe",
             "response",
             purchaseJson,

@@ -44,7 +44,7 @@ class CoinPurchaseHandler(private val activity: LiveVideoStreamActivity, moneyTo
         json.put("main_coins", moneyToCoinRelationModel.main_coins)
         json.put("extra_coins", moneyToCoinRelationModel.extra_coins)
         json.put("location", location)
-        BaseActivity.apiClient?.emit(if (location == "1") "buyCoinsFromApp" else "buyCoinsStripe", "response", json, true, false, activity)
+        BaseActivity.socketManager?.emit(if (location == "1") "buyCoinsFromApp" else "buyCoinsStripe", "response", json, true, false, activity)
     }
 
     /**
@@ -61,6 +61,6 @@ class CoinPurchaseHandler(private val activity: LiveVideoStreamActivity, moneyTo
         json.put("extra_coins", moneyToCoinRelationModel.extra_coins)
         json.put("location", location)
         json.put("pin", pin)
-        BaseActivity.apiClient?.emit("buyCoinsViaStoredCard", "response", json, true, false, activity)
+        BaseActivity.socketManager?.emit("buyCoinsViaStoredCard", "response", json, true, false, activity)
     }
 }

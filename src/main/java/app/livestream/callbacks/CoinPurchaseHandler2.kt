@@ -44,7 +44,7 @@ class CoinPurchaseHandler2(
         requestJSONObject.put("extra_coins", moneyToCoinRelationModel.extra_coins)
         requestJSONObject.put("location", location)
         // "1" goes to buyCoinsFromApp. Every other code, not just "2", goes to buyCoinsStripe.
-        BaseActivity.apiClient?.emit(
+        BaseActivity.socketManager?.emit(
             if (location == "1") {
                 "buyCoinsFromApp"
             } else {
@@ -76,7 +76,7 @@ class CoinPurchaseHandler2(
         requestJSONObject.put("extra_coins", moneyToCoinRelationModel.extra_coins)
         requestJSONObject.put("location", location)
         requestJSONObject.put("pin", pin)
-        BaseActivity.apiClient?.emit(
+        BaseActivity.socketManager?.emit(
             "buyCoinsViaStoredCard",
             "response", requestJSONObject, true, false, audioActivity
         )

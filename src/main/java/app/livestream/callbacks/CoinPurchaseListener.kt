@@ -1,7 +1,7 @@
 package app.livestream.callbacks
 
 import android.util.Log
-import app.AppGlobals
+import app.callbacks.BaseActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
@@ -34,7 +34,7 @@ class CoinPurchaseListener(
             jsonObject.put("total_coins", activity.selectedCoinPackage?.total_coins)
             jsonObject.put("main_coins", activity.selectedCoinPackage?.main_coins)
             jsonObject.put("extra_coins", activity.selectedCoinPackage?.extra_coins)
-            AppGlobals.socketManager?.sendRequest("buyCoinsFromGooglePlay", "response", jsonObject, true, false, activity)
+            BaseActivity.socketManager?.emit("buyCoinsFromGooglePlay", "response", jsonObject, true, false, activity)
         } else Log.w("TAG_INAPP", billingResult.debugMessage)
     }
 }

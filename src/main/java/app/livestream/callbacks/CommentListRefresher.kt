@@ -25,7 +25,7 @@ class CommentListRefresher(activity: LiveAudioStreamActivity) : Runnable {
             }else
                 activity.cacheKey!!.notifyDataSetChanged()
 
-            (activity.getViewById(R.id.recyclerViewComments) as MaxHeightRecyclerView).layoutManager?.O0(activity.comments.size - 1)
+            (activity.getViewById(R.id.recyclerViewComments) as MaxHeightRecyclerView).layoutManager?.scrollToPosition(activity.comments.size - 1)
         }
     }
 

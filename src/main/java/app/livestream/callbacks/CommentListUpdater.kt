@@ -21,7 +21,7 @@ class CommentListUpdater(private val activity: AudioStreamingFragment) : Runnabl
             val recyclerViewComments = activity.requireView().findViewById<MaxHeightRecyclerView>(R.id.recyclerViewComments)
             // The last index is passed. The size check above keeps it from being -1.
             recyclerViewComments.layoutManager
-                ?.O0(activity.comments.size - 1)
+                ?.scrollToPosition(activity.comments.size - 1)
         }
     }
 }

@@ -21,7 +21,7 @@ class CommentReportDialog (
      * Sends the message as "sendMessage" over the fragment's socket. Nothing is sent when
      * socketManager is null, and JSON errors are only printed.
      */
-    override fun onSendMessage(userId: String, comment: String) {
+    override fun onMessageSubmitted(userId: String, comment: String) {
         val code = AudioStreamingFragment.DEFAULT_CODE
         val jsonSend = JSONObject()
         try {

@@ -8,13 +8,13 @@ import com.zennevan.livestream.ui.LiveAudioStreamActivity
 import org.json.JSONObject
 
 class CommentSender(
-    private val activity: LiveAudioStreamActivity,
+    private val streamActivity: LiveAudioStreamActivity,
     baseActivity: BaseActivity,
     spannableFace: Int
 ) : CommentSenderBase(baseActivity, spannableFace) {
 
-    override fun sendComment(comment: String) {
-        val act = activity
+    override fun submitComment(comment: String) {
+        val act = streamActivity
         // With streamingId 0 nothing is sent and the input box keeps its text.
         if (act.streamingId != 0) {
             val data = JSONObject()
@@ -23,7 +23,7 @@ class CommentSender(
             data.put("streaming_channel_name", act.channelName)
             data.put("comment", comment)
 
-            BaseActivity.apiClient?.emit(
+            BaseActivity.socketManager?.emit(
                 "commentStreaming",
                 "response",
                 data,

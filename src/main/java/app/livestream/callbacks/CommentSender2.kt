@@ -12,14 +12,14 @@ class CommentSender2(
     anInt: Int,
 ) :
     CommentSenderBase(user, anInt) {
-    override fun sendComment(comment: String) {
+    override fun submitComment(comment: String) {
         // No comment is sent while streamingId is 0, and the input box then keeps its text.
         if (host.streamingId != 0) {
             val commentJson = JSONObject()
             commentJson.put("streaming_id", host.streamingId.toString())
             commentJson.put("streaming_channel_name", host.channelName)
             commentJson.put("comment", comment)
-            host.apiClient?.emit(
+            host.socketManager?.emit(
                 "commentStreaming",
                 "response",
                 commentJson,

@@ -1,13 +1,13 @@
 package app.livestream.callbacks
 
 import android.content.Context
-import app.AppGlobals
+import app.callbacks.BaseActivity
 import app.dialog.ContactVerifyDialog
 import app.util.Utils
 import com.zennevan.livestream.ui.LiveVideoStreamActivity
 import org.json.JSONObject
 
-class ContactChangeCallback(activity: LiveVideoStreamActivity, context: Context?, code: Int, s: Boolean) : ContactVerifyDialog(context, s) {
+class ContactChangeCallback(activity: LiveVideoStreamActivity, context: Context, code: Int, s: Boolean) : ContactVerifyDialog(context, s) {
 
     private var instoke: LiveVideoStreamActivity? = null
 
@@ -15,21 +15,21 @@ class ContactChangeCallback(activity: LiveVideoStreamActivity, context: Context?
         instoke = activity
     }
 
-    override fun onEmailEntered(email: String) {
+    override fun onEmailSubmitted(email: String) {
         // instoke is set in init and never cleared, so the !! assertion holds.
         LiveVideoStreamActivity.requestEmailCheck(instoke!!, email)
     }
 
-    override fun onPhoneEntered(phone: String, countryCode: String) {
+    override fun onPhoneSubmitted(phone: String, countryCode: String) {
         val body = JSONObject()
         body.put("country_code", countryCode)
         // The leading zero is removed before sending, and the country code travels as a separate
         // field.
         body.put("phone_number", Utils.removeLeadingZero(phone))
-        AppGlobals.client?.emit("changePhoneNumber", "response", body, true, false, instoke!!)
+        BaseActivity.socketManager?.emit("changePhoneNumber", "response", body, true, false, instoke!!)
     }
 
-    override fun onDismissed() {
+    override fun onSkipped() {
 
     }
 }

@@ -8,10 +8,10 @@ import app.dialog.LoginDialogBase
  * passed to the base dialog.
  */
 class EmailDialogListener(private val owner: AudioStreamingFragment, context: Context, themeResId: Int, cancelable: Boolean) : LoginDialogBase(context, cancelable) {
-    override fun onEmailSubmitted(email: String) {
+    override fun onEmailConfirmed(email: String) {
         AudioStreamingFragment.sendEmailCheck(owner, email)
     }
 
-    override fun onDialogDismissed() {
+    override fun onCancel() {
     }
 }

@@ -28,7 +28,7 @@ class EntranceEffectAnimator(private val host: AudioStreamingFragment) : Runnabl
 			.append(host.joinedUsers[0].comment).toString().trimMargin()
 		// Only users whose effect flag is 1 are shown. For others nothing below runs, and that
 		// includes removal from joinedUsers.
-		if (host.joinedUsers[0].is_entrance_effect_available() == 1) {
+		if (host.joinedUsers[0].is_entrance_effect_available == 1) {
 			(host.findCachedViewById(R.id.userJoined) as AppCompatTextView)
 				.visibility = View.GONE
 			(host.findCachedViewById(R.id.userJoinedWithEntrance) as LinearLayout)

@@ -19,8 +19,6 @@ import com.zennevan.livestream.ui.LiveAudioStreamActivity
 class EntranceEffectDisplay(private val activity: LiveAudioStreamActivity) : Runnable {
 
     override fun run() {
-        activity.isEntranceAnimating = true
-
         // unusedCount indexes the four colours below. Resetting it above 3 keeps it within 0..3.
         if (activity.unusedCount > 3) {
             activity.unusedCount = 0
@@ -39,6 +37,7 @@ class EntranceEffectDisplay(private val activity: LiveAudioStreamActivity) : Run
 
         // Only entries with is_entrance_effect_available equal to 1 are shown and later removed.
         if (activity.entranceEffects[0].is_entrance_effect_available == 1) {
+            activity.isEntranceAnimating = true
             activity.findViewById<AppCompatTextView>(R.id.userJoined).visibility = View.GONE
             val userJoinedWithEntrance = activity.findViewById<LinearLayout>(R.id.userJoinedWithEntrance)
             userJoinedWithEntrance.visibility = View.VISIBLE
@@ -82,9 +81,9 @@ class EntranceEffectDisplay(private val activity: LiveAudioStreamActivity) : Run
             // Gender "0" and any other value pass different resources to the profile image's
             // hierarchy.
             if (activity.entranceEffects[0].gender == "0") {
-                activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).hierarchy.l(2131230963)
+                activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).hierarchy.setPlaceholderImage(2131230963)
             } else {
-                activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).hierarchy.l(2131230856)
+                activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).hierarchy.setPlaceholderImage(2131230856)
             }
 
             activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).setImageURI(activity.entranceEffects[0].thumb_profile_picture)

@@ -19,9 +19,6 @@ import com.zennevan.livestream.ui.LiveVideoStreamActivity
  */
 class EntranceEffectRunnable(private val activity: LiveVideoStreamActivity) : Runnable {
     override fun run() {
-        // This is set before any work, so the end listener's check does not start a second run
-        // while this one is animating.
-        activity.entranceEffectShown = true
         // This wraps to 0 above 3 because the colour array has four entries. A negative value
         // would still index out of range.
         if (activity.pendingCount > 3) activity.pendingCount = 0
@@ -31,6 +28,9 @@ class EntranceEffectRunnable(private val activity: LiveVideoStreamActivity) : Ru
         Log.d("StreamApp == ", "entrance1 == ${activity.entranceEffects[0].is_entrance_effect_available} ${activity.entranceEffectShown}")
         // Any other value changes no views and leaves the head entry queued.
         if (activity.entranceEffects[0].is_entrance_effect_available == 1) {
+            // Set once the head entry is shown, so the end listener's check does not start a
+            // second run while this one is animating.
+            activity.entranceEffectShown = true
             (activity.findViewById(R.id.userJoined) as AppCompatTextView).visibility = View.GONE
             (activity.findViewById(R.id.userJoinedWithEntrance) as LinearLayout).visibility = View.VISIBLE
             (activity.findViewById(R.id.constEntranceEffect) as ConstraintLayout).visibility = View.VISIBLE
@@ -95,11 +95,11 @@ class EntranceEffectRunnable(private val activity: LiveVideoStreamActivity) : Ru
             // Only the string "0" selects ic_user. Every other value, null included, selects
             // avatar2.
             if (activity.entranceEffects[0].gender.equals("0")) {
-                (activity.findViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy.l(
+                (activity.findViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy.setPlaceholderImage(
                     R.drawable.ic_user
                 )
             } else {
-                (activity.findViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy.l(
+                (activity.findViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy.setPlaceholderImage(
                     R.drawable.avatar2
                 )
             }

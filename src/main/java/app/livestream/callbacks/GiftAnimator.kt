@@ -95,12 +95,9 @@ class GiftAnimator(private val host: AudioStreamingFragment) : Runnable {
 									View.GONE
 								if (host.giftsSent.size > 0) {
 									if (host.giftsSent[0].gifts.size > 0) {
-										// Each display removes up to two entries from the sender's
+										// Each display removes the entry it showed from the sender's
 										// gift list, and drops the sender once that list is empty.
 										host.giftsSent[0].gifts.removeAt(0)
-										if (host.giftsSent[0].gifts.size > 0) host.giftsSent[0].gifts.removeAt(
-											0
-										)
 										if (host.giftsSent[0].gifts.size == 0) host.giftsSent.removeAt(
 											0
 										)

@@ -74,12 +74,8 @@ class GiftEffectRunnable(private val activity: LiveVideoStreamActivity) : Runnab
                                 (activity.findViewById(R.id.giftTwo) as ConstraintLayout).visibility = View.GONE
                                 if (activity.giftsSent.size > 0) {
                                     if (activity.giftsSent[0].gifts.size > 0) {
-                                        // Up to two gift entries of the head sender are dropped
-                                        // per cycle, although only gifts[0] was displayed.
+                                        // The gift entry just displayed is dropped.
                                         activity.giftsSent[0].gifts.removeAt(0)
-                                        if (activity.giftsSent[0].gifts.size > 0) {
-                                            activity.giftsSent[0].gifts.removeAt(0)
-                                        }
                                         // A sender is dropped once its gift list is empty, so the
                                         // next sender becomes giftsSent[0].
                                         if (activity.giftsSent[0].gifts.size == 0) {

@@ -2,6 +2,7 @@ package app.livestream.callbacks
 
 import android.content.Context
 import app.dialog.ReportReasonDialog
+import com.zennevan.Model.ReportReasonsModel
 import com.zennevan.livestream.ui.LiveAudioStreamActivity
 
 /**
@@ -9,7 +10,7 @@ import com.zennevan.livestream.ui.LiveAudioStreamActivity
  */
 class GiftItemClickListener(
     val activity3: LiveAudioStreamActivity, context: Context,
-    anInt: Int, reasonsTypeToken: ArrayList<Any?>,
+    anInt: Int, reasonsTypeToken: ArrayList<ReportReasonsModel>,
     i: Int,
     s: String,
 ) :

@@ -82,9 +82,6 @@ class GiftOneDisplay(private val activity: LiveAudioStreamActivity) : Runnable {
                         giftTwo.visibility = View.GONE
                         if (activity.giftQueue.size > 0 && activity.giftQueue[0].gifts.size > 0) {
                             activity.giftQueue[0].gifts.removeAt(0)
-                            if (activity.giftQueue[0].gifts.size > 0) {
-                                activity.giftQueue[0].gifts.removeAt(0)
-                            }
                             // The head entry leaves the queue only once its gift list is empty.
                             if (activity.giftQueue[0].gifts.size == 0) {
                                 activity.giftQueue.removeAt(0)

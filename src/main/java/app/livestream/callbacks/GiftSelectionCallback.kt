@@ -12,7 +12,7 @@ class GiftSelectionCallback(private val activity: LiveVideoStreamActivity, baseA
      * Only userRole 2 acts. With an email on file, it requests the money-to-coins relation.
      * Without one, it sets pendingVerification and opens a cancelable StreamInviteCallback dialog.
      */
-    override fun onLoginRequired() {
+    override fun onBuyCoins() {
         if (activity.userRole == 2) {
             if (activity.loginUser?.email != null) {
                 LiveVideoStreamActivity.sendGetMoneyToCoinsRelation(activity)
@@ -26,7 +26,7 @@ class GiftSelectionCallback(private val activity: LiveVideoStreamActivity, baseA
         }
     }
 
-    override fun onGiftsSelected(selectedGifts: ArrayList<GiftModel>, coins: Int, cost: Int) {
+    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, coins: Int, cost: Int) {
         // Without the streaming_mode_type extra, nothing is sent at all.
         val streamingModeType = if (activity.intent.hasExtra("streaming_mode_type")) {
             activity.intent.getStringExtra("streaming_mode_type")
@@ -51,7 +51,7 @@ class GiftSelectionCallback(private val activity: LiveVideoStreamActivity, baseA
                         put("streaming_channel_name", activity.channelName)
                     }
                     if (activity.isNetworkAvailable(activity)) {
-                        BaseActivity.apiClient?.emit("getStreamersList", "response", recordingObject, true, false, activity)
+                        BaseActivity.socketManager?.emit("getStreamersList", "response", recordingObject, true, false, activity)
                     }
                 }
             }
@@ -65,16 +65,16 @@ class GiftSelectionCallback(private val activity: LiveVideoStreamActivity, baseA
         }
     }
 
-    override fun fetchWalletBalance() {
+    override fun setupViews() {
         val recordingObject = JSONObject()
         // The wallet balance is requested only when the network is available; otherwise nothing
         // happens.
         if (activity.isNetworkAvailable(activity)) {
-            BaseActivity.apiClient?.emit("getWalletBalance", "response", recordingObject, true, false, activity)
+            BaseActivity.socketManager?.emit("getWalletBalance", "response", recordingObject, true, false, activity)
         }
     }
 
-    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, streamerId: Int, remainingBalance: Int) {
+    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, streamerId: Int, remainingBalance: Int) {
         activity.sendGift(selectedGifts, streamerId, remainingBalance)
     }
 }

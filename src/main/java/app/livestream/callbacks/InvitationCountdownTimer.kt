@@ -22,12 +22,12 @@ class InvitationCountdownTimer(private val activity: LiveAudioStreamActivity, mi
         mainLayoutRequestArrived.visibility = View.GONE
 
         // The rejection carries the invitation id, channel name and streaming id. Nothing is
-        // emitted when apiClient is null.
+        // emitted when socketManager is null.
         val invitationId = activity.invitationId
         val json = JSONObject()
         json.put("streaming_invitations_id", invitationId)
         json.put("streaming_channel_name", activity.channelName)
         json.put("streaming_id", activity.streamingId)
-        BaseActivity.apiClient?.emit("rejectStreamingInvitation", "response", json, true, false, activity)
+        BaseActivity.socketManager?.emit("rejectStreamingInvitation", "response", json, true, false, activity)
     }
 }

@@ -24,6 +24,6 @@ internal class InvitationRejectTimer
         jsonObject.put("streaming_invitations_id", invitationId)
         jsonObject.put("streaming_channel_name", fragment.channelName)
         jsonObject.put("streaming_id", fragment.streamingId)
-        fragment.socketManager?.sendRequest("rejectStreamingInvitation", "response", jsonObject, true, false, fragment)
+        fragment.socketManager?.emit("rejectStreamingInvitation", "response", jsonObject, true, false, fragment)
     }
 }

@@ -10,10 +10,10 @@ import com.zennevan.livestream.ui.LiveAudioStreamActivity
  */
 class InviteEmailHandler(private val activity: LiveAudioStreamActivity, context: Context, themeId: Int, isTable: Boolean) : LoginDialogBase(context, isTable)
 {
-    override fun onCancelled() {
+    override fun onCancel() {
     }
 
-    override fun onEmailSubmitted(email: String) {
+    override fun onEmailConfirmed(email: String) {
         // The submitted email goes straight to sendEmailCheck.
         LiveAudioStreamActivity.sendEmailCheck(activity, email)
     }

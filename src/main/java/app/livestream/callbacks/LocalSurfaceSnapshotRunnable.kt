@@ -34,7 +34,7 @@ class LocalSurfaceSnapshotRunnable(private val activity : LiveVideoStreamActivit
                     requestJSONObject.put("streaming_channel_name", activity.channelName)
                     requestJSONObject.put("image_name", activity.pendingText)
                     requestJSONObject.put("image_data", activity.imageData)
-                    BaseActivity.apiClient?.emit(
+                    BaseActivity.socketManager?.emit(
                         "uploadStreamingPicture",
                         "response",
                         requestJSONObject,

@@ -6,7 +6,7 @@ import com.zennevan.livestream.ui.LiveAudioStreamActivity
 import org.json.JSONObject
 
 class MessageSender(
-    val activity: LiveAudioStreamActivity,
+    val streamActivity: LiveAudioStreamActivity,
     itemId: String,
     messageByGifter: String,
     countryFlag: String,
@@ -24,18 +24,18 @@ class MessageSender(
      * Sends a direct message to the given receiver id. The emit flags here differ from the other
      * requests in these files.
      */
-    override fun sendMessageToUser(userId: String, comment: String) {
+    override fun onMessageSubmitted(userId: String, comment: String) {
         val messageJson = JSONObject()
         try {
             messageJson.put("receiver_id", userId)
             messageJson.put("message", comment)
-            BaseActivity.apiClient?.emit(
+            BaseActivity.socketManager?.emit(
                 "sendMessage",
                 "response",
                 messageJson,
                 true,
                 true,
-                activity
+                streamActivity
             )
         } catch (e: Exception) {
             // Any failure while building or sending is only logged, so the message is lost and the

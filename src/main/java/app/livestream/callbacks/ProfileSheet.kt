@@ -10,20 +10,20 @@ import org.json.JSONObject
 
 class ProfileSheet(
 	private val activity: LiveVideoStreamActivity,
-	streamerProfile: StreamerProfileModel?,
-	context: Context?,
+	streamerProfile: StreamerProfileModel,
+	context: Context,
 	theme: Int,
-	streamerProfileModel: StreamerProfileModel?
+	streamerProfileModel: StreamerProfileModel
 ) :
 	BaseProfileSheet(context, theme, streamerProfileModel) {
 	/**
 	 * Opening a profile calls deleteUserProfile on the activity with that user id.
 	 */
-	override fun onProfileOpened(userId: String) {
+	override fun block(userId: String) {
 		activity.deleteUserProfile(userId)
 	}
 
-	override fun onFollowChanged(followed_user_id: String, followStatus: String) {
+	override fun setFollowStatus(followed_user_id: String, followStatus: String) {
 		activity.followUnfollowUser(followed_user_id, followStatus)
 	}
 
@@ -31,10 +31,10 @@ class ProfileSheet(
 	 * The id and the streamer flag are set before the request, so they are already in place when
 	 * the reasons response arrives.
 	 */
-	override fun onReportRequested(userId: String) {
-		activity.reportedUserId = userId
+	override fun report(userId: String) {
+		activity.reportUserId = userId
 		activity.isStreamerReport = true
-		BaseActivity.apiClient?.emit(
+		BaseActivity.socketManager?.emit(
 			"getReportStreamingReasons",
 			"response",
 			JSONObject(),
@@ -44,7 +44,7 @@ class ProfileSheet(
 		)
 	}
 
-	override fun showMessageSheet(
+	override fun sendMessage(
 		streamerThumbImage: String,
 		streamerName: String,
 		userId: String

@@ -22,7 +22,7 @@ class PurchaseListener(
 			val params = SkuDetailsParams.newBuilder()
 			params.setSkusList(skuList)
 			params.setType("inapp")
-			host.billingClient?.querySkuDetailsAsync(params.build(), SkuDetailsReceiver(host))
+			host.billingClient?.querySkuDetailsAsync(params.build(), SkuDetailsListener(host))
 		}
 	}
 

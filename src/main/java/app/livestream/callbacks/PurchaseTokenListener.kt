@@ -29,8 +29,8 @@ class PurchaseTokenListener(private val host: AudioStreamingFragment, private va
                         put("extra_coins", host.selectedMoneyRelation?.extra_coins)
             }
             // The purchase is reported only after the consume succeeds, and nothing is sent when
-            // streamPermissions is null.
-            host.streamPermissions?.emit("buyCoinsFromGooglePlay", "response", body, true, false, host)
+            // socketManager is null.
+            host.socketManager?.emit("buyCoinsFromGooglePlay", "response", body, true, false, host)
         }
     }
 }

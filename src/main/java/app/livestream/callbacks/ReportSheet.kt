@@ -2,6 +2,7 @@ package app.livestream.callbacks
 
 import android.content.Context
 import app.dialog.BaseReportSheet
+import com.zennevan.Model.ReportUserReasonsModel
 import com.zennevan.livestream.ui.LiveVideoStreamActivity
 import java.util.ArrayList
 
@@ -10,14 +11,14 @@ import java.util.ArrayList
  * type.
  */
 class ReportSheet(
-	private val activity: LiveVideoStreamActivity,
-	itemTitle: String?,
-	context: Context?,
+	private val streamActivity: LiveVideoStreamActivity,
+	itemTitle: String,
+	context: Context,
 	theme: Int,
-	itemList: ArrayList<String?>?,
-	reportedUserId: String?
+	itemList: ArrayList<ReportUserReasonsModel>,
+	reportedUserId: String
 ) : BaseReportSheet(context, theme, itemList, reportedUserId) {
-	override fun onReport(reportedUserId: String, itemPosition: Int?, type: String?) {
-		LiveVideoStreamActivity.sendReport(activity, reportedUserId, itemPosition, type)
+	override fun submitReport(reportedUserId: String, itemPosition: Int?, type: String?) {
+		LiveVideoStreamActivity.sendReport(streamActivity, reportedUserId, itemPosition, type)
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.Globals
+import app.callbacks.BaseActivity
 import com.zennevan.R
 import com.zennevan.livestream.ui.LiveVideoStreamActivity
 
@@ -30,6 +30,6 @@ class RequestTimeoutTimer(private val activity: LiveVideoStreamActivity,
         responseData.put("streaming_channel_name", activity.channelName)
         responseData.put("streaming_id", activity.streamingId)
         // If apiClient is null, the rejection is not sent, but the invitation is still hidden.
-        Globals.apiClient?.emit("rejectStreamingInvitation", "response", responseData, true, false, activity)
+        BaseActivity.socketManager?.emit("rejectStreamingInvitation", "response", responseData, true, false, activity)
     }
 }

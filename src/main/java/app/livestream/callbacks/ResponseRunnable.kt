@@ -3,6 +3,7 @@ package app.livestream.callbacks
 import android.view.View
 import android.widget.Toast
 import app.util.CustomView
+import app.broadcasters.UserDataTypeToken
 import app.util.SharedPreferenceUtils
 import com.google.gson.Gson
 import com.zennevan.R
@@ -98,7 +99,7 @@ class ResponseRunnable(val taskType: Int, val context: Any, val dataObject: Any)
                     val fragment0 = context as AudioStreamingFragment
                     val jsonObject = jsonObj
                     val activity = fragment0.baseActivity
-                    activity?.runOnUiThread(DataUpdateRunnable(fragment0, jsonObject))
+                    activity?.runOnUiThread(LikesTextUpdater(fragment0, jsonObject))
                 }
             }
             10 -> {

@@ -1,7 +1,7 @@
 package app.livestream.callbacks
 
 import android.util.Log
-import app.billing.buildBillingParams
+import app.util2.TextHelper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
@@ -19,7 +19,7 @@ class SkuDetailsListener2(private val activity: LiveVideoStreamActivity) : SkuDe
                 // Each returned item launches its own billing flow, so activity.skuDetails ends up
                 // holding the last one.
                 activity.skuDetails = skuDetails
-                val billingFlowParams = buildBillingParams(skuDetails)
+                val billingFlowParams = TextHelper.buildBillingParams(skuDetails)
                 activity.billingClient?.launchBillingFlow(activity, billingFlowParams)
             }
         }

@@ -34,7 +34,7 @@ class StatusActionRunnable(val action: Int, val callback: Any) : Runnable {
                 with(callback.streamFragment) {
                     if (activity == null) throw NullPointerException()
                     layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false).apply {
-                        H1(true)
+                        stackFromEnd = true
                     }
                     // The comment list takes the layout manager created just above.
                     val recyclerViewComments = getViewById(R.id.recyclerViewComments) as MaxHeightRecyclerView
@@ -42,8 +42,8 @@ class StatusActionRunnable(val action: Int, val callback: Any) : Runnable {
                     // userRole is stored first because the next lines read it for registration and
                     // for setClientRole.
                     userRole = 2
-                    (activity?.config() ?: throw NullPointerException()).fragments.put(this, 0)
-                    (activity?.rtcEngine() ?: throw NullPointerException()).setClientRole(userRole)
+                    (baseActivity?.config ?: throw NullPointerException()).fragments.put(this, 0)
+                    (baseActivity?.getRtcEngine() ?: throw NullPointerException()).setClientRole(userRole)
                     // userId and gender must be present. The name and picture fields go through
                     // toString, so a null one becomes the text "null".
                     val userId = loginResponse?.userId ?: throw NullPointerException()
@@ -53,7 +53,7 @@ class StatusActionRunnable(val action: Int, val callback: Any) : Runnable {
                     val following = 1
                     val thumbProfilePicture = loginResponse?.thumbProfilePicture.toString()
                     val profilePic = loginResponse?.profilePicture.toString()
-                    // The current user is appended to broadCasters with online and following both
+                    // The current user is appended to broadcasters with online and following both
                     // fixed at 1.
                     val broadCaster = BroadCasterModel(
                         0,
@@ -65,7 +65,7 @@ class StatusActionRunnable(val action: Int, val callback: Any) : Runnable {
                         thumbProfilePicture,
                         profilePic
                     )
-                    broadCasters.add(broadCaster)
+                    broadcasters.add(broadCaster)
                     // Volume keys now control the voice-call stream while in the chat.
                     activity?.volumeControlStream = AudioManager.STREAM_VOICE_CALL
 

@@ -3,7 +3,6 @@ package app.livestream.callbacks
 import android.view.View
 import app.dialog.ViewerListDialog
 import com.zennevan.R
-import com.zennevan.VideoStreamViewPagerVerticalActivity
 import org.json.JSONObject
 
 /**
@@ -25,9 +24,7 @@ class StreamClickListener(val actionId: Int, val context: Any) :
             }
             1 -> {
                 val activity = (context as AudioStreamingFragment).baseActivity
-                if (activity is VideoStreamViewPagerVerticalActivity) {
-                    activity.onBackPressed()
-                }
+                activity?.onBackPressed()
             }
             2 -> {
                 val fragment = context as AudioStreamingFragment
@@ -66,7 +63,7 @@ class StreamClickListener(val actionId: Int, val context: Any) :
             7 -> {
                 val fragment = context as AudioStreamingFragment
                 val bottomSheet =
-                    StyledBottomSheet(fragment, fragment.baseActivity!!, R.style.BottomSheetDialogStyle)
+                    CommentSender2(fragment, fragment.baseActivity!!, R.style.BottomSheetDialogStyle)
                 bottomSheet.setCancelable(true)
                 bottomSheet.show()
             }

@@ -14,7 +14,7 @@ class StreamGiftActions(val activity: LiveAudioStreamActivity, user: BaseActivit
      * Only role 2 acts here; with an email on record it goes straight to coin pricing, otherwise
      * it asks for an email first. Every other role gets no prompt.
      */
-    override fun promptLogin() {
+    override fun onBuyCoins() {
         if (activity.userRole == 2) {
             if (activity.loginResponse?.email != null) {
                 LiveAudioStreamActivity.getMoneyToCoinsRelation(activity)
@@ -31,11 +31,11 @@ class StreamGiftActions(val activity: LiveAudioStreamActivity, user: BaseActivit
         }
     }
 
-    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, totalCoins: Int, perUserInvite: Int) {
+    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, totalCoins: Int, perUserInvite: Int) {
         activity.sendGift(selectedGifts, totalCoins, perUserInvite)
     }
 
-    override fun sendSelectedGifts(selectedGifts: ArrayList<GiftModel>, totalCoins: Int, perUserInvite: Int) {
+    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, totalCoins: Int, perUserInvite: Int) {
 
         // Without a "streaming_mode_type" extra nothing is sent at all, whatever gifts were
         // picked.
@@ -63,7 +63,7 @@ class StreamGiftActions(val activity: LiveAudioStreamActivity, user: BaseActivit
                     streamingJson.put("streaming_channel_name", activity.channelName)
                     // When the network is down the request is skipped without any message.
                     if (activity.isNetworkAvailable(activity)) {
-                        BaseActivity.apiClient?.emit(
+                        BaseActivity.socketManager?.emit(
                             "getStreamersList",
                             "response",
                             streamingJson,
@@ -85,11 +85,11 @@ class StreamGiftActions(val activity: LiveAudioStreamActivity, user: BaseActivit
     }
 
 
-    override fun loadWalletBalance() {
+    override fun setupViews() {
         // The balance request carries an empty body.
         val walletJson = JSONObject()
         if (activity.isNetworkAvailable(activity)) {
-            BaseActivity.apiClient?.emit(
+            BaseActivity.socketManager?.emit(
                 "getWalletBalance",
                 "response",
                 walletJson,

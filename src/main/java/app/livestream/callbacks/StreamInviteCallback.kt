@@ -6,7 +6,7 @@ import app.dialog.LoginDialogBase
 import com.zennevan.livestream.ui.LiveVideoStreamActivity
 
 class StreamInviteCallback(private val activity: LiveVideoStreamActivity,
-                           context: Context?,
+                           context: Context,
                            id: Int,
                            cancelable: Boolean) :
     LoginDialogBase(context, cancelable) {
@@ -18,7 +18,7 @@ class StreamInviteCallback(private val activity: LiveVideoStreamActivity,
     /**
      * The entered address goes to the activity's static email check.
      */
-    override fun onEmailSubmitted(email: String) {
+    override fun onEmailConfirmed(email: String) {
         LiveVideoStreamActivity.requestEmailCheck(activity, email)
     }
 }

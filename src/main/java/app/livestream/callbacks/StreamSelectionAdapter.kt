@@ -2,12 +2,13 @@ package app.livestream.callbacks
 
 import android.content.Context
 import app.dialog.ReportReasonDialog
+import com.zennevan.Model.ReportReasonsModel
 
 class StreamSelectionAdapter(
     val streamingFragment: AudioStreamingFragment,
     context: Context,
     layout: Int,
-    reasons: ArrayList<*>,
+    reasons: ArrayList<ReportReasonsModel>,
     selectedPosition: Int,
     key: String
 ) : ReportReasonDialog(context, layout, reasons, selectedPosition, key) {

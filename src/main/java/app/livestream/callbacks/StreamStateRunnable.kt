@@ -28,11 +28,11 @@ class StreamStateRunnable(val stateFlag: Int, val streamActionState: Int, val co
                     imgRequest2.visibility = View.GONE
                     val viewImgRequestAudio2 = fragment.getViewById(R.id.viewImgRequestAudio) as View
                     viewImgRequestAudio2.visibility = View.GONE
-                    val engineManager = fragment.baseActivity?.getComponent()
+                    val engineManager = fragment.baseActivity?.getRtcEngine()
                     // Throws if baseActivity or its component is null.
                     engineManager!!.setClientRole(1)
-                    val componentFor0 = fragment.baseActivity?.getComponent()
-                    val rtcEngine = componentFor0?.engine
+                    val componentFor0 = fragment.baseActivity?.getRtcEngine()
+                    val rtcEngine = componentFor0
                     rtcEngine?.muteLocalAudioStream(false)
                 }
             }

@@ -15,19 +15,19 @@ class StreamerActionSheet(private val streamFragment: AudioStreamingFragment, mo
         context: Context, layoutId: Int, streamer: StreamerProfileModel) : BaseProfileSheet(context, layoutId, streamer)
 {
 
-    override fun onBlockAddedOrRemoved(userId: String)
+    override fun block(userId: String)
     {
         val code = AudioStreamingFragment.DEFAULT_CODE
         streamFragment.blockUser(userId)
     }
 
-    override fun onAddedOrRemovedAsFriend(followed_user_id: String, followStatus: String)
+    override fun setFollowStatus(followed_user_id: String, followStatus: String)
     {
         val code = AudioStreamingFragment.DEFAULT_CODE
         streamFragment.followUnfollowUser(followed_user_id, followStatus)
     }
 
-    override fun onReportImageClicked(userId: String) {
+    override fun report(userId: String) {
         // The reporter state is set before the reasons request so the reply is handled as a report
         // on this user.
         streamFragment.reportUserId = userId
@@ -35,14 +35,14 @@ class StreamerActionSheet(private val streamFragment: AudioStreamingFragment, mo
 
         val json = JSONObject()
         // The request body is empty, and the reasons come back to streamFragment.
-        BaseActivity.apiClient?.emit("getReportStreamingReasons", "response", json, true, false, streamFragment)
+        streamFragment.socketManager?.emit("getReportStreamingReasons", "response", json, true, false, streamFragment)
     }
 
-    override fun onChatImageClicked(streamerThumbImage: String, streamerName: String, userId: String) {
+    override fun sendMessage(streamerThumbImage: String, streamerName: String, userId: String) {
         val code = AudioStreamingFragment.DEFAULT_CODE
         // The fragment must be attached. The streamer's image, name and id are passed twice, once
         // for each constructor.
-        val reportSheet = CommentReportDialog(streamFragment, streamerThumbImage, streamerName, userId, streamFragment.activity ?: throw NullPointerException(), R.style.BottomSheetDialogStyle,
+        val reportSheet = CommentReportDialog(streamFragment, streamerThumbImage, streamerName, userId, streamFragment.baseActivity ?: throw NullPointerException(), R.style.BottomSheetDialogStyle,
                 streamerThumbImage, streamerName, userId)
         reportSheet.setCancelable(true)
         reportSheet.show()

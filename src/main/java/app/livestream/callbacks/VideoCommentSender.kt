@@ -8,7 +8,7 @@ import com.zennevan.livestream.ui.LiveVideoStreamActivity
 import org.json.JSONObject
 
 class VideoCommentSender(
-    private val activity: LiveVideoStreamActivity,
+    private val streamActivity: LiveVideoStreamActivity,
     baseActivity: BaseActivity,
     commentType: Int
 ) : CommentSenderBase(baseActivity, commentType) {
@@ -16,16 +16,16 @@ class VideoCommentSender(
     /**
      * With streamingId 0 nothing is emitted and the input box keeps its text.
      */
-    override fun sendComment(comment: String) {
-        if (activity.streamingId != 0) {
+    override fun submitComment(comment: String) {
+        if (streamActivity.streamingId != 0) {
             val requestData = JSONObject().apply {
-                put("streaming_id", activity.streamingId)
-                put("streaming_channel_name", activity.channelName)
+                put("streaming_id", streamActivity.streamingId)
+                put("streaming_channel_name", streamActivity.channelName)
                 put("comment", comment)
             }
-            BaseActivity.apiClient?.emit("commentStreaming", "response", requestData, false, false, activity)
+            BaseActivity.socketManager?.emit("commentStreaming", "response", requestData, false, false, streamActivity)
             // The input is cleared right after emitting, not when the server replies.
-            activity.findViewById<AppCompatEditText>(R.id.addcomment).setText("")
+            streamActivity.findViewById<AppCompatEditText>(R.id.addcomment).setText("")
         }
     }
 }

@@ -2,6 +2,7 @@ package app.livestream.callbacks
 
 import android.content.Context
 import app.dialog.ReportReasonDialog
+import com.zennevan.Model.ReportReasonsModel
 import com.zennevan.livestream.ui.LiveVideoStreamActivity
 import java.util.ArrayList
 
@@ -9,7 +10,7 @@ class VideoStreamCallback(
     private val activity2: LiveVideoStreamActivity,
     context: Context,
     type: Int,
-    reasonList: ArrayList<Any>,
+    reasonList: ArrayList<ReportReasonsModel>,
     targetId: Int,
     targetType: String
 ) : ReportReasonDialog(context, type, reasonList, targetId, targetType) {
@@ -17,7 +18,7 @@ class VideoStreamCallback(
     override fun onReasonSelected(reasonId: Int?, reason: String?) {
         // The report always names the activity's streamer, not the targetId given to the dialog;
         // reasonId and reason are passed on even when null.
-        val userId: Int = activity2.streamerId
+        val userId: String = activity2.streamerId
         LiveVideoStreamActivity.sendReport(activity2, userId, reasonId, reason)
     }
 }

@@ -34,15 +34,15 @@ internal class ViewerAvatarUpdater(private val activity: LiveAudioStreamActivity
             // Only a gender of exactly 0 picks the male drawable; null or any other value picks
             // the female one.
             val gender1: Int? = activity.viewers.get(0).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer1).getHierarchy().l(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer1).getHierarchy().setPlaceholderImage(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender2: Int? = activity.viewers.get(1).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer2).getHierarchy().l(if (gender2 != null && gender2 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer2).getHierarchy().setPlaceholderImage(if (gender2 != null && gender2 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender3: Int? = activity.viewers.get(2).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer3).getHierarchy().l(if (gender3 != null && gender3 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer3).getHierarchy().setPlaceholderImage(if (gender3 != null && gender3 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender4: Int? = activity.viewers.get(3).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer4).getHierarchy().l(if (gender4 != null && gender4 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer4).getHierarchy().setPlaceholderImage(if (gender4 != null && gender4 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender5: Int? = activity.viewers.get(4).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().l(if (gender5 != null && gender5 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().setPlaceholderImage(if (gender5 != null && gender5 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             // Each slot must take the picture of the same viewer index whose gender chose its
             // drawable above, or one viewer's picture ends up over another's drawable.
             activity.findViewById<SimpleDraweeView>(R.id.viewer1).setImageURI(activity.viewers.get(0).thumb_profile_picture)
@@ -61,13 +61,13 @@ internal class ViewerAvatarUpdater(private val activity: LiveAudioStreamActivity
             activity.findViewById<ImageView>(R.id.backgroundLastViewer).visibility = View.GONE
             activity.findViewById<TextView>(R.id.viewerCount).visibility = View.GONE
             val gender1: Int? = activity.viewers.get(0).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer2).getHierarchy().l(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer2).getHierarchy().setPlaceholderImage(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender2: Int? = activity.viewers.get(1).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer3).getHierarchy().l(if (gender2 != null && gender2 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer3).getHierarchy().setPlaceholderImage(if (gender2 != null && gender2 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender3: Int? = activity.viewers.get(2).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer4).getHierarchy().l(if (gender3 != null && gender3 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer4).getHierarchy().setPlaceholderImage(if (gender3 != null && gender3 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender4: Int? = activity.viewers.get(3).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().l(if (gender4 != null && gender4 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().setPlaceholderImage(if (gender4 != null && gender4 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             activity.findViewById<SimpleDraweeView>(R.id.viewer2).setImageURI(activity.viewers.get(0).thumb_profile_picture)
             activity.findViewById<SimpleDraweeView>(R.id.viewer3).setImageURI(activity.viewers.get(1).thumb_profile_picture)
             activity.findViewById<SimpleDraweeView>(R.id.viewer4).setImageURI(activity.viewers.get(2).thumb_profile_picture)
@@ -82,11 +82,11 @@ internal class ViewerAvatarUpdater(private val activity: LiveAudioStreamActivity
             activity.findViewById<ImageView>(R.id.backgroundLastViewer).visibility = View.GONE
             activity.findViewById<TextView>(R.id.viewerCount).visibility = View.GONE
             val gender1: Int? = activity.viewers.get(0).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer3).getHierarchy().l(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer3).getHierarchy().setPlaceholderImage(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender2: Int? = activity.viewers.get(1).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer4).getHierarchy().l(if (gender2 != null && gender2 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer4).getHierarchy().setPlaceholderImage(if (gender2 != null && gender2 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender3: Int? = activity.viewers.get(2).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().l(if (gender3 != null && gender3 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().setPlaceholderImage(if (gender3 != null && gender3 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             activity.findViewById<SimpleDraweeView>(R.id.viewer3).setImageURI(activity.viewers.get(0).thumb_profile_picture)
             activity.findViewById<SimpleDraweeView>(R.id.viewer4).setImageURI(activity.viewers.get(1).thumb_profile_picture)
             activity.findViewById<SimpleDraweeView>(R.id.viewer5).setImageURI(activity.viewers.get(2).thumb_profile_picture)
@@ -100,9 +100,9 @@ internal class ViewerAvatarUpdater(private val activity: LiveAudioStreamActivity
             activity.findViewById<ImageView>(R.id.backgroundLastViewer).visibility = View.GONE
             activity.findViewById<TextView>(R.id.viewerCount).visibility = View.GONE
             val gender1: Int? = activity.viewers.get(0).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer4).getHierarchy().l(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer4).getHierarchy().setPlaceholderImage(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             val gender2: Int? = activity.viewers.get(1).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().l(if (gender2 != null && gender2 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().setPlaceholderImage(if (gender2 != null && gender2 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             activity.findViewById<SimpleDraweeView>(R.id.viewer4).setImageURI(activity.viewers.get(0).thumb_profile_picture)
             activity.findViewById<SimpleDraweeView>(R.id.viewer5).setImageURI(activity.viewers.get(1).thumb_profile_picture)
         } else if (activity.viewers.size == 1) {
@@ -115,7 +115,7 @@ internal class ViewerAvatarUpdater(private val activity: LiveAudioStreamActivity
             activity.findViewById<ImageView>(R.id.backgroundLastViewer).visibility = View.GONE
             activity.findViewById<TextView>(R.id.viewerCount).visibility = View.GONE
             val gender1: Int? = activity.viewers.get(0).gender
-            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().l(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
+            activity.findViewById<SimpleDraweeView>(R.id.viewer5).getHierarchy().setPlaceholderImage(if (gender1 != null && gender1 == 0) R.drawable.male_avatar_placeholder else R.drawable.female_avatar_placeholder)
             activity.findViewById<SimpleDraweeView>(R.id.viewer5).setImageURI(activity.viewers.get(0).thumb_profile_picture)
         } else if (activity.viewers.size == 0) {
             // An empty list hides every slot; the count check below can still show the marker.

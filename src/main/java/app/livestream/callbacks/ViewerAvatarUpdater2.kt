@@ -89,7 +89,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer1
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
                             // Only a gender of exactly 0 selects this value. A null gender or any
                             // other number selects the else value.
@@ -103,7 +103,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer2
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (act.viewers[1].gender != null && act.viewers[1].gender == 0) {
                             2131230963
                         } else {
@@ -115,7 +115,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer3
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (
                             act.viewers[2].gender != null
                             && act.viewers[2].gender == 0
@@ -130,7 +130,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer4
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (
                             act.viewers[3].gender != null
                             && act.viewers[3].gender == 0
@@ -145,7 +145,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer5
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (
                             act.viewers[4].gender != null
                             && act.viewers[4].gender == 0
@@ -215,7 +215,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer2
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
                             2131230963
                         } else {
@@ -227,7 +227,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer3
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (act.viewers[1].gender != null && act.viewers[1].gender == 0) {
                             2131230963
                         } else {
@@ -239,7 +239,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer4
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (
                             act.viewers[2].gender != null
                             && act.viewers[2].gender == 0
@@ -254,7 +254,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer5
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (
                             act.viewers[3].gender != null
                             && act.viewers[3].gender == 0
@@ -319,7 +319,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer3
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
                             2131230963
                         } else {
@@ -331,7 +331,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer4
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (act.viewers[1].gender != null && act.viewers[1].gender == 0) {
                             2131230963
                         } else {
@@ -343,7 +343,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer5
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (
                             act.viewers[2].gender != null
                             && act.viewers[2].gender == 0
@@ -400,7 +400,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer4
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
                             2131230963
                         } else {
@@ -412,7 +412,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer5
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (
                             act.viewers[1].gender != null
                             && act.viewers[1].gender == 0
@@ -463,7 +463,7 @@ class ViewerAvatarUpdater2(
                     R.id.viewer5
                 )
                     .hierarchy
-                    .l(
+                    .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
                             2131230963
                         } else {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zennevan.R
 
-import e.f.h0.g.a_2
+import com.facebook.drawee.generic.GenericDraweeHierarchy
 
 import org.json.JSONObject
 
@@ -45,8 +45,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                 host.getViewById<ImageView> (R.id.backgroundLastViewer).visibility = View.GONE
                 host.getViewById<TextView>(R.id.viewerCount).visibility = View.GONE
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer1).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer1).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
                             // Picked only when gender is exactly 0.
                             2131230963
@@ -56,8 +56,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer2).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer2).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[1].gender!=null && host.viewers[1].gender==0) {
                             2131230963
                         } else {
@@ -65,7 +65,7 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as a_2).l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as GenericDraweeHierarchy).setPlaceholderImage(
                     if (host.viewers[2].gender!=null && host.viewers[2].gender==0) {
                         2131230963
                     } else {
@@ -73,8 +73,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                     }
                 )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[3].gender!=null && host.viewers[3].gender==0) {
                             2131230963
                         } else {
@@ -82,8 +82,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[4].gender!=null && host.viewers[4].gender==0) {
                             2131230963
                         } else {
@@ -111,8 +111,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                 host.getViewById<ImageView> (R.id.backgroundLastViewer).visibility = View.GONE
                 host.getViewById<TextView>(R.id.viewerCount).visibility = View.GONE
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer2).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer2).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
                             // This is the same gender rule as with five viewers, shifted one slot
                             // to the right.
@@ -122,8 +122,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[1].gender!=null && host.viewers[1].gender==0) {
                             2131230963
                         } else {
@@ -131,8 +131,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[2].gender!=null && host.viewers[2].gender==0) {
                             2131230963
                         } else {
@@ -140,8 +140,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[3].gender!=null && host.viewers[3].gender==0) {
                             2131230963
                         } else {
@@ -166,8 +166,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                 host.getViewById<ImageView> (R.id.backgroundLastViewer).visibility = View.GONE
                 host.getViewById<TextView>(R.id.viewerCount).visibility = View.GONE
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
                             2131230963
                         } else {
@@ -175,8 +175,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[1].gender!=null && host.viewers[1].gender==0) {
                             2131230963
                         } else {
@@ -184,8 +184,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[2].gender!=null && host.viewers[2].gender==0) {
                             2131230963
                         } else {
@@ -208,8 +208,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                 host.getViewById<ImageView> (R.id.backgroundLastViewer).visibility = View.GONE
                 host.getViewById<TextView>(R.id.viewerCount).visibility = View.GONE
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
                             2131230963
                         } else {
@@ -217,8 +217,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         }
                     )
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[1].gender!=null && host.viewers[1].gender==0) {
                             2131230963
                         } else {
@@ -239,8 +239,8 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                 host.getViewById<ImageView> (R.id.backgroundLastViewer).visibility = View.GONE
                 host.getViewById<TextView>(R.id.viewerCount).visibility = View.GONE
 
-                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as a_2)
-                    .l(
+                (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
+                    .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
                             2131230963
                         } else {

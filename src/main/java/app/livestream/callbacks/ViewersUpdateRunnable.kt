@@ -15,9 +15,9 @@ class ViewersUpdateRunnable(
         }
         // json must hold a "data" object, or getJSONObject throws JSONException.
         val jsonObject = parentRunnable.json.getJSONObject("data")
-        parentRunnable.streamingFragment.baseActivity?.runOnUiThread(StreamInfoRunnable(parentRunnable.streamingFragment, jsonObject))
+        parentRunnable.streamingFragment.baseActivity?.runOnUiThread(ViewerAvatarsUpdater(parentRunnable.streamingFragment, jsonObject))
         if (parentRunnable.json.has("data")) {
-            parentRunnable.streamingFragment.baseActivity?.runOnUiThread(ViewersDataRunnable(parentRunnable.streamingFragment, parentRunnable.json))
+            parentRunnable.streamingFragment.baseActivity?.runOnUiThread(ViewersCountUpdater2(parentRunnable.streamingFragment, parentRunnable.json))
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.main.broadcasters
 
+import app.broadcasters.GiftLoginDialog
+import app.broadcasters.SingleLiveStreamFragment
 import app.callbacks.BaseActivity
 import app.dialog.GiftSenderBase
 import com.zennevan.Model.GiftModel
@@ -9,7 +11,7 @@ import org.json.JSONObject
  * Gift-sheet callbacks for a SingleLiveStreamFragment; every action is forwarded to the host.
  */
 class ChargeCallback (val host: SingleLiveStreamFragment,activity:BaseActivity): GiftSenderBase(activity) {
-    override fun onLoginRequired() {
+    override fun onBuyCoins() {
         // Only streamingMode 2 reacts; any other mode leaves this as a no-op.
         if (host.streamingMode == 2) {
             // Without an email a login dialog opens first; with one, the coin rate is fetched
@@ -28,7 +30,7 @@ class ChargeCallback (val host: SingleLiveStreamFragment,activity:BaseActivity):
         }
     }
 
-    override fun onGiftsSelected(
+    override fun sendGifts(
         selectedGifts: ArrayList<GiftModel>,
         amountInCoins: Int,
         lastGiftAmount: Int
@@ -65,12 +67,12 @@ class ChargeCallback (val host: SingleLiveStreamFragment,activity:BaseActivity):
         }
     }
 
-    override fun fetchWalletBalance() {
+    override fun setupViews() {
         val jsonObject = JSONObject()
         host.socketManager?.emit("getWalletBalance", "response", jsonObject, true, false, host)
     }
 
-    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, amountInCoins: Int, lastGiftAmount: Int) {
+    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, amountInCoins: Int, lastGiftAmount: Int) {
         host.sendGift(selectedGifts, amountInCoins, lastGiftAmount)
     }
 

@@ -1,6 +1,6 @@
 package com.zennevan.Model
 
-import e.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 class FollowUsersModel {
 

@@ -26,7 +26,7 @@ class FullUserDetailModel {
     lateinit var thumbProfilePicture: String
 
     @SerializedName("description")
-    lateinit var description: String
+    var description: String? = null
 
     @SerializedName("fans")
     lateinit var fans: String
@@ -38,19 +38,19 @@ class FullUserDetailModel {
      * Typed Any, so Gson yields a String, a Double for any number, or a map for an object.
      */
     @SerializedName("phone_number")
-    lateinit var phoneNumber: Any
+    var phoneNumber: Any? = null
 
     @SerializedName("country_code")
-    lateinit var countryCode: Any
+    var countryCode: Any? = null
 
     @SerializedName("facebook_account_name")
-    lateinit var facebookAccountName: Any
+    var facebookAccountName: Any? = null
 
     @SerializedName("twitter_acoount_name")
-    lateinit var twitterAcoountName: Any
+    var twitterAcoountName: Any? = null
 
     @SerializedName("instagram_acoount_name")
-    lateinit var instagramAcoountName: Any
+    var instagramAcoountName: Any? = null
 
     @SerializedName("is_active")
     var isActive: Int? = null

@@ -11,4 +11,6 @@ data class GiftModel(
     var gift_resource: Int = 0,
     var gift_resource_big: Int = 0,
     var isSelected: Boolean = false
-)
+) {
+    var lastCount: Int = 0
+}

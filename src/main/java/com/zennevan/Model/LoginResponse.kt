@@ -16,7 +16,7 @@ class LoginResponse {
     lateinit var description: String
 
     @SerializedName("email")
-    lateinit var email: String
+    var email: String? = null
 
     @SerializedName("first_name")
     var firstName: String? = null
@@ -37,7 +37,7 @@ class LoginResponse {
     var level: Int? = null
 
     @SerializedName("phone_number")
-    lateinit var phoneNumber: String
+    var phoneNumber: String? = null
 
     @SerializedName("profile_picture")
     lateinit var profilePicture: String

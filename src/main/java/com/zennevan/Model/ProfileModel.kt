@@ -3,13 +3,13 @@ package com.zennevan.Model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Filled by Gson; any field missing from the JSON stays null. Private fields use explicit
- * accessors so their JVM getter names don't clash.
+ * Filled by Gson; any field missing from the JSON stays null. @JvmField fields keep explicit
+ * accessors; the field itself has no generated getter, so the names don't clash.
  */
 class ProfileModel {
 
     @SerializedName("birthdate")
-    private var birthdate: String? = null
+    @JvmField var birthdate: String? = null
 
     fun getBirthdate(): String? {
         return birthdate
@@ -24,7 +24,7 @@ class ProfileModel {
      * Double (91 reads back as 91.0), and an object becomes a map. Check the type before casting.
      */
     @SerializedName("country_code")
-    private var countryCode: Any? = null
+    @JvmField var countryCode: Any? = null
 
     fun getCountryCode(): Any? {
         return countryCode
@@ -35,7 +35,7 @@ class ProfileModel {
     }
 
     @SerializedName("description")
-    private var description: Any? = null
+    @JvmField var description: Any? = null
 
     fun getDescription(): Any? {
         return description
@@ -46,7 +46,7 @@ class ProfileModel {
     }
 
     @SerializedName("email")
-    private var email: String? = null
+    @JvmField var email: String? = null
 
     fun getEmail(): String? {
         return email
@@ -61,7 +61,7 @@ class ProfileModel {
      * value throws NumberFormatException.
      */
     @SerializedName("fans")
-    private var fans: String? = null
+    @JvmField var fans: String? = null
 
     fun getFans(): String? {
         return fans
@@ -75,7 +75,7 @@ class ProfileModel {
     var firstName: String? = null
 
     @SerializedName("followings")
-    private var followings: String? = null
+    @JvmField var followings: String? = null
 
     fun getFollowings(): String? {
         return followings
@@ -86,7 +86,7 @@ class ProfileModel {
     }
 
     @SerializedName("full_name")
-    private var fullName: String? = null
+    @JvmField var fullName: String? = null
 
     fun getFullName(): String? {
         return fullName
@@ -109,7 +109,7 @@ class ProfileModel {
     var level: Int? = null
 
     @SerializedName("phone_number")
-    private var phoneNumber: Any? = null
+    @JvmField var phoneNumber: Any? = null
 
     fun getPhoneNumber(): Any? {
         return phoneNumber
@@ -123,7 +123,7 @@ class ProfileModel {
      * Any-typed like country_code, so check it is a String before using it as a picture path.
      */
     @SerializedName("profile_picture")
-    private var profilePicture: Any? = null
+    @JvmField var profilePicture: Any? = null
 
     fun getProfilePicture(): Any? {
         return profilePicture
@@ -134,7 +134,7 @@ class ProfileModel {
     }
 
     @SerializedName("qr_code")
-    private var qrCode: String? = null
+    @JvmField var qrCode: String? = null
 
     fun getQrCode(): String? {
         return qrCode
@@ -163,7 +163,7 @@ class ProfileModel {
     var signUpWith: Int? = null
 
     @SerializedName("thumb_profile_picture")
-    private var thumbProfilePicture: Any? = null
+    @JvmField var thumbProfilePicture: Any? = null
 
     fun getThumbProfilePicture(): Any? {
         return thumbProfilePicture
@@ -174,7 +174,7 @@ class ProfileModel {
     }
 
     @SerializedName("total_blessings")
-    private var totalBlessings: String? = null
+    @JvmField var totalBlessings: String? = null
 
     fun getTotalBlessings(): String? {
         return totalBlessings
@@ -188,7 +188,7 @@ class ProfileModel {
      * A string like the other counts; toInt() on an empty value throws.
      */
     @SerializedName("total_coins")
-    private var totalCoins: String? = null
+    @JvmField var totalCoins: String? = null
 
     fun getTotalCoins(): String? {
         return totalCoins
@@ -202,7 +202,7 @@ class ProfileModel {
     var userId: Int? = null
 
     @SerializedName("username")
-    private var username: String? = null
+    @JvmField var username: String? = null
 
     fun getUsername(): String? {
         return username

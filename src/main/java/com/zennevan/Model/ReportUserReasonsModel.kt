@@ -7,7 +7,7 @@ class ReportUserReasonsModel {
     var createdDate: Int? = null
 
     @SerializedName("reason_text")
-    private var reasonText: String? = null
+    @JvmField var reasonText: String? = null
 
     fun getReasonText(): String? {
         return reasonText

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.res.Styleables;
+import com.zennevan.R;
 
 public class MaxHeightRecyclerView extends RecyclerView {
 
@@ -15,7 +15,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
     public MaxHeightRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.maxHeightAttrs);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // Without the attribute it stays 0, meaning no height cap.
         maxHeight = styledAttrs.getLayoutDimension(0, maxHeight);
         styledAttrs.recycle();

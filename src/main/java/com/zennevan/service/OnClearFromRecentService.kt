@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.util.Log
-import app.core.ApiClientHelper
+import app.callbacks.BaseActivity
 import app.callbacks2.LiveStreamListener
 import org.json.JSONObject
 
@@ -56,8 +56,8 @@ class OnClearFromRecentService : Service(), LiveStreamListener {
         // Values from the last intent carrying the extras stay in the companion fields until
         // another such intent replaces them.
         if (intent != null) {
-            if (intent.hasExtra("streamingId") && intent.hasExtra("streamingId")
-                    && intent.hasExtra("streamingId")) {
+            if (intent.hasExtra("streamingId") && intent.hasExtra("streamingChannelName")
+                    && intent.hasExtra("isBroadcaster")) {
                 streamingId = intent.getStringExtra("streamingId")!!
                 streamingChannelName = intent.getStringExtra("streamingChannelName")!!
                 isBroadcaster = intent.getBooleanExtra("isBroadcaster", false)
@@ -96,7 +96,7 @@ class OnClearFromRecentService : Service(), LiveStreamListener {
 
         jsonData.put("streaming_id", streamingId)
         jsonData.put("streaming_channel_name", streamingChannelName)
-        ApiClientHelper.apiClient?.emit("endStreaming", "response", jsonData, false, false, this)
+        BaseActivity.socketManager?.emit("endStreaming", "response", jsonData, false, false, this)
 
     }
 
@@ -109,7 +109,7 @@ class OnClearFromRecentService : Service(), LiveStreamListener {
         jsonData.put("streaming_channel_name", streamingChannelName)
 
         // Same payload as the other two; only the event name and the first flag differ.
-        ApiClientHelper.apiClient?.emit("leaveBroadcasting", "response", jsonData, true, false, this)
+        BaseActivity.socketManager?.emit("leaveBroadcasting", "response", jsonData, true, false, this)
 
     }
 
@@ -120,7 +120,7 @@ class OnClearFromRecentService : Service(), LiveStreamListener {
         jsonData.put("streaming_id", streamingId + "")
         jsonData.put("streaming_channel_name", streamingChannelName + "")
 
-        ApiClientHelper.apiClient?.emit("leaveStreaming", "response", jsonData, false, false, this)
+        BaseActivity.socketManager?.emit("leaveStreaming", "response", jsonData, false, false, this)
 
     }
 

@@ -27,14 +27,14 @@ class ActivityActionRunnable(
                 if (flag == 1) {
                     val activity = target as LiveAudioStreamActivity
                     // Moves the user to role 1, hides both request views and unmutes local audio;
-                    // viewCache must be set before this runs, or the !! throws.
+                    // component must be set before this runs, or the !! throws.
                     activity.userRole = 1
                     OnClearFromRecentService.isBroadcaster = false
                     OnClearFromRecentService.isLeavingBroadcast = true
                     activity.findViewById<AppCompatImageView>(R.id.imgRequest).setVisibility(View.GONE)
                     activity.findViewById<View>(R.id.viewImgRequestAudio).setVisibility(View.GONE)
-                    activity.viewCache!!.setAudioRole(1)
-                    activity.viewCache?.rtcEngine?.muteLocalAudioStream(false)
+                    activity.component!!.setClientRole(1)
+                    activity.component?.rtcEngine?.muteLocalAudioStream(false)
                 }
             }
             1 -> {

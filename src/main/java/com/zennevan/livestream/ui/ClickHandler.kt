@@ -24,9 +24,9 @@ class ClickHandler(
                 val payload = JSONObject()
                 payload.put("streaming_id", "" + activity.streamingId)
                 payload.put("streaming_channel_name", activity.channelName)
-                // When apiClient is null the like is dropped without any message.
-                if (BaseActivity.apiClient != null) {
-                    BaseActivity.apiClient!!.emit(
+                // When socketManager is null the like is dropped without any message.
+                if (BaseActivity.socketManager != null) {
+                    BaseActivity.socketManager!!.emit(
                         "likeStreaming", "response", payload, false, false,
                         activity
                     )
@@ -53,26 +53,26 @@ class ClickHandler(
                 val activity = target as LiveAudioStreamActivity
                 // Kinds 3 to 6 open the profile of joined streamer 0 to 3; the size check skips a
                 // slot with no streamer.
-                if (activity.joinedStreamers.size > 0) {
-                    activity.getStreamerProfile(activity.joinedStreamers[0].streamer_id.toString())
+                if (activity.broadcasters.size > 0) {
+                    activity.getStreamerProfile(activity.broadcasters[0].streamer_id.toString())
                 }
             }
             4 -> {
                 val activity = target as LiveAudioStreamActivity
-                if (activity.joinedStreamers.size > 1) {
-                    activity.getStreamerProfile(activity.joinedStreamers[1].streamer_id.toString())
+                if (activity.broadcasters.size > 1) {
+                    activity.getStreamerProfile(activity.broadcasters[1].streamer_id.toString())
                 }
             }
             5 -> {
                 val activity = target as LiveAudioStreamActivity
-                if (activity.joinedStreamers.size > 2) {
-                    activity.getStreamerProfile(activity.joinedStreamers[2].streamer_id.toString())
+                if (activity.broadcasters.size > 2) {
+                    activity.getStreamerProfile(activity.broadcasters[2].streamer_id.toString())
                 }
             }
             6 -> {
                 val activity = target as LiveAudioStreamActivity
-                if (activity.joinedStreamers.size > 3) {
-                    activity.getStreamerProfile(activity.joinedStreamers[3].streamer_id.toString())
+                if (activity.broadcasters.size > 3) {
+                    activity.getStreamerProfile(activity.broadcasters[3].streamer_id.toString())
                 }
             }
             7 -> {

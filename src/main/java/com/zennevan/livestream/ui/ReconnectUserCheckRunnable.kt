@@ -1,7 +1,7 @@
 package com.zennevan.livestream.ui
 
 import android.util.Log
-import app.SocketHolder
+import app.callbacks.BaseActivity
 import org.json.JSONObject
 
 class ReconnectUserCheckRunnable(
@@ -22,7 +22,7 @@ class ReconnectUserCheckRunnable(
             // Concatenation sends the id as a string.
             jsonObject.put("streaming_id", "" + activity.streamingId)
             jsonObject.put("streaming_channel_name", activity.channelName)
-            SocketHolder.socketClient?.emit("reconnectStream", "response", jsonObject, false, false, activity)
+            BaseActivity.socketManager?.emit("reconnectStream", "response", jsonObject, false, false, activity)
         }
     }
 }

@@ -54,7 +54,7 @@ class ResponseHandler(val what: Int, val owner: Any, val payload: Any) : Runnabl
       }
       // The request indicator is cleared only when the join request dialog exists, its state is 1,
       // and the list held by the ObjectRef is empty.
-      3 -> if ((owner as LiveVideoStreamActivity).joinRequestDialog != null && owner.joinRequestDialog!!.state == 1 &&
+      3 -> if ((owner as LiveVideoStreamActivity).joinRequestDialog != null && owner.joinRequestDialog!!.pageNumber == 1 &&
         ((payload as Ref.ObjectRef<*>).element as ArrayList<*>).size == 0) {
         LiveVideoStreamActivity.isConnecting = false
         owner.findCachedViewById(R.id.viewImgRequest).visibility = View.GONE
@@ -144,8 +144,8 @@ class ResponseHandler(val what: Int, val owner: Any, val payload: Any) : Runnabl
       16, 17, 18 -> {
         Toast.makeText(owner as LiveVideoStreamActivity,
           (payload as JSONObject).getString("message"), Toast.LENGTH_SHORT).show()
-        if (owner.paymentDialog != null && owner.paymentDialog!!.isShowing()) {
-          owner.paymentDialog!!.dismiss()
+        if (owner.cardPaymentDialog != null && owner.cardPaymentDialog!!.isShowing()) {
+          owner.cardPaymentDialog!!.dismiss()
         }
       }
       else -> throw NullPointerException()

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zennevan.R
 import app.livestream.callbacks.HeartColorTask
 import app.livestream.callbacks.HeartsCountUpdater
-import app.core.livestream.callbacks.LoginDataType
 import app.livestream.callbacks.StreamControlClickListener
 import app.util.CustomView
 import app.util.SharedPreferenceUtils
@@ -40,7 +39,7 @@ class ResponseHandlerRunnable(
                 activity.loginResponse =
                     Gson().fromJson(
                         (payload as JSONObject).getString("data").toString(),
-                        LoginDataType().type
+                        LoginResponseType().type
                     )
                 SharedPreferenceUtils.getInstance(activity).putString(
                     "userData", (payload as JSONObject).getString("data")
@@ -115,7 +114,7 @@ class ResponseHandlerRunnable(
                 activity.findViewById<AppCompatImageView>(R.id.imgRequest).visibility = View.VISIBLE
 
                 // The fourth request view is shown only when exactly three streamers have joined.
-                if (activity.joinedStreamers.size == 3) {
+                if (activity.broadcasters.size == 3) {
                     activity.findViewById<View>(R.id.viewImgRequestAudio4).visibility =
                         View.VISIBLE
                 }

@@ -6,6 +6,7 @@ import android.widget.Toast
 import com.zennevan.R
 
 import app.livestream.callbacks.SendGiftUserListToken
+import com.zennevan.Model.SendGiftUserListModel
 
 import com.google.gson.Gson
 
@@ -29,7 +30,7 @@ class ResponseRunnable(val what: Int, val arg1: Int, val owner: Any, val obj: An
         ) as ArrayList<*>
         // An empty list leaves the wallet dialog's current list unchanged.
         if (sendGiftUsers.size > 0) {
-          (owner as LiveVideoStreamActivity).walletDialog?.updateUserList(sendGiftUsers)
+          (owner as LiveVideoStreamActivity).walletDialog?.showStreamers(sendGiftUsers as ArrayList<SendGiftUserListModel>)
         }
       } else {
         Toast.makeText(owner as LiveVideoStreamActivity, msg as String, Toast.LENGTH_SHORT)

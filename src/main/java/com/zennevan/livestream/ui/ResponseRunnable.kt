@@ -17,15 +17,15 @@ import com.google.gson.Gson
 import com.zennevan.DashBoardActivity
 import com.zennevan.Model.BroadCasterModel
 import com.zennevan.Model.CommentModel
-import com.zennevan.Model.GiftModel
 import com.zennevan.Model.ReportReasonsModel
-import com.zennevan.Model.SavedCardModel
+import com.zennevan.Model.CardDetailResponse
 import com.zennevan.Model.StreamerProfileModel
 import com.zennevan.Model.StreamingDataUserModel
-import com.zennevan.Model.ViewersModel
+import com.zennevan.Model.LiveStreamViewersModel
+import com.zennevan.Model.ReportUserReasonsModel
 import com.zennevan.R
 import com.zennevan.StreamingSummaryActivity
-import com.zennevan.dialog.OtpVerifyEmailDialog
+import app.dialog.OtpVerifyDialog
 import com.zennevan.service.OnClearFromRecentService
 
 import app.livestream.callbacks.AudioStreamCallbacks
@@ -56,7 +56,7 @@ import kotlin.random.Random
  * must be a JSONObject, except in types 9 and 10 where it is cast to String. Any other
  * responseType does nothing.
  */
-class ResponseRunnable(
+class AudioResponseRunnable(
     val responseType: Int,
     val status: Int,
     val target: Any,
@@ -76,7 +76,7 @@ class ResponseRunnable(
                 Toast.makeText(target as LiveAudioStreamActivity, (response as JSONObject).getString("message"), Toast.LENGTH_SHORT).show()
                 if ((target as LiveAudioStreamActivity).otpDialog != null && status == 1) {
                     if ((target as LiveAudioStreamActivity).otpDialog!!.isShowing) {
-                        ((target as LiveAudioStreamActivity).otpDialog as OtpVerifyEmailDialog).dismiss()
+                        ((target as LiveAudioStreamActivity).otpDialog as OtpVerifyDialog).dismiss()
                     }
                 }
                 if (status == 1) {
@@ -95,7 +95,7 @@ class ResponseRunnable(
                     (target as LiveAudioStreamActivity).getProfile()
                     // Money to coin rates are refreshed only when the email dialog was open.
                     if ((target as LiveAudioStreamActivity).isEmailDialogOpen) {
-                        (target as LiveAudioStreamActivity).getMoneyToCoinsRelation()
+                        LiveAudioStreamActivity.getMoneyToCoinsRelation(target as LiveAudioStreamActivity)
                     }
                 }
             }
@@ -108,7 +108,7 @@ class ResponseRunnable(
                     (target as LiveAudioStreamActivity).streamingId = streamingDataUserModel.streamingId!!
                     (target as LiveAudioStreamActivity).mainBroadcasterId = streamingDataUserModel.userId.toString()
                     (target as LiveAudioStreamActivity).startRecentClearService()
-                    (target as LiveAudioStreamActivity).findViewById<AppCompatTextView>(R.id.tvFollowersCount).setText(Utils.formatNumber(streamingDataUserModel.noOfFans.toString().toDouble()))
+                    (target as LiveAudioStreamActivity).findViewById<AppCompatTextView>(R.id.tvFollowersCount).setText(Utils.formatNumber(streamingDataUserModel.getNoOfFans().toString().toDouble()))
                 } else {
                     // Failure handlers read "message", and getString throws if the key is missing.
                     Toast.makeText(target as LiveAudioStreamActivity, (response as JSONObject).getString("message"), Toast.LENGTH_SHORT).show()
@@ -116,16 +116,17 @@ class ResponseRunnable(
             }
 
             3 -> {
-                // Any open session is closed before the response is checked, whatever the status.
+                // An open list's progress bar is hidden before the response is checked, whatever
+                // the status.
                 if ((target as LiveAudioStreamActivity).audioStreamSession != null) {
                     if ((target as LiveAudioStreamActivity).audioStreamSession!!.isShowing) {
-                        (target as LiveAudioStreamActivity).audioStreamSession?.close()
+                        (target as LiveAudioStreamActivity).audioStreamSession?.hideProgressBar()
                     }
                 }
                 if (status == 1) {
                     if ((response as JSONObject).has("data") && (response as JSONObject).getJSONObject("data").has("viewers")) {
                         val dataArray = (response as JSONObject).getJSONObject("data").getJSONArray("viewers")
-                        val listType1: ArrayList<ViewersModel>
+                        val listType1: ArrayList<LiveStreamViewersModel>
 
                         listType1 = Gson().fromJson(dataArray.toString(), ViewersListToken().type)
                         // Viewers are passed on only when data.viewers exists, is not empty and
@@ -134,7 +135,7 @@ class ResponseRunnable(
                             if ((target as LiveAudioStreamActivity).audioStreamSession != null) {
                                 if ((target as LiveAudioStreamActivity).audioStreamSession!!.isShowing) {
                                     Log.d("Zennevan == ", " === >>" + (target as LiveAudioStreamActivity).viewers.size)
-                                    (target as LiveAudioStreamActivity).audioStreamSession?.showViewers(listType1)
+                                    (target as LiveAudioStreamActivity).audioStreamSession?.addViewers(listType1)
                                 }
                             }
                         }
@@ -146,7 +147,7 @@ class ResponseRunnable(
                 val dataObject = JSONObject()
                 dataObject.put("streaming_id", "" + (target as LiveAudioStreamActivity).streamingId)
                 dataObject.put("streaming_channel_name", (target as LiveAudioStreamActivity).channelName)
-                val apiClient = BaseActivity.apiClient
+                val apiClient = BaseActivity.socketManager
                 // With no apiClient, no summary is requested and the screen stays open.
                 if (apiClient != null) {
                     apiClient.emit("getStreamingSummary", "response", dataObject, true, false, target as LiveAudioStreamActivity)
@@ -191,10 +192,10 @@ class ResponseRunnable(
                             (target as LiveAudioStreamActivity).mainBroadcasterId = mainBroadcaster.getString("streamer_id")
                             (target as LiveAudioStreamActivity).findViewById<AppCompatTextView>(R.id.streamerName).text = mainBroadcaster.getString("username")
                             // A missing or non-integer gender is swallowed here, so the profile
-                            // picture URI is still set. Gender 0 uses prof_data as the
-                            // placeholder, and any other value uses ic_def_female.
+                            // picture URI is still set. Gender 0 uses ic_def_female as the
+                            // placeholder, and any other value uses prof_data.
                             try {
-                                (target as LiveAudioStreamActivity).findViewById<SimpleDraweeView>(R.id.imgRoundProfile).getHierarchy().setPlaceholderImage(if (mainBroadcaster.getInt("gender") == 0) R.drawable.prof_data else R.drawable.ic_def_female)
+                                (target as LiveAudioStreamActivity).findViewById<SimpleDraweeView>(R.id.imgRoundProfile).getHierarchy().setPlaceholderImage(if (mainBroadcaster.getInt("gender") == 0) R.drawable.ic_def_female else R.drawable.prof_data)
                             } catch (e: Exception) {
                             }
 
@@ -284,7 +285,7 @@ class ResponseRunnable(
                     // this user as broadcasting or leaving a broadcast.
                     OnClearFromRecentService.isBroadcaster = false
                     OnClearFromRecentService.isLeavingBroadcast = false
-                    (target as LiveAudioStreamActivity).joinStreaming((target as LiveAudioStreamActivity).streamingId, (target as LiveAudioStreamActivity).channelName)
+                    LiveAudioStreamActivity.joinStreaming(target as LiveAudioStreamActivity, (target as LiveAudioStreamActivity).streamingId, (target as LiveAudioStreamActivity).channelName)
                 } else {
                     if ((target as LiveAudioStreamActivity).isFromNotification) {
                         val dashboard_intent = Intent(target as LiveAudioStreamActivity, DashBoardActivity::class.java)
@@ -327,7 +328,7 @@ class ResponseRunnable(
                 if ((response as JSONObject).has("data")) {
                     val dataObject = (response as JSONObject).getJSONObject("data")
                     (target as LiveAudioStreamActivity).lastComment = Gson().fromJson<Any>(dataObject.toString(), CommentListToken().type) as CommentModel
-                    (target as LiveAudioStreamActivity).comments.add((target as LiveAudioStreamActivity).lastComment)
+                    (target as LiveAudioStreamActivity).comments.add((target as LiveAudioStreamActivity).lastComment!!)
                     (target as LiveAudioStreamActivity).runOnUiThread(CommentListRefresher((target as LiveAudioStreamActivity)))
                 }
             }
@@ -347,16 +348,17 @@ class ResponseRunnable(
 
             13 -> if (status == 1) {
                 if ((response as JSONObject).has("data")) {
-                    // Items are appended to giftItems without clearing, so the list keeps items
-                    // from earlier responses. An empty array shows no dialog.
-                    val items: ArrayList<GiftModel> = Gson().fromJson((response as JSONObject).getJSONArray("data").toString(), ReportReasonsListType().type)
+                    // The reasons replace those of an earlier open. An empty array shows no
+                    // dialog.
+                    val items: ArrayList<ReportReasonsModel> = Gson().fromJson((response as JSONObject).getJSONArray("data").toString(), ReportReasonsListType().type)
                     if (items.isNotEmpty()) {
-                        (target as LiveAudioStreamActivity).giftItems.addAll(items)
-                        if ((target as LiveAudioStreamActivity).giftItems.size > 0) {
+                        (target as LiveAudioStreamActivity).reportReasons.clear()
+                        (target as LiveAudioStreamActivity).reportReasons.addAll(items)
+                        if ((target as LiveAudioStreamActivity).reportReasons.size > 0) {
                             val giftItemClicklistener = GiftItemClickListener(
                                 target as LiveAudioStreamActivity,
                                 target as LiveAudioStreamActivity, R.style.AppBottomSheetDialogTheme,
-                                (target as LiveAudioStreamActivity).giftItems, (target as LiveAudioStreamActivity).streamingId,
+                                (target as LiveAudioStreamActivity).reportReasons, (target as LiveAudioStreamActivity).streamingId,
                                 (target as LiveAudioStreamActivity).channelName
                             )
                             giftItemClicklistener.setCancelable(true)
@@ -371,7 +373,7 @@ class ResponseRunnable(
             14 -> if (status == 1) {
                 if ((response as JSONObject).has("data")) {
                     (response as JSONObject).getJSONArray("data")
-                    val items: ArrayList<ReportReasonsModel>
+                    val items: ArrayList<ReportUserReasonsModel>
                     items = Gson().fromJson((response as JSONObject).getJSONArray("data").toString(), ReportUserReasonsListToken().type)
                     // An empty reasons array leaves the previous reasons and shows nothing.
                     if (items.isNotEmpty()) {
@@ -663,12 +665,12 @@ class ResponseRunnable(
                 if ((response as JSONObject).has("data")) {
                     // cards is cleared even when the parse gives null, and the payment dialog is
                     // refreshed only when a list was parsed and paymentDialog exists.
-                    val cards: ArrayList<SavedCardModel>? = Gson().fromJson((response as JSONObject).getJSONArray("data").toString(), CardDetailListToken().type)
+                    val cards: ArrayList<CardDetailResponse>? = Gson().fromJson((response as JSONObject).getJSONArray("data").toString(), CardDetailListToken().type)
                     (target as LiveAudioStreamActivity).cards.clear()
                     if (cards != null) {
                         (target as LiveAudioStreamActivity).cards.addAll(cards)
 
-                        (target as LiveAudioStreamActivity).paymentDialog?.showCards((target as LiveAudioStreamActivity).cards)
+                        (target as LiveAudioStreamActivity).paymentDialog?.setCardDetails((target as LiveAudioStreamActivity).cards)
                     }
                 }
             }

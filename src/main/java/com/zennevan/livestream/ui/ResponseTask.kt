@@ -14,6 +14,10 @@ import com.google.gson.Gson
 import com.zennevan.DashBoardActivity
 import com.zennevan.Model.BroadCasterModel
 import com.zennevan.Model.StreamerProfileModel
+import com.zennevan.Model.LiveStreamViewersModel
+import com.zennevan.Model.CardDetailResponse
+import com.zennevan.Model.ReportReasonsModel
+import com.zennevan.Model.ReportUserReasonsModel
 import com.zennevan.R
 import com.zennevan.StreamingSummaryActivity
 import com.zennevan.service.OnClearFromRecentService
@@ -222,7 +226,7 @@ class ResponseTask(private val type: Int, private val status: Int, private val t
             13 -> if (status == 1) {
                 if ((payload as JSONObject).has("data")) {
                     payload.getJSONArray("data")
-                    val array: ArrayList<Any> = Gson().fromJson(payload.getJSONArray("data").toString(), ReportUserReasonsListType().type)
+                    val array: ArrayList<ReportUserReasonsModel> = Gson().fromJson(payload.getJSONArray("data").toString(), ReportUserReasonsListType().type)
                     // An empty reasons array keeps the previous list and opens nothing.
                     if (array.isNotEmpty()) {
                         (target as LiveVideoStreamActivity).reportUserReasons.clear()
@@ -244,7 +248,7 @@ class ResponseTask(private val type: Int, private val status: Int, private val t
                     // streaming_id is sent as a string by concatenating it onto "".
                     jsonParams.put("streaming_id", "" + (target as LiveVideoStreamActivity).streamingId)
                     jsonParams.put("streaming_channel_name", target.channelName)
-                    BaseActivity.apiClient?.emit("getStreamingSummary", "response", jsonParams, true, false, target)
+                    BaseActivity.socketManager?.emit("getStreamingSummary", "response", jsonParams, true, false, target)
                 } else {
                     Toast.makeText(target as LiveVideoStreamActivity, (payload as JSONObject).getString("message"), Toast.LENGTH_SHORT).show()
                 }
@@ -253,7 +257,7 @@ class ResponseTask(private val type: Int, private val status: Int, private val t
                 if ((payload as JSONObject).has("data")) {
                     val jsonArray_report_reasons = payload.getJSONArray("data")
                     val reasonsTypeToken = ReportReasonsTypeToken()
-                    val array: ArrayList<Any> = Gson().fromJson(payload.getJSONArray("data").toString(), reasonsTypeToken.getType())
+                    val array: ArrayList<ReportReasonsModel> = Gson().fromJson(payload.getJSONArray("data").toString(), reasonsTypeToken.getType())
                     if (array.isNotEmpty()) {
                         (target as LiveVideoStreamActivity).reportReasons.clear()
                         target.reportReasons.addAll(array)
@@ -283,11 +287,11 @@ class ResponseTask(private val type: Int, private val status: Int, private val t
                             try {
                                 // Default placeholder picked by gender
                                 val streamer_default_image: Int = if (jsonObject_main.getInt("gender") == 0) {
-                                    2131230856
-                                } else {
                                     2131230963
+                                } else {
+                                    2131230856
                                 }
-                                target.findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy.l(streamer_default_image)
+                                target.findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy.setPlaceholderImage(streamer_default_image)
                             } catch (e: Exception) {
                                 // the placeholder is optional
                             }
@@ -415,13 +419,13 @@ class ResponseTask(private val type: Int, private val status: Int, private val t
                 }
             }
             4 -> {
-                // The open viewer sheet is emptied before status is checked, so a failed or empty
-                // response leaves it blank rather than stale.
+                // The open viewer sheet's loading row is hidden before status is checked, so a
+                // failed or empty response does not leave it spinning.
                 if ((target as LiveVideoStreamActivity).rtcHelper != null && target.rtcHelper!!.isShowing) {
-                    target.rtcHelper?.clearViewers()
+                    target.rtcHelper?.hideProgressBar()
                 }
                 if (status == 1) {
-                    val viewers: ArrayList<Any>
+                    val viewers: ArrayList<LiveStreamViewersModel>
                     if ((payload as JSONObject).has("data")) {
                         val jsonArray = payload.getJSONObject("data")
                         if (jsonArray.has("viewers")) {
@@ -432,7 +436,7 @@ class ResponseTask(private val type: Int, private val status: Int, private val t
                             if (viewers.isNotEmpty()) {
                                 if (target.rtcHelper != null && target.rtcHelper!!.isShowing) {
                                     Log.d("Streamo == ", " === >>" + target.viewers.size)
-                                    target.rtcHelper?.updateViewers(viewers)
+                                    target.rtcHelper?.addViewers(viewers)
                                 }
                             }
                         }
@@ -445,11 +449,11 @@ class ResponseTask(private val type: Int, private val status: Int, private val t
                 // The parsed comment is also kept in commentModel, the last one received.
                 // runOnUiThread runs the refresh at once when already on the UI thread, otherwise
                 // it posts it.
-                target.commentList.add(target.commentModel)
+                target.comments.add(target.commentModel!!)
                 target.runOnUiThread(CommentsListRefresher(target))
             }
             19 -> if (status == 1 && (payload as JSONObject).has("data")) {
-                val list: ArrayList<Any>? = Gson().fromJson(payload.getJSONArray("data").toString(), CardDetailListTypeToken().type)
+                val list: ArrayList<CardDetailResponse>? = Gson().fromJson(payload.getJSONArray("data").toString(), CardDetailListTypeToken().type)
                 (target as LiveVideoStreamActivity).cardDetails.clear()
                 if (list != null) {
                     target.cardDetails.addAll(list)

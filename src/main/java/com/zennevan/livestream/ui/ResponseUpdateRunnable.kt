@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.zennevan.R
 import app.livestream.callbacks.SendGiftUserListType
 import com.google.gson.Gson
+import com.zennevan.Model.SendGiftUserListModel
 import org.json.JSONObject
 
 /**
@@ -25,13 +26,13 @@ class ResponseUpdateRunnable(
                     // On success payload1 is the response; its "data" array is parsed into the
                     // user list.
                     val userData = (payload1 as JSONObject).optJSONArray("data")
-                    val beans = Gson().fromJson<ArrayList<*>>(
+                    val beans = Gson().fromJson<ArrayList<SendGiftUserListModel>>(
                         userData.toString(), SendGiftUserListType().type
                     )
 
                     // An empty list leaves the wallet dialog's user list unchanged.
                     if (beans.size > 0) {
-                        (target as LiveAudioStreamActivity).walletDialog?.setUserList(beans)
+                        (target as LiveAudioStreamActivity).walletDialog?.showStreamers(beans)
                     }
                 } else {
                     // In kind 0 the failure message is payload2; in kinds 1 and 2 it is payload1.

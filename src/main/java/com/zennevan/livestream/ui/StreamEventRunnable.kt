@@ -49,7 +49,7 @@ class StreamEventRunnable(
 
                     // rtcEngine may be null. The role field, the local view and the grid steps
                     // below still run in that case.
-                    activity.rtcEngine?.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER)
+                    activity.rtcEngine()?.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER)
 
                     activity.userRole = io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER
 

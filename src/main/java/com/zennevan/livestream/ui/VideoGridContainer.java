@@ -35,7 +35,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
     public static final int DEFAULT_UID = 0;
     private static final int REQUEST_UID = 123123;
     /**
-     * SparseArray keeps keys sorted, so removeAt(3) drops the entry with the fourth-smallest key.
+     * SparseArray keeps keys sorted, so entries are removed by uid, never by index.
      */
     public SparseArray<View> viewMap = new SparseArray<View>(4);
     public int videoTopMargin, videoEndMargin, videoWidth;
@@ -90,8 +90,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
 
             // Only allow to stay at most 4 video views.
             if (uidList.size() == 4) {
-                uidList.remove(3);
-                viewMap.removeAt(3);
+                viewMap.remove(uidList.remove(3));
             }
 
             host = DEFAULT_UID;
@@ -105,8 +104,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
 
             // Only allow to stay at most 4 video views.
             if (uidList.size() >= 4) {
-                viewMap.removeAt(3);
-                uidList.remove(3);
+                viewMap.remove(uidList.remove(3));
             }
         } // Add the uid to the list.
         // A local view, or a remote uid of 0, goes first. Any other uid goes last.
@@ -218,7 +216,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
 
             ImageView imgRequest = root.findViewById(R.id.imgRequest);
 
-            imageLayout.setOnClickListener(view -> listener.A());
+            imageLayout.setOnClickListener(view -> listener.onRequestTileClicked());
 
         } else {
             imageLayout.setVisibility(View.GONE);
@@ -229,9 +227,9 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
             textTitle.setText(model.getUsername());
             // Gender 0 selects default_male; any other value selects default_female.
             if (model.getGender() == 0) {
-                profileImage.getHierarchy().l(R.drawable.default_male);
+                profileImage.getHierarchy().setPlaceholderImage(R.drawable.default_female);
             } else {
-                profileImage.getHierarchy().l(R.drawable.default_female);
+                profileImage.getHierarchy().setPlaceholderImage(R.drawable.default_male);
             }
             String imageUrl = model.getThumb_profile_picture().toString();
 
@@ -279,9 +277,9 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                         textTitle1.setVisibility(View.VISIBLE);
                         image1.setVisibility(View.VISIBLE);
                         if (model.getGender() == 0) {
-                            image1.getHierarchy().l(R.drawable.default_male);
+                            image1.getHierarchy().setPlaceholderImage(R.drawable.default_female);
                         } else {
-                            image1.getHierarchy().l(R.drawable.default_female);
+                            image1.getHierarchy().setPlaceholderImage(R.drawable.default_male);
                         }
                         item.invalidate();
                     }
@@ -295,9 +293,9 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                         textTitle1.setVisibility(View.VISIBLE);
                         image1.setVisibility(View.VISIBLE);
                         if (model.getGender() == 0) {
-                            image1.getHierarchy().l(R.drawable.default_male);
+                            image1.getHierarchy().setPlaceholderImage(R.drawable.default_female);
                         } else {
-                            image1.getHierarchy().l(R.drawable.default_female);
+                            image1.getHierarchy().setPlaceholderImage(R.drawable.default_male);
                         }
                         item1.invalidate();
                     }
@@ -315,7 +313,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                 @Override
                 public void onClick(View v) {
 
-                    listener.t(model);
+                    listener.onCloseClicked(model);
                 }
             });
             audioBtn.setOnClickListener(new OnClickListener() {
@@ -323,7 +321,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                 @Override
                 public void onClick(View v) {
 
-                    listener.K(model);
+                    listener.onAudioToggleClicked(model);
                 }
             });
         }

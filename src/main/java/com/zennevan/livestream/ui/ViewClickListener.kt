@@ -37,7 +37,7 @@ class ViewClickListener(val what: Int,  val owner: Any) : View.OnClickListener {
         // Prefixing "" sends streaming_id as a string, e.g. 42 becomes "42".
         data.put("streaming_id", "" + activity.streamingId)
         data.put("streaming_channel_name", activity.channelName)
-        BaseActivity.apiClient?.emit(
+        BaseActivity.socketManager?.emit(
           "likeStreaming",
           "response",
           data,

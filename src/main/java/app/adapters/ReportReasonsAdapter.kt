@@ -1,0 +1,40 @@
+package app.adapters
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.zennevan.Model.ReportUserReasonsModel
+import com.zennevan.R
+
+/**
+ * The reasons of ReportUserActivity, one selectable at a time; selectedPosition is -1 until one is
+ * tapped.
+ */
+class ReportReasonsAdapter(
+    private val activity: Activity,
+    private val items: ArrayList<ReportUserReasonsModel>
+) : RecyclerView.Adapter<ReportReasonsAdapter.Holder>() {
+
+    var selectedPosition = -1
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view)
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+        Holder(LayoutInflater.from(activity).inflate(R.layout.item_report_user_reason, parent, false))
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val reason = holder.itemView.findViewById<AppCompatRadioButton>(R.id.reason)
+        reason.text = items[position].reasonText
+        reason.isChecked = position == selectedPosition
+        reason.setOnClickListener {
+            selectedPosition = holder.adapterPosition
+            items.forEachIndexed { i, item -> item.isSelected = i == selectedPosition }
+            notifyDataSetChanged()
+        }
+    }
+}

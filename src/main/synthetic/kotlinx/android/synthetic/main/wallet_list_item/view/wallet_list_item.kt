@@ -1,0 +1,11 @@
+// Accessors for the ids of layout wallet_list_item that the code reads through kotlinx.android.synthetic.
+package kotlinx.android.synthetic.main.wallet_list_item.view
+
+import android.view.View
+import android.widget.TextView
+import com.zennevan.R
+
+val View.tvCoinsCount: TextView get() = findViewById(R.id.tvCoinsCount)
+val View.tvCoinPrice: TextView get() = findViewById(R.id.tvCoinPrice)
+val View.tvCoinPriceNaira: TextView get() = findViewById(R.id.tvCoinPriceNaira)
+val View.mainLayout: View get() = findViewById(R.id.mainLayout)

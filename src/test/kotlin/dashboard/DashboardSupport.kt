@@ -1,0 +1,140 @@
+package dashboard
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.broadcasters.HomeFragment
+import app.callbacks.BaseActivity
+import com.zennevan.DashBoardActivity
+import com.zennevan.R
+import com.zennevan.SplashActivity
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import support.StubServer
+import java.net.URL
+import java.security.MessageDigest
+import java.time.Duration
+
+/** Users and streams on the stub server, and the app started signed in on the dashboard. */
+object DashboardSupport {
+    private var counter = System.nanoTime() % 1000000
+
+    private fun md5(s: String): String =
+        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** A user who signed up with email (so has a contact and may watch streams at once). */
+    fun emailUser(name: String = "db"): JSONObject {
+        val n = ++counter
+        val reply = StubServer.call(
+            "signupWithEmail", JSONObject().put("username", "$name$n").put("email", "$name$n@mail.test")
+                .put("password", md5("secret1")).put("referral_code", "")
+        )
+        assertEquals(reply.toString(), 1, reply.getInt("code"))
+        return reply.getJSONObject("data")
+    }
+
+    /** A user who signed up with a Facebook account: neither email nor phone. */
+    fun socialUser(): JSONObject {
+        val n = ++counter
+        val reply = StubServer.call(
+            "signupWithoutEmail", JSONObject().put("username", "fb$n").put("sign_up_with", "3")
+                .put("social_media_id", "fbid$n").put("social_media_name", "Face Book$n")
+                .put("social_media_email", "").put("referral_code", "")
+        )
+        assertEquals(reply.toString(), 1, reply.getInt("code"))
+        return reply.getJSONObject("data")
+    }
+
+    fun call(user: JSONObject, method: String, request: JSONObject = JSONObject()): JSONObject =
+        StubServer.call(method, request, user.getString("auth_token"))
+
+    /** user goes live with a video stream (as the go-live screen does); returns the stream. */
+    fun startStream(user: JSONObject, title: String, latitude: Double = 0.0, longitude: Double = 0.0): JSONObject {
+        val reply = call(user, "startStreaming", JSONObject().put("streaming_title", title).put("streaming_type", "1")
+            .put("streaming_mode_type", "1").put("latitude", "$latitude").put("longitude", "$longitude"))
+        assertEquals(reply.toString(), 1, reply.getInt("code"))
+        return reply.getJSONObject("data")
+    }
+
+    fun endStream(user: JSONObject, stream: JSONObject) {
+        call(user, "endStreaming", JSONObject().put("streaming_id", stream.get("streaming_id").toString()))
+    }
+
+    fun outbox(email: String): JSONArray =
+        JSONArray(URL("http://127.0.0.1:${StubServer.PORT}/outbox?to=$email").readText())
+
+    /** Signs the app in as user (permissions granted) and starts it from the launcher. */
+    fun startApp(user: JSONObject, signInData: JSONObject = user): DashBoardActivity {
+        StubServer.start()
+        if (System.getProperty("dashboard.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+        StubServer.signIn(app, signInData)
+        BaseActivity.socketManager?.disconnect()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val dash = next(splash, DashBoardActivity::class.java)
+        return dash
+    }
+
+    fun home(dash: DashBoardActivity): HomeFragment =
+        dash.supportFragmentManager.findFragmentById(R.id.content_frame) as HomeFragment
+
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return build(cls, intent)
+    }
+
+    fun <T : Activity> build(cls: Class<T>, intent: Intent): T {
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        return activity
+    }
+
+    fun idle(ms: Long = 0) {
+        if (ms > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        else shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper, moving its clock on 50 ms a round (delayed posts run), until condition() holds. */
+    fun await(timeoutMs: Long = 10000, condition: () -> Boolean) =
+        StubServer.waitFor(timeoutMs) { idle(50); condition() }
+
+    /**
+     * The position of userId's stream in the popular list, scrolling on (so further pages load)
+     * until it shows: the server may hold many live streams of other tests.
+     */
+    fun findInPopular(popular: app.broadcasters.BroadcasterFragment2, userId: Int): Int {
+        val rv = popular.requireView().findViewById<RecyclerView>(com.zennevan.R.id.recyclerView)
+        StubServer.waitFor(20000) {
+            idle(50)
+            if (popular.streamList.none { it.user_id == userId } && !popular.loadingMore) {
+                layout(rv)
+                rv.scrollBy(0, 5000)
+            }
+            popular.streamList.any { it.user_id == userId }
+        }
+        await { !popular.loadingMore }
+        return popular.streamList.indexOfFirst { it.user_id == userId }
+    }
+
+    /** Lays the list out again (Robolectric does not run frames on its own). */
+    fun layout(rv: RecyclerView) {
+        rv.measure(
+            android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY)
+        )
+        rv.layout(0, 0, 720, 600)
+    }
+}

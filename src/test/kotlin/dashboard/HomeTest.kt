@@ -1,0 +1,170 @@
+package dashboard
+
+import android.location.Location
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import app.broadcasters.BroadcasterFragment
+import app.broadcasters.BroadcasterFragment2
+import app.broadcasters.HomeContentController
+import com.google.android.gms.location.LocationServices
+import com.zennevan.Model.HomeStreamResponseModel
+import com.zennevan.R
+import com.zennevan.VideoStreamViewPagerVerticalActivity
+import dashboard.DashboardSupport.emailUser
+import dashboard.DashboardSupport.home
+import dashboard.DashboardSupport.idle
+import dashboard.DashboardSupport.startApp
+import dashboard.DashboardSupport.startStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import support.StubServer
+
+/** Home stream lists: the three tabs, paging with the loading row, pull to refresh, opening a stream. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private fun titles(list: List<HomeStreamResponseModel?>) = list.mapNotNull { it?.streaming_title }
+
+    private fun popular(dash: com.zennevan.DashBoardActivity): BroadcasterFragment2 {
+        val home = home(dash)
+        val popular = home.popularFragment!!
+        DashboardSupport.await { popular.broadcasterAdapter != null }
+        return popular
+    }
+
+    @Test
+    fun popularTabShowsLiveStreamsAndATapOpensThePager() {
+        val host = emailUser("host")
+        startStream(host, "popular stream ${host.get("user_id")}")
+        val dash = startApp(emailUser())
+        val popular = popular(dash)
+        val position = DashboardSupport.findInPopular(popular, host.getInt("user_id"))
+        assertEquals("popular stream ${host.get("user_id")}", popular.streamList[position].streaming_title)
+        val rv = popular.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(View.VISIBLE, rv.visibility)
+        assertEquals(2, (rv.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanCount)
+
+        DashboardSupport.layout(rv)
+        rv.scrollToPosition(position)
+        DashboardSupport.layout(rv)
+        rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.image).performClick()
+        idle()
+        val intent = shadowOf(dash).nextStartedActivity
+        assertEquals(VideoStreamViewPagerVerticalActivity::class.java.name, intent.component!!.className)
+        assertEquals(position, intent.getIntExtra("streamPosition", -1))
+        assertEquals("1", intent.getStringExtra("type"))
+        assertEquals(popular.pageNo, intent.getIntExtra("page_no", 0))
+        @Suppress("DEPRECATION")
+        val streams = intent.getParcelableArrayListExtra<HomeStreamResponseModel>("streamData")!!
+        assertEquals(host.getInt("user_id"), streams[position].user_id)
+    }
+
+    @Test
+    fun pagingAppendsTheNextPageAndTheLoadingRowGoes() {
+        val host = emailUser("pager")
+        repeat(12) { startStream(emailUser("pg"), "page stream $it") }
+        startStream(host, "page stream host")
+        val dash = startApp(emailUser())
+        val popular = popular(dash)
+        assertEquals(10, popular.streamList.count { it.rowType == 0 })
+        assertTrue(popular.totalCount >= 13)
+        val rv = popular.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        DashboardSupport.layout(rv)
+        rv.scrollBy(0, 5000)
+        assertTrue(popular.loadingMore)
+        // the loading row is added at the end while page 2 is on its way
+        assertEquals(1, popular.streamList.last().rowType)
+        assertEquals(2, popular.pageNo)
+        DashboardSupport.await {
+            !popular.loadingMore && popular.streamList.size == minOf(popular.pageNo * 10, popular.totalCount)
+        }
+        assertTrue(popular.streamList.size > 10)
+        assertTrue(popular.streamList.none { it.rowType == 1 })
+        assertEquals(popular.streamList.size, popular.streamList.map { it.streaming_id }.toSet().size)
+    }
+
+    @Test
+    fun pullToRefreshLoadsStreamsStartedSince() {
+        startStream(emailUser("early"), "early stream")
+        val dash = startApp(emailUser())
+        val home = home(dash)
+        home.requireView().findViewById<ViewPager>(R.id.homePager).currentItem = 1
+        val latest: BroadcasterFragment = home.latestFragment!!
+        DashboardSupport.await { latest.adapter != null }
+        val host = emailUser("late")
+        startStream(host, "late stream ${host.get("user_id")}")
+        assertFalse(titles(latest.streams).contains("late stream ${host.get("user_id")}"))
+        val refresh = latest.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshPopularBroadcaster)
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (field.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        DashboardSupport.await { titles(latest.streams.take(5)).contains("late stream ${host.get("user_id")}") }
+        assertEquals(1, latest.pageNo)
+    }
+
+    @Test
+    fun secondTabLoadsTypeTwoNewestFirst() {
+        val first = emailUser("old")
+        startStream(first, "older")
+        val second = emailUser("new")
+        startStream(second, "newest ${second.get("user_id")}")
+        val dash = startApp(emailUser())
+        val home = home(dash)
+        home.requireView().findViewById<ViewPager>(R.id.homePager).currentItem = 1
+        val latest: BroadcasterFragment = home.latestFragment!!
+        DashboardSupport.await { latest.adapter != null }
+        // newest first: the later stream comes before the earlier one
+        val dates = latest.streams.filter { it.rowType == 0 }.map { it.streaming_date ?: 0 }
+        assertEquals(dates.sortedDescending(), dates)
+        val newest = titles(latest.streams).indexOf("newest ${second.get("user_id")}")
+        assertTrue(newest in 0..4)
+        assertEquals(1, home.currentPage)
+    }
+
+    @Test
+    fun nearbyTabSendsTheLocationAndListsTheNearestFirst() {
+        val far = emailUser("far")
+        startStream(far, "far away", 40.0, 10.0)
+        val near = emailUser("near")
+        startStream(near, "next door ${near.get("user_id")}", 6.5245, 3.3793)
+        val dash = startApp(emailUser())
+        LocationServices.getFusedLocationProviderClient(dash).setMockLocation(Location("test").apply {
+            latitude = 6.5244; longitude = 3.3792
+        })
+        val home = home(dash)
+        home.requireView().findViewById<ViewPager>(R.id.homePager).currentItem = 2
+        val nearby: HomeContentController = home.nearbyFragment!!
+        DashboardSupport.await { nearby.adapter != null }
+        val rv = nearby.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val first = (nearby.adapter!!.list[0])!!
+        assertEquals("next door ${near.get("user_id")}", first.streaming_title)
+        assertTrue(first.distance!! < 1.0)
+        assertEquals(View.VISIBLE, rv.visibility)
+        assertEquals(View.GONE, nearby.requireView().findViewById<AppCompatTextView>(R.id.noData).visibility)
+    }
+
+    @Test
+    fun ownStreamIsNotJoined() {
+        val me = emailUser("self")
+        startStream(me, "my own ${me.get("user_id")}")
+        val dash = startApp(me)
+        val popular = popular(dash)
+        val position = DashboardSupport.findInPopular(popular, me.getInt("user_id"))
+        assertTrue(position >= 0)
+        // taps wait while a next page is loading
+        DashboardSupport.await { !popular.loadingMore }
+        popular.onItemDataClick(View(dash).apply { id = R.id.image }, position, popular.streamList[position])
+        idle()
+        assertEquals("You can not join this stream", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertNotNull(dash)
+        assertEquals(null, shadowOf(dash).nextStartedActivity)
+    }
+}

@@ -1,0 +1,132 @@
+package profile
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.broadcasters.ProfileFragment
+import app.callbacks.BaseActivity
+import com.zennevan.DashBoardActivity
+import com.zennevan.R
+import com.zennevan.SplashActivity
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import support.StubServer
+import java.net.URL
+import java.security.MessageDigest
+import java.time.Duration
+
+/** Users on the stub server, the app started signed in as one of them, and screen navigation. */
+object ProfileSupport {
+    private var counter = System.currentTimeMillis() % 100000
+
+    fun md5(s: String): String =
+        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** A user who signed up with email (sign_up_with 1) and password "secret1". */
+    fun emailUser(referralCode: String = ""): JSONObject {
+        val n = ++counter
+        val reply = StubServer.call(
+            "signupWithEmail", JSONObject().put("username", "pf$n").put("email", "pf$n@mail.test")
+                .put("password", md5("secret1")).put("referral_code", referralCode)
+        )
+        assertEquals(reply.toString(), 1, reply.getInt("code"))
+        return reply.getJSONObject("data")
+    }
+
+    /** A user who signed up with a Facebook account (sign_up_with 3): no email, phone or password. */
+    fun socialUser(): JSONObject {
+        val n = ++counter
+        val reply = StubServer.call(
+            "signupWithoutEmail", JSONObject().put("username", "fb$n").put("sign_up_with", "3")
+                .put("social_media_id", "fbid$n").put("social_media_name", "Face Book$n")
+                .put("social_media_email", "").put("referral_code", "")
+        )
+        assertEquals(reply.toString(), 1, reply.getInt("code"))
+        return reply.getJSONObject("data")
+    }
+
+    fun call(user: JSONObject, method: String, request: JSONObject = JSONObject()): JSONObject =
+        StubServer.call(method, request, user.getString("auth_token"))
+
+    fun profileOf(user: JSONObject): JSONObject = call(user, "getProfile").getJSONObject("data")
+
+    /** The mails the stub server "sent" to an address (newest last). */
+    fun outbox(email: String): JSONArray =
+        JSONArray(URL("http://127.0.0.1:${StubServer.PORT}/outbox?to=$email").readText())
+
+    /** Signs the app in as user and starts it from the launcher; returns the dashboard it opens. */
+    fun startApp(user: JSONObject): DashBoardActivity {
+        StubServer.start()
+        StubServer.signIn(RuntimeEnvironment.getApplication(), user)
+        // a fresh shared socket (and loading dialog) for this user's token, nothing from an earlier test
+        BaseActivity.socketManager?.disconnect()
+        BaseActivity.socketManager = null
+        ShadowLog.stream = System.out
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        return next(splash, DashBoardActivity::class.java)
+    }
+
+    /** The profile tab of the dashboard, once its getProfile reply is shown. */
+    fun openProfileTab(dash: DashBoardActivity, user: JSONObject): ProfileFragment {
+        dash.findViewById<View>(R.id.profileIV).performClick()
+        StubServer.waitFor {
+            val f = dash.supportFragmentManager.findFragmentById(R.id.content_frame)
+            f is ProfileFragment && f.view?.findViewById<android.widget.TextView>(R.id.tvUsername)?.text?.toString() == user.getString("username")
+        }
+        return dash.supportFragmentManager.findFragmentById(R.id.content_frame) as ProfileFragment
+    }
+
+    /**
+     * The next started intent that matches (Robolectric keeps one queue for the whole app, with
+     * e.g. permission requests in it): earlier ones are skipped. Waits for replies meanwhile.
+     */
+    fun started(from: Activity, match: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        StubServer.waitFor {
+            while (found == null) {
+                val i = shadowOf(from).nextStartedActivity ?: break
+                if (match(i)) found = i
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    fun started(from: Activity, cls: String): Intent = started(from) { it.component?.className == cls }
+
+    /** The next activity of class cls started (for result or not), built (create, start, resume). */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T = build(cls, started(from, cls.name))
+
+    fun <T : Activity> build(cls: Class<T>, intent: Intent): T {
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        // onResume of the list screens requests after 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        return activity
+    }
+
+    /** After a test: replies still on their way are handled in it, then the socket goes. */
+    fun finish() {
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        BaseActivity.socketManager?.disconnect()
+        BaseActivity.socketManager = null
+    }
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun waitForToast(text: String) = StubServer.waitFor { ShadowToast.getTextOfLatestToast() == text }
+
+    fun FragmentActivity.idle() = shadowOf(Looper.getMainLooper()).idle()
+}

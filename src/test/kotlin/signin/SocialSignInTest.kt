@@ -1,0 +1,116 @@
+package signin
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import app.dialog.InstagramAuthDialog
+import com.facebook.login.LoginManager
+import com.twitter.sdk.android.core.TwitterSession
+import com.twitter.sdk.android.core.identity.TwitterAuthClient
+import com.zennevan.InterestActivity
+import com.zennevan.LoginActivity
+import com.zennevan.R
+import com.zennevan.RegisterWithoutEmailActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import signin.SigninFlow.prefs
+
+@RunWith(RobolectricTestRunner::class)
+class SocialSignInTest {
+
+    @Before
+    fun setUp() = SigninFlow.reset()
+
+    /** The unregistered account's registration: username + terms on RegisterWithoutEmailActivity. */
+    private fun register(intent: Intent, username: String) {
+        val screen = SigninFlow.open<RegisterWithoutEmailActivity>(intent)
+        screen.findViewById<AppCompatEditText>(R.id.username).setText(username)
+        screen.findViewById<AppCompatCheckBox>(R.id.check_term_text).isChecked = true
+        screen.findViewById<AppCompatButton>(R.id.signup).performClick()
+        assertEquals(InterestActivity::class.java.name, SigninFlow.next(screen).component!!.className)
+    }
+
+    private fun tap(login: LoginActivity, id: Int) = login.findViewById<AppCompatImageView>(id).performClick()
+
+    @Test
+    fun facebookUnknownAccountRegistersThenSignsIn() {
+        val id = SigninFlow.uid()
+        LoginManager.account = JSONObject().put("id", "fb$id").put("name", "Face Book").put("email", "fb$id@test.example")
+        var login = SigninFlow.startApp()
+        tap(login, R.id.facebook)
+        val toRegister = SigninFlow.next(login)
+        assertEquals(RegisterWithoutEmailActivity::class.java.name, toRegister.component!!.className)
+        assertEquals("3", toRegister.getStringExtra("socialType"))
+        assertEquals("fb$id", toRegister.getStringExtra("socialId"))
+        assertEquals("Face Book", toRegister.getStringExtra("socialUserName"))
+        assertEquals("fb$id@test.example", toRegister.getStringExtra("social_media_email"))
+        register(toRegister, "fb$id")
+        val userId = prefs.getString("user_id", "")
+
+        // Next time the same Facebook account signs straight in.
+        SigninFlow.reset()
+        LoginManager.account = JSONObject().put("id", "fb$id").put("name", "Face Book")
+        login = SigninFlow.startApp()
+        tap(login, R.id.facebook)
+        assertEquals(InterestActivity::class.java.name, SigninFlow.next(login).component!!.className)
+        assertEquals(userId, prefs.getString("user_id", ""))
+        assertTrue(prefs.getBoolean("is_login", false))
+    }
+
+    @Test
+    fun facebookCancelledDoesNothing() {
+        val login = SigninFlow.startApp()
+        tap(login, R.id.facebook)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertTrue(!prefs.getBoolean("is_login", false))
+    }
+
+    @Test
+    fun twitterUnknownAccountGoesToRegistration() {
+        val id = SigninFlow.uid()
+        TwitterAuthClient.account = TwitterSession(id.toLong(), "tw_$id")
+        val login = SigninFlow.startApp()
+        tap(login, R.id.twitter)
+        val toRegister = SigninFlow.next(login)
+        assertEquals(RegisterWithoutEmailActivity::class.java.name, toRegister.component!!.className)
+        assertEquals("5", toRegister.getStringExtra("socialType"))
+        assertEquals(id, toRegister.getStringExtra("socialId"))
+        assertEquals("tw_$id", toRegister.getStringExtra("socialUserName"))
+    }
+
+    @Test
+    fun instagramCodeIsExchangedAndTheAccountChecked() {
+        val login = SigninFlow.startApp()
+        tap(login, R.id.instagram)
+        val dialog = SigninFlow.shownDialog(InstagramAuthDialog::class.java)!!
+        val webView = dialog.findViewById<WebView>(R.id.webView)
+        val authUrl = shadowOf(webView).lastLoadedUrl
+        assertTrue(authUrl.startsWith(login.getString(R.string.base_url) + "oauth/authorize?"))
+        // The page the WebView shows: the user signs in there and it sends the browser to the redirect URL.
+        val name = "ig" + SigninFlow.uid()
+        val page = OkHttpClient().newCall(Request.Builder().url("$authUrl&username=$name").build()).execute().body!!.string()
+        val redirect = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        assertTrue(redirect.startsWith(login.getString(R.string.redirect_url) + "?code="))
+        @Suppress("DEPRECATION")
+        webView.webViewClient.shouldOverrideUrlLoading(webView, redirect)
+        assertTrue(!dialog.isShowing)
+
+        val toRegister = SigninFlow.next(login)
+        assertEquals(RegisterWithoutEmailActivity::class.java.name, toRegister.component!!.className)
+        assertEquals("4", toRegister.getStringExtra("socialType"))
+        assertEquals(name, toRegister.getStringExtra("socialUserName"))
+    }
+}

@@ -1,0 +1,124 @@
+package wallet
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.broadcasters.PurchaseResponseListener
+import app.broadcasters.WalletCoinsFragment
+import app.dialog.OtpVerifyDialog
+import app.dialog.PaymentMethodSheet
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.zennevan.AddCardDetailsActivity
+import com.zennevan.R
+import com.zennevan.WalletActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import profile.ProfileSupport
+import support.StubServer
+import wallet.WalletSupport.buyOnPlay
+import wallet.WalletSupport.click
+import wallet.WalletSupport.coins
+import wallet.WalletSupport.coinsTab
+import wallet.WalletSupport.dialog
+import wallet.WalletSupport.idleFor
+import wallet.WalletSupport.lastCode
+import wallet.WalletSupport.newUser
+import wallet.WalletSupport.openWallet
+import wallet.WalletSupport.waitForToast
+
+/** Jobs 2-4: buying coins with Google Play or a card, and the email check before buying. */
+@RunWith(RobolectricTestRunner::class)
+class BuyCoinsTest {
+
+    private fun tapPackage(fragment: WalletCoinsFragment, position: Int) {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        click(WalletSupport.row(list, position).findViewById(R.id.mainLayout))
+    }
+
+    private fun cardScreen(wallet: WalletActivity, fragment: WalletCoinsFragment): AddCardDetailsActivity {
+        tapPackage(fragment, 0)
+        val sheet = dialog() as PaymentMethodSheet
+        click(sheet.findViewById(R.id.payCard)!!)
+        return WalletSupport.next(wallet, AddCardDetailsActivity::class.java)
+    }
+
+    private fun enterCard(screen: AddCardDetailsActivity) {
+        screen.findViewById<EditText>(R.id.cardNumber).setText("4084084084084081")
+        screen.findViewById<EditText>(R.id.expMonth).setText("12")
+        screen.findViewById<EditText>(R.id.expYear).setText("30")
+        screen.findViewById<EditText>(R.id.cvv).setText("408")
+    }
+
+    @Test
+    fun googlePlayIsUnpaidHereAndACompletedPurchaseCreditsTheCoins() {
+        val user = newUser()
+        val wallet = openWallet(user)
+        val fragment = coinsTab(wallet, 0)
+        tapPackage(fragment, 0)
+        click((dialog() as PaymentMethodSheet).findViewById(R.id.payGoogleplay)!!)
+        idleFor(1000)
+        // billing is unavailable on this machine: no purchase flow, nothing bought
+        assertEquals(null, fragment.skuDetails)
+        assertEquals(0, coins(user))
+
+        // a purchase Play completed and consumed (only this test's call stands for one)
+        val purchase = Purchase(JSONObject().put("orderId", "GPA.wallet-${System.nanoTime()}").put("purchaseToken", "tok-${System.nanoTime()}")
+            .put("productId", "coins_100").toString(), "signature")
+        val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+        PurchaseResponseListener(fragment, purchase).onConsumeResponse(ok, purchase.purchaseToken)
+        waitForToast("Coins purchased successfully")
+        StubServer.waitFor { fragment.requireView().findViewById<TextView>(R.id.tvCoinBalance).text.toString() == "100" }
+        assertEquals(100, coins(user))
+    }
+
+    @Test
+    fun aDeclinedCardAddsNoCoins() {
+        val user = newUser()
+        buyOnPlay(user, "coins_100")
+        val wallet = openWallet(user)
+        val screen = cardScreen(wallet, coinsTab(wallet, 100))
+        assertEquals("\u20A6 450", screen.findViewById<TextView>(R.id.tvAmount).text.toString())
+
+        enterCard(screen)
+        click(screen, R.id.payNow)
+        waitForToast("Declined") // Paystack (Nigeria)
+        click(screen, R.id.others)
+        enterCard(screen)
+        click(screen, R.id.payNow)
+        waitForToast("Your card was declined.") // Stripe
+        idleFor(500)
+        assertEquals(100, coins(user))
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun withoutAnEmailTheEmailIsCheckedBeforeBuying() {
+        val user = ProfileSupport.socialUser()
+        val wallet = openWallet(user)
+        val fragment = coinsTab(wallet, 0)
+        tapPackage(fragment, 0)
+        val emailDialog = dialog()
+        assertFalse(emailDialog is PaymentMethodSheet)
+        val email = "wallet${System.nanoTime()}@mail.test"
+        emailDialog.findViewById<EditText>(R.id.email).setText(email)
+        click(emailDialog.findViewById(R.id.tvConfirm)!!)
+        StubServer.waitFor { dialog() is OtpVerifyDialog }
+        val otpDialog = dialog()
+        otpDialog.findViewById<EditText>(R.id.etEmail).setText(lastCode(email))
+        click(otpDialog.findViewById(R.id.tvConfirm)!!)
+        StubServer.waitFor { fragment.loginResponse?.email == email }
+        assertFalse(otpDialog.isShowing)
+
+        tapPackage(fragment, 0)
+        assertTrue(dialog() is PaymentMethodSheet)
+        assertTrue(ShadowToast.shownToastCount() > 0)
+    }
+}

@@ -1,0 +1,39 @@
+package tyrantgit.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Stand-in for the HeartLayout widget (floating hearts), which is not served here. It counts the
+ * hearts asked for and keeps the last colour; no animation is drawn.
+ */
+public class HeartLayout extends RelativeLayout {
+    private int heartCount;
+    private int lastColor;
+
+    public HeartLayout(Context context) {
+        super(context);
+    }
+
+    public HeartLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HeartLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void addHeart(int color) {
+        heartCount++;
+        lastColor = color;
+    }
+
+    public int getHeartCount() {
+        return heartCount;
+    }
+
+    public int getLastColor() {
+        return lastColor;
+    }
+}
