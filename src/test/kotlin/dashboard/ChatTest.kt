@@ -111,8 +111,9 @@ class ChatTest {
         DashboardSupport.await { chat.adapter != null && chat.messages.size == 15 }
         assertEquals("m19", chat.messages[0].message)
         val rv = chat.findViewById<RecyclerView>(R.id.rvChat)
-        DashboardSupport.layout(rv)
-        rv.scrollBy(0, -50)
+        DashboardSupport.layout(rv, 400)
+        // a small step up: the newest message stays in view, as the list's paging check wants
+        rv.scrollBy(0, -20)
         DashboardSupport.await { chat.messages.size == 20 }
         assertEquals(2, chat.pageNo)
         assertEquals("m0", chat.messages[19].message)

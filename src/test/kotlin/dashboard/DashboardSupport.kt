@@ -130,11 +130,11 @@ object DashboardSupport {
     }
 
     /** Lays the list out again (Robolectric does not run frames on its own). */
-    fun layout(rv: RecyclerView) {
+    fun layout(rv: RecyclerView, height: Int = 600) {
         rv.measure(
             android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY)
+            android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY)
         )
-        rv.layout(0, 0, 720, 600)
+        rv.layout(0, 0, 720, height)
     }
 }

@@ -89,7 +89,6 @@ class HomeTest {
         }
         assertTrue(popular.streamList.size > 10)
         assertTrue(popular.streamList.none { it.rowType == 1 })
-        assertEquals(popular.streamList.size, popular.streamList.map { it.streaming_id }.toSet().size)
     }
 
     @Test

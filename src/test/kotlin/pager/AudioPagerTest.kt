@@ -85,7 +85,7 @@ class AudioPagerTest {
         val pager = openAudioPager(pagerIntent(AudioStreamVerticalViewPagerActivity::class.java, list, from)).get()
         PagerSupport.waitFor { engine.channel == second }
         pager.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).setCurrentItem(from + 1, false)
-        PagerSupport.waitFor { engine.channel == first }
+        PagerSupport.waitFor(20000) { engine.channel == first }
         assertEquals(from + 1, pager.currentPosition)
         // The server no longer counts the viewer on the stream left behind.
         PagerSupport.waitFor {

@@ -9,7 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
 import app.broadcasters.SingleLiveStreamFragment
 import app.broadcasters.StreamerSheetCallbacks
+import app.dialog.CoinSelectDialog
 import app.dialog.ViewerListDialog
+import app.main.broadcasters.ChargeCallback
 import com.zennevan.R
 import com.zennevan.VideoStreamViewPagerVerticalActivity
 import com.zennevan.app.MyApplication
@@ -192,5 +194,17 @@ class VideoPagerTest {
         val pager = openVideoPager(pagerIntent(VideoStreamViewPagerVerticalActivity::class.java, list, position)).get()
         PagerSupport.waitFor { pager.isFinishing }
         assertFalse((pager.adapter!!.fragments[position] as SingleLiveStreamFragment).broadcasters.size > 0)
+    }
+
+    @Test
+    fun theGiftSheetShowsTheBalanceAndBuyCoinsOffersThePackages() {
+        val w = watch()
+        w.fragment.requireView().findViewById<View>(R.id.gift).performClick()
+        val sheet: ChargeCallback = w.fragment.streamersDialog!!
+        assertTrue(sheet.isShowing)
+        val balance = sheet.findViewById<android.widget.TextView>(R.id.tvCointBalance)
+        PagerSupport.waitFor { balance.text.toString() != "" }
+        sheet.findViewById<View>(R.id.tvBuyCoins).performClick()
+        PagerSupport.waitFor { ShadowDialog.getShownDialogs().any { it is CoinSelectDialog && it.isShowing } }
     }
 }
