@@ -35,14 +35,13 @@ class GoLiveTest {
         screen.findViewById<View>(R.id.goLiveNow).performClick()
         assertEquals(View.VISIBLE, screen.findViewById<TextView>(R.id.tvTimer).visibility)
         assertTrue(!screen.findViewById<View>(R.id.goLiveNow).isEnabled)
-        var next: android.content.Intent? = null
+        // The tick showing "1" sends startStreaming; the countdown goes on once its reply is in, as
+        // it would on a device where the reply takes milliseconds.
         var steps = 0
-        // The looper clock runs at about real time, so the start reply arrives as on a device.
-        while (next == null && steps++ < 100) {
-            advance(100)
-            Thread.sleep(100)
-            next = startedStreamScreen(screen)
-        }
+        while (screen.findViewById<TextView>(R.id.tvTimer).text.toString() != "1" && steps++ < 50) advance(100)
+        StubServer.waitFor { screen.streamingData != null }
+        advance(2000)
+        val next = startedStreamScreen(screen)
         assertNotNull(next)
         assertEquals(LiveVideoStreamActivity::class.java.name, next!!.component!!.className)
         assertTrue(next.getBooleanExtra("is_main_BroadCaster", false))
