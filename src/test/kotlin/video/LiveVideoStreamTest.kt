@@ -353,7 +353,7 @@ class LiveVideoStreamTest {
         val screen = open(VideoStreamSupport.hostIntent(stream)).get()
         screen.onRejoinChannelSuccess(0, host.getInt("user_id"))
         advance(600)
-        Thread.sleep(1000)
+        StubServer.waitFor { org.robolectric.shadows.ShadowLog.getLogsForTag("LiveApp == ").any { it.msg == "Reconnected" } }
         val viewer = newUser("viewer")
         callOn(viewer, "joinStreaming", stream)
         callOn(viewer, "commentStreaming", stream, JSONObject().put("comment", "back again"))
