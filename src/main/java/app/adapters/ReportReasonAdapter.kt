@@ -14,18 +14,15 @@ import com.zennevan.R
  * Report reasons of a stream (ReportReasonsModel) or of a user (ReportUserReasonsModel); a tap
  * selects one reason, read back through selectedPosition (-1 until one is tapped).
  */
-class ReportReasonAdapter(private val activity: Activity, private val reasons: ArrayList<*>) :
-    RecyclerView.Adapter<ReportReasonAdapter.ReasonHolder>() {
-
-    var selectedPosition = -1
+class ReportReasonAdapter(private val activity: Activity, private val reasons: ArrayList<*>) : SingleSelectionAdapter() {
 
     inner class ReasonHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReasonHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ReasonHolder(LayoutInflater.from(activity).inflate(R.layout.item_report_reason, parent, false))
     }
 
-    override fun onBindViewHolder(holder: ReasonHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val reason = reasons[position]
         val text = when (reason) {
             is ReportReasonsModel -> reason.getReasonText()
@@ -34,10 +31,7 @@ class ReportReasonAdapter(private val activity: Activity, private val reasons: A
         }
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvReason).text = text
         holder.itemView.isSelected = position == selectedPosition
-        holder.itemView.setOnClickListener {
-            selectedPosition = holder.adapterPosition
-            notifyDataSetChanged()
-        }
+        holder.itemView.setOnClickListener(SelectionClickListener(this, position))
     }
 
     override fun getItemCount(): Int = reasons.size

@@ -16,25 +16,19 @@ import com.zennevan.R
 class ReportReasonsAdapter(
     private val activity: Activity,
     private val items: ArrayList<ReportUserReasonsModel>
-) : RecyclerView.Adapter<ReportReasonsAdapter.Holder>() {
-
-    var selectedPosition = -1
+) : SelectPositionAdapter() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         Holder(LayoutInflater.from(activity).inflate(R.layout.item_report_user_reason, parent, false))
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val reason = holder.itemView.findViewById<AppCompatRadioButton>(R.id.reason)
         reason.text = items[position].reasonText
         reason.isChecked = position == selectedPosition
-        reason.setOnClickListener {
-            selectedPosition = holder.adapterPosition
-            items.forEachIndexed { i, item -> item.isSelected = i == selectedPosition }
-            notifyDataSetChanged()
-        }
+        reason.setOnClickListener(SelectPositionListener(this, position))
     }
 }

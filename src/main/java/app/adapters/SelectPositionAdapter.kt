@@ -3,8 +3,8 @@ package app.adapters
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Written from its one caller, SelectPositionListener: a list adapter with one selected row
- * (-1 while none is selected).
+ * A list adapter with one selected row (-1 while none is selected), picked through
+ * SelectPositionListener; ReportReasonsAdapter is one.
  */
 abstract class SelectPositionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var selectedPosition = -1

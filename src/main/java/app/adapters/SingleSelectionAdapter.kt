@@ -3,8 +3,8 @@ package app.adapters
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Written from its one caller, SelectionClickListener: a list adapter with one selected row
- * (-1 while none is selected).
+ * A list adapter with one selected row (-1 while none is selected), picked through
+ * SelectionClickListener; ReportReasonAdapter is one.
  */
 abstract class SingleSelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var selectedPosition = -1

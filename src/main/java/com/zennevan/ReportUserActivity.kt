@@ -52,8 +52,8 @@ class ReportUserActivity : BaseActivity() {
         )
 
         findViewById<AppCompatButton>(R.id.report).setOnClickListener {
-            // -1, or no adapter yet, is treated as "no reason selected".
-            if ((reasonsAdapter?.selectedPosition ?: -1) != -1) {
+            // -1 is treated as "no reason selected".
+            if (reasonsAdapter?.selectedPosition != -1) {
                 val selectedPosition = reasonsAdapter?.selectedPosition
 
                 // Both the id and the text come from the same selected entry of reportReasons.

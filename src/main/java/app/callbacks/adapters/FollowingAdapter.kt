@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapters.ClickableListAdapter
+import app.adapters.PositionClickListener
 import app.callbacks.listeners.RecyclerItemListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zennevan.Model.FollowUsersModel
@@ -19,8 +21,12 @@ import com.zennevan.R
 class FollowingAdapter(
     private val activity: Activity,
     private val items: ArrayList<FollowUsersModel>,
-    private val listener: RecyclerItemListener
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    listener: RecyclerItemListener
+) : ClickableListAdapter() {
+
+    init {
+        itemClickListener = listener
+    }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -44,7 +50,7 @@ class FollowingAdapter(
         if (!user.getProfilePicture().isNullOrBlank()) image.setImageURI(user.getProfilePicture())
         val button = view.findViewById<AppCompatButton>(R.id.followingBtn)
         button.setText(R.string.following)
-        button.setOnClickListener { listener.onItemClick(it, holder.adapterPosition) }
-        image.setOnClickListener { listener.onItemClick(it, holder.adapterPosition) }
+        button.setOnClickListener(PositionClickListener(this, position))
+        image.setOnClickListener(PositionClickListener(this, position))
     }
 }
