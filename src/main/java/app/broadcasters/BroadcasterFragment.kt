@@ -330,7 +330,7 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
 
     }
 
-    fun requestLoginReward() {
+    private fun requestLoginReward() {
         val json = JSONObject()
         socketManager?.emit("checkLoginReward", "response", json, false, false, this)
     }

@@ -77,7 +77,7 @@ class ImagePickerHelper(val activity: Activity, private val listener: PickerCall
                         onError(e.message.toString())
                     }
                     // The path is stored statically so handleActivityResult can restore it on a
-                    // new picker; it stays null when b() throws.
+                    // new picker; it stays null when pickImage() throws.
                     BaseActivity.pickerPath = path
                 } catch (e: Exception) {
                     e.printStackTrace()
