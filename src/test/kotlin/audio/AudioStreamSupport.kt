@@ -1,7 +1,6 @@
 package audio
 
 import android.content.Intent
-import app.callbacks.BaseActivity
 import com.zennevan.livestream.ui.LiveAudioStreamActivity
 import io.agora.rtc.Constants
 import org.json.JSONObject
@@ -9,7 +8,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import support.StubServer
-import java.security.MessageDigest
+import support.StubServer.signInApp
 import java.util.UUID
 
 /**
@@ -17,27 +16,6 @@ import java.util.UUID
  * the one StubServer.signIn stores, and the screen opens with the extras its callers put.
  */
 object AudioStreamSupport {
-
-    fun md5(s: String): String =
-        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    /** A new user on the stub server (its reply: user_id, username, auth_token ...). */
-    fun newUser(prefix: String): JSONObject {
-        val name = prefix + UUID.randomUUID().toString().substring(0, 8)
-        val reply = StubServer.call(
-            "signupWithEmail",
-            JSONObject().put("username", name).put("email", "$name@test.example").put("password", md5("secret1"))
-        )
-        check(reply.getInt("code") == 1) { reply.toString() }
-        return reply.getJSONObject("data")
-    }
-
-    /** The app signs in as user (prefs) and gets a fresh socket for that session. */
-    fun signInApp(user: JSONObject) {
-        BaseActivity.socketManager?.disconnect()
-        BaseActivity.socketManager = null
-        StubServer.signIn(RuntimeEnvironment.getApplication(), user)
-    }
 
     /** What GoLiveCountdown sends for an audio stream, with a channel of its own. */
     fun goLiveData(): JSONObject = JSONObject()

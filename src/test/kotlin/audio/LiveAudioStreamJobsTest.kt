@@ -4,9 +4,7 @@ import android.view.View
 import android.widget.TextView
 import audio.AudioStreamSupport.hostCall
 import audio.AudioStreamSupport.joinAsViewer
-import audio.AudioStreamSupport.newUser
 import audio.AudioStreamSupport.open
-import audio.AudioStreamSupport.signInApp
 import audio.AudioStreamSupport.startStream
 import app.dialog.BaseChatSheet
 import app.dialog.CoinSelectDialog
@@ -25,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.StubServer
+import support.StubServer.newUser
+import support.StubServer.signInApp
 
 @RunWith(RobolectricTestRunner::class)
 class LiveAudioStreamJobsTest {

@@ -5,9 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import audio.AudioStreamSupport.hostCall
 import audio.AudioStreamSupport.joinAsViewer
-import audio.AudioStreamSupport.newUser
 import audio.AudioStreamSupport.open
-import audio.AudioStreamSupport.signInApp
 import audio.AudioStreamSupport.startStream
 import com.zennevan.R
 import com.zennevan.StreamingSummaryActivity
@@ -27,6 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import support.StubServer
+import support.StubServer.newUser
+import support.StubServer.signInApp
 
 @RunWith(RobolectricTestRunner::class)
 class LiveAudioStreamTest {

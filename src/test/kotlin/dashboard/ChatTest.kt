@@ -10,8 +10,6 @@ import com.zennevan.DashBoardActivity
 import com.zennevan.Model.ChatUserModel
 import com.zennevan.MyFansActivity
 import com.zennevan.R
-import dashboard.DashboardSupport.call
-import dashboard.DashboardSupport.emailUser
 import dashboard.DashboardSupport.idle
 import dashboard.DashboardSupport.startApp
 import org.json.JSONObject
@@ -22,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.StubServer
+import support.StubServer.call
+import support.StubServer.newUser
 
 /** Messages tab and the chat screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,8 +46,8 @@ class ChatTest {
 
     @Test
     fun messagesTabListsChatsAndOpensOne() {
-        val user = emailUser()
-        val friend = emailUser("friend")
+        val user = newUser()
+        val friend = newUser("friend")
         send(friend, user, "hi there")
         val dash = startApp(user)
         val messages = openMessages(dash)
@@ -76,8 +76,8 @@ class ChatTest {
 
     @Test
     fun chatSendsReceivesAndMarksRead() {
-        val user = emailUser()
-        val friend = emailUser("friend")
+        val user = newUser()
+        val friend = newUser("friend")
         send(friend, user, "first")
         val dash = startApp(user)
         val chat = chatWith(dash, friend)
@@ -103,8 +103,8 @@ class ChatTest {
 
     @Test
     fun chatLoadsOlderPagesWhenScrolledUp() {
-        val user = emailUser()
-        val friend = emailUser("friend")
+        val user = newUser()
+        val friend = newUser("friend")
         repeat(20) { send(friend, user, "m$it") }
         val dash = startApp(user)
         val chat = chatWith(dash, friend)
@@ -122,8 +122,8 @@ class ChatTest {
 
     @Test
     fun blockFromTheChatMenu() {
-        val user = emailUser()
-        val friend = emailUser("friend")
+        val user = newUser()
+        val friend = newUser("friend")
         send(friend, user, "hello")
         val dash = startApp(user)
         val chat = chatWith(dash, friend)

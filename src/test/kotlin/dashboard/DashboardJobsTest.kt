@@ -20,8 +20,6 @@ import com.zennevan.ProfileDetailActivity
 import com.zennevan.R
 import com.zennevan.VideoStreamViewPagerVerticalActivity
 import com.zennevan.livestream.ui.LiveVideoStreamActivity
-import dashboard.DashboardSupport.call
-import dashboard.DashboardSupport.emailUser
 import dashboard.DashboardSupport.home
 import dashboard.DashboardSupport.idle
 import dashboard.DashboardSupport.startApp
@@ -36,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.StubServer
+import support.StubServer.call
+import support.StubServer.newUser
 
 /** Daily reward, contact check, badges, search, notifications and the leaderboard from the dashboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +49,8 @@ class DashboardJobsTest {
 
     @Test
     fun dailyLoginRewardIsShownAndClaimed() {
-        startStream(emailUser("rw"), "reward stream")
-        val user = emailUser()
+        startStream(newUser("rw"), "reward stream")
+        val user = newUser()
         val dash = startApp(user)
         popular(dash)
         DashboardSupport.await { ShadowDialog.getLatestDialog() is LoginRewardDialog }
@@ -67,9 +67,9 @@ class DashboardJobsTest {
 
     @Test
     fun userWithoutContactVerifiesAnEmailBeforeWatching() {
-        val host = emailUser("cv")
+        val host = newUser("cv")
         startStream(host, "verify stream ${host.get("user_id")}")
-        val user = DashboardSupport.socialUser()
+        val user = StubServer.socialUser()
         // the profile as getProfile stores it: no email, no phone number
         val profile = call(user, "getProfile").getJSONObject("data")
         assertTrue(profile.isNull("email") && profile.isNull("phone_number"))
@@ -87,7 +87,7 @@ class DashboardJobsTest {
         contact.findViewById<View>(R.id.tvConfirm).performClick()
         DashboardSupport.await { ShadowDialog.getShownDialogs().any { it is OtpVerifyDialog } }
         val otp = ShadowDialog.getShownDialogs().last { it is OtpVerifyDialog }
-        val code = DashboardSupport.outbox(email).getJSONObject(0).getString("code")
+        val code = StubServer.outbox(email).getJSONObject(0).getString("code")
         otp.findViewById<AppCompatEditText>(R.id.etEmail).setText(code)
         otp.findViewById<View>(R.id.tvConfirm).performClick()
         DashboardSupport.await {
@@ -98,8 +98,8 @@ class DashboardJobsTest {
 
     @Test
     fun unreadBadgesShowAndRefreshOnANotificationBroadcast() {
-        val user = emailUser()
-        val fan = emailUser("fan")
+        val user = newUser()
+        val fan = newUser("fan")
         call(fan, "followUnfollowUser", JSONObject().put("followed_user_id", user.get("user_id").toString()).put("is_follow", "1"))
         call(fan, "sendMessage", JSONObject().put("receiver_id", user.get("user_id")).put("message", "hello"))
         val dash = startApp(user)
@@ -108,7 +108,7 @@ class DashboardJobsTest {
         DashboardSupport.await { dash.findViewById<AppCompatTextView>(R.id.chat_badge).text.toString() == "1" }
         assertEquals(View.VISIBLE, dash.findViewById<AppCompatTextView>(R.id.chat_badge).visibility)
 
-        val fan2 = emailUser("fan")
+        val fan2 = newUser("fan")
         call(fan2, "followUnfollowUser", JSONObject().put("followed_user_id", user.get("user_id").toString()).put("is_follow", "1"))
         LocalBroadcastManager.getInstance(dash).sendBroadcast(Intent("onNotificationReceived"))
         DashboardSupport.await { badge().text.toString() == "2" }
@@ -124,9 +124,9 @@ class DashboardJobsTest {
 
     @Test
     fun searchByTextFindsAStreamAndOpensIt() {
-        val host = emailUser("findme")
+        val host = newUser("findme")
         startStream(host, "searchable")
-        val dash = startApp(emailUser())
+        val dash = startApp(newUser())
         val search = openSearch(dash)
         search.requireView().findViewById<AppCompatEditText>(R.id.search_stream).setText(host.getString("username"))
         search.requireView().findViewById<View>(R.id.search_icon).performClick()
@@ -146,7 +146,7 @@ class DashboardJobsTest {
 
     @Test
     fun emptyAndUnmatchedSearches() {
-        val dash = startApp(emailUser())
+        val dash = startApp(newUser())
         val search = openSearch(dash)
         search.requireView().findViewById<View>(R.id.search_icon).performClick()
         idle()
@@ -162,10 +162,10 @@ class DashboardJobsTest {
 
     @Test
     fun searchByInterestListsStreamsOfThatInterest() {
-        val host = emailUser("artist")
+        val host = newUser("artist")
         call(host, "setInterests", JSONObject().put("interests", "10"))
         startStream(host, "art stream ${host.get("user_id")}")
-        val dash = startApp(emailUser())
+        val dash = startApp(newUser())
         val search = openSearch(dash)
         val rv = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         DashboardSupport.layout(rv)
@@ -179,8 +179,8 @@ class DashboardJobsTest {
 
     @Test
     fun notificationsOpenFromTheBellAndATapRoutesToTheFan() {
-        val user = emailUser()
-        val fan = emailUser("nf")
+        val user = newUser()
+        val fan = newUser("nf")
         call(fan, "followUnfollowUser", JSONObject().put("followed_user_id", user.get("user_id").toString()).put("is_follow", "1"))
         val dash = startApp(user)
         home(dash).requireView().findViewById<View>(R.id.imgNotification).performClick()
@@ -197,7 +197,7 @@ class DashboardJobsTest {
         assertEquals(fan.get("user_id").toString(), intent.getStringExtra("user_id"))
 
         // mark all as read
-        call(emailUser("nf2"), "followUnfollowUser", JSONObject().put("followed_user_id", user.get("user_id").toString()).put("is_follow", "1"))
+        call(newUser("nf2"), "followUnfollowUser", JSONObject().put("followed_user_id", user.get("user_id").toString()).put("is_follow", "1"))
         assertEquals(1, call(user, "getUnreadNotificationChatCounts").getJSONObject("data").getInt("unread_notifications"))
         screen.findViewById<View>(R.id.tvMarkAllAsRead).performClick()
         DashboardSupport.await { screen.notificationList.isNotEmpty() && screen.notificationList.all { it.isRead == 1 } }
@@ -206,9 +206,9 @@ class DashboardJobsTest {
 
     @Test
     fun leaderBoardOpensFromHomeAndFollowsAStreamer() {
-        val star = emailUser("star")
+        val star = newUser("star")
         repeat(6) { startStream(star, "star stream $it") }
-        val dash = startApp(emailUser())
+        val dash = startApp(newUser())
         home(dash).requireView().findViewById<View>(R.id.imgLeaderBoard).performClick()
         val board = DashboardSupport.next(dash, LeaderBoardActivity::class.java)
         DashboardSupport.await { board.users.isNotEmpty() || board.type == "1" }

@@ -10,50 +10,17 @@ import app.callbacks.BaseActivity
 import com.zennevan.DashBoardActivity
 import com.zennevan.R
 import com.zennevan.SplashActivity
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import support.StubServer
-import java.net.URL
-import java.security.MessageDigest
+import support.StubServer.call
 import java.time.Duration
 
 /** Users and streams on the stub server, and the app started signed in on the dashboard. */
 object DashboardSupport {
-    private var counter = System.nanoTime() % 1000000
-
-    private fun md5(s: String): String =
-        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    /** A user who signed up with email (so has a contact and may watch streams at once). */
-    fun emailUser(name: String = "db"): JSONObject {
-        val n = ++counter
-        val reply = StubServer.call(
-            "signupWithEmail", JSONObject().put("username", "$name$n").put("email", "$name$n@mail.test")
-                .put("password", md5("secret1")).put("referral_code", "")
-        )
-        assertEquals(reply.toString(), 1, reply.getInt("code"))
-        return reply.getJSONObject("data")
-    }
-
-    /** A user who signed up with a Facebook account: neither email nor phone. */
-    fun socialUser(): JSONObject {
-        val n = ++counter
-        val reply = StubServer.call(
-            "signupWithoutEmail", JSONObject().put("username", "fb$n").put("sign_up_with", "3")
-                .put("social_media_id", "fbid$n").put("social_media_name", "Face Book$n")
-                .put("social_media_email", "").put("referral_code", "")
-        )
-        assertEquals(reply.toString(), 1, reply.getInt("code"))
-        return reply.getJSONObject("data")
-    }
-
-    fun call(user: JSONObject, method: String, request: JSONObject = JSONObject()): JSONObject =
-        StubServer.call(method, request, user.getString("auth_token"))
-
     /** user goes live with a video stream (as the go-live screen does); returns the stream. */
     fun startStream(user: JSONObject, title: String, latitude: Double = 0.0, longitude: Double = 0.0): JSONObject {
         val reply = call(user, "startStreaming", JSONObject().put("streaming_title", title).put("streaming_type", "1")
@@ -65,9 +32,6 @@ object DashboardSupport {
     fun endStream(user: JSONObject, stream: JSONObject) {
         call(user, "endStreaming", JSONObject().put("streaming_id", stream.get("streaming_id").toString()))
     }
-
-    fun outbox(email: String): JSONArray =
-        JSONArray(URL("http://127.0.0.1:${StubServer.PORT}/outbox?to=$email").readText())
 
     /** Signs the app in as user (permissions granted) and starts it from the launcher. */
     fun startApp(user: JSONObject, signInData: JSONObject = user): DashBoardActivity {

@@ -13,7 +13,6 @@ import com.google.android.gms.location.LocationServices
 import com.zennevan.Model.HomeStreamResponseModel
 import com.zennevan.R
 import com.zennevan.VideoStreamViewPagerVerticalActivity
-import dashboard.DashboardSupport.emailUser
 import dashboard.DashboardSupport.home
 import dashboard.DashboardSupport.idle
 import dashboard.DashboardSupport.startApp
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.StubServer
+import support.StubServer.newUser
 
 /** Home stream lists: the three tabs, paging with the loading row, pull to refresh, opening a stream. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,9 +43,9 @@ class HomeTest {
 
     @Test
     fun popularTabShowsLiveStreamsAndATapOpensThePager() {
-        val host = emailUser("host")
+        val host = newUser("host")
         startStream(host, "popular stream ${host.get("user_id")}")
-        val dash = startApp(emailUser())
+        val dash = startApp(newUser())
         val popular = popular(dash)
         val position = DashboardSupport.findInPopular(popular, host.getInt("user_id"))
         assertEquals("popular stream ${host.get("user_id")}", popular.streamList[position].streaming_title)
@@ -70,10 +70,10 @@ class HomeTest {
 
     @Test
     fun pagingAppendsTheNextPageAndTheLoadingRowGoes() {
-        val host = emailUser("pager")
-        repeat(12) { startStream(emailUser("pg"), "page stream $it") }
+        val host = newUser("pager")
+        repeat(12) { startStream(newUser("pg"), "page stream $it") }
         startStream(host, "page stream host")
-        val dash = startApp(emailUser())
+        val dash = startApp(newUser())
         val popular = popular(dash)
         assertEquals(10, popular.streamList.count { it.rowType == 0 })
         assertTrue(popular.totalCount >= 13)
@@ -93,13 +93,13 @@ class HomeTest {
 
     @Test
     fun pullToRefreshLoadsStreamsStartedSince() {
-        startStream(emailUser("early"), "early stream")
-        val dash = startApp(emailUser())
+        startStream(newUser("early"), "early stream")
+        val dash = startApp(newUser())
         val home = home(dash)
         home.requireView().findViewById<ViewPager>(R.id.homePager).currentItem = 1
         val latest: BroadcasterFragment = home.latestFragment!!
         DashboardSupport.await { latest.adapter != null }
-        val host = emailUser("late")
+        val host = newUser("late")
         startStream(host, "late stream ${host.get("user_id")}")
         assertFalse(titles(latest.streams).contains("late stream ${host.get("user_id")}"))
         val refresh = latest.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshPopularBroadcaster)
@@ -111,11 +111,11 @@ class HomeTest {
 
     @Test
     fun secondTabLoadsTypeTwoNewestFirst() {
-        val first = emailUser("old")
+        val first = newUser("old")
         startStream(first, "older")
-        val second = emailUser("new")
+        val second = newUser("new")
         startStream(second, "newest ${second.get("user_id")}")
-        val dash = startApp(emailUser())
+        val dash = startApp(newUser())
         val home = home(dash)
         home.requireView().findViewById<ViewPager>(R.id.homePager).currentItem = 1
         val latest: BroadcasterFragment = home.latestFragment!!
@@ -130,11 +130,11 @@ class HomeTest {
 
     @Test
     fun nearbyTabSendsTheLocationAndListsTheNearestFirst() {
-        val far = emailUser("far")
+        val far = newUser("far")
         startStream(far, "far away", 40.0, 10.0)
-        val near = emailUser("near")
+        val near = newUser("near")
         startStream(near, "next door ${near.get("user_id")}", 6.5245, 3.3793)
-        val dash = startApp(emailUser())
+        val dash = startApp(newUser())
         LocationServices.getFusedLocationProviderClient(dash).setMockLocation(Location("test").apply {
             latitude = 6.5244; longitude = 3.3792
         })
@@ -152,7 +152,7 @@ class HomeTest {
 
     @Test
     fun ownStreamIsNotJoined() {
-        val me = emailUser("self")
+        val me = newUser("self")
         startStream(me, "my own ${me.get("user_id")}")
         val dash = startApp(me)
         val popular = popular(dash)

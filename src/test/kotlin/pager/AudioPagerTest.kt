@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pager.PagerSupport.hostCall
 import pager.PagerSupport.homeList
-import pager.PagerSupport.newUser
 import pager.PagerSupport.openAudioPager
 import pager.PagerSupport.openVideoPager
 import pager.PagerSupport.pagerIntent
 import pager.PagerSupport.positionOf
-import pager.PagerSupport.signInApp
 import pager.PagerSupport.startStream
 import support.StubServer
+import support.StubServer.newUser
+import support.StubServer.signInApp
 
 @RunWith(RobolectricTestRunner::class)
 class AudioPagerTest {

@@ -2,7 +2,6 @@ package pager
 
 import android.content.Intent
 import android.os.Looper
-import app.callbacks.BaseActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zennevan.AudioStreamVerticalViewPagerActivity
@@ -14,7 +13,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import support.StubServer
-import java.security.MessageDigest
 import java.time.Duration
 import java.util.UUID
 
@@ -24,25 +22,6 @@ import java.util.UUID
  * pagers open with the extras the home list puts (streamData, streamPosition, page_no, type).
  */
 object PagerSupport {
-
-    fun md5(s: String): String =
-        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    fun newUser(prefix: String): JSONObject {
-        val name = prefix + UUID.randomUUID().toString().substring(0, 8)
-        val reply = StubServer.call(
-            "signupWithEmail",
-            JSONObject().put("username", name).put("email", "$name@test.example").put("password", md5("secret1"))
-        )
-        check(reply.getInt("code") == 1) { reply.toString() }
-        return reply.getJSONObject("data")
-    }
-
-    fun signInApp(user: JSONObject) {
-        BaseActivity.socketManager?.disconnect()
-        BaseActivity.socketManager = null
-        StubServer.signIn(RuntimeEnvironment.getApplication(), user)
-    }
 
     /** A live stream of host (streamingType "1" video, "2" audio); returns its channel name. */
     fun startStream(host: JSONObject, streamingType: String, modeType: String = "2"): String {

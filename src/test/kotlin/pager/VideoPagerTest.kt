@@ -27,13 +27,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import pager.PagerSupport.hostCall
 import pager.PagerSupport.homeList
-import pager.PagerSupport.newUser
 import pager.PagerSupport.openVideoPager
 import pager.PagerSupport.pagerIntent
 import pager.PagerSupport.positionOf
-import pager.PagerSupport.signInApp
 import pager.PagerSupport.startStream
 import support.StubServer
+import support.StubServer.newUser
+import support.StubServer.signInApp
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPagerTest {

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import support.StubServer
 
 /** From the app's start (signed in, home list showing): a tapped stream opens in the pager and is watched. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,9 +22,9 @@ class WatchFromHomeTest {
 
     @Test
     fun aTappedStreamOfTheHomeListOpensInThePagerAndIsWatched() {
-        val host = PagerSupport.newUser("host")
+        val host = StubServer.newUser("host")
         val channel = PagerSupport.startStream(host, "1")
-        val viewer = PagerSupport.newUser("viewer")
+        val viewer = StubServer.newUser("viewer")
         val dash = DashboardSupport.startApp(viewer)
         val popular = DashboardSupport.home(dash).popularFragment!!
         DashboardSupport.await { popular.broadcasterAdapter != null }

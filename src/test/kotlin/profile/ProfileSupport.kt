@@ -10,57 +10,19 @@ import app.callbacks.BaseActivity
 import com.zennevan.DashBoardActivity
 import com.zennevan.R
 import com.zennevan.SplashActivity
-import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import support.StubServer
-import java.net.URL
-import java.security.MessageDigest
+import support.StubServer.call
 import java.time.Duration
 
 /** Users on the stub server, the app started signed in as one of them, and screen navigation. */
 object ProfileSupport {
-    private var counter = System.currentTimeMillis() % 100000
-
-    fun md5(s: String): String =
-        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    /** A user who signed up with email (sign_up_with 1) and password "secret1". */
-    fun emailUser(referralCode: String = ""): JSONObject {
-        val n = ++counter
-        val reply = StubServer.call(
-            "signupWithEmail", JSONObject().put("username", "pf$n").put("email", "pf$n@mail.test")
-                .put("password", md5("secret1")).put("referral_code", referralCode)
-        )
-        assertEquals(reply.toString(), 1, reply.getInt("code"))
-        return reply.getJSONObject("data")
-    }
-
-    /** A user who signed up with a Facebook account (sign_up_with 3): no email, phone or password. */
-    fun socialUser(): JSONObject {
-        val n = ++counter
-        val reply = StubServer.call(
-            "signupWithoutEmail", JSONObject().put("username", "fb$n").put("sign_up_with", "3")
-                .put("social_media_id", "fbid$n").put("social_media_name", "Face Book$n")
-                .put("social_media_email", "").put("referral_code", "")
-        )
-        assertEquals(reply.toString(), 1, reply.getInt("code"))
-        return reply.getJSONObject("data")
-    }
-
-    fun call(user: JSONObject, method: String, request: JSONObject = JSONObject()): JSONObject =
-        StubServer.call(method, request, user.getString("auth_token"))
-
     fun profileOf(user: JSONObject): JSONObject = call(user, "getProfile").getJSONObject("data")
-
-    /** The mails the stub server "sent" to an address (newest last). */
-    fun outbox(email: String): JSONArray =
-        JSONArray(URL("http://127.0.0.1:${StubServer.PORT}/outbox?to=$email").readText())
 
     /** Signs the app in as user and starts it from the launcher; returns the dashboard it opens. */
     fun startApp(user: JSONObject): DashBoardActivity {

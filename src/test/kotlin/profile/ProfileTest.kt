@@ -38,13 +38,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import profile.ProfileSupport.build
-import profile.ProfileSupport.call
 import profile.ProfileSupport.click
 import profile.ProfileSupport.next
 import profile.ProfileSupport.profileOf
 import profile.ProfileSupport.startApp
 import profile.ProfileSupport.waitForToast
 import support.StubServer
+import support.StubServer.call
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar
@@ -58,7 +58,7 @@ class ProfileTest {
 
     @Test
     fun profileTabShowsTheProfileItsQrCodeAndChangesThePhoto() {
-        val user = ProfileSupport.emailUser()
+        val user = StubServer.newUser()
         val dash = startApp(user)
         val fragment = ProfileSupport.openProfileTab(dash, user)
         val root = fragment.requireView()
@@ -87,7 +87,7 @@ class ProfileTest {
 
     @Test
     fun editProfileSavesNamesGenderBioAndAnAdultBirthDate() {
-        val user = ProfileSupport.emailUser()
+        val user = StubServer.newUser()
         val dash = startApp(user)
         val fragment = ProfileSupport.openProfileTab(dash, user)
         fragment.requireView().findViewById<View>(R.id.setting).performClick()
@@ -121,7 +121,7 @@ class ProfileTest {
 
     @Test
     fun birthDateUnder18IsRefused() {
-        val user = ProfileSupport.emailUser()
+        val user = StubServer.newUser()
         val dash = startApp(user)
         ProfileSupport.openProfileTab(dash, user).requireView().findViewById<View>(R.id.setting).performClick()
         val settings = next(dash, SettingsActivity::class.java)
@@ -142,7 +142,7 @@ class ProfileTest {
 
     @Test
     fun addingAnEmailVerifiesItSetsAPasswordAndSavesIt() {
-        val user = ProfileSupport.socialUser()
+        val user = StubServer.socialUser()
         val dash = startApp(user)
         ProfileSupport.openProfileTab(dash, user).requireView().findViewById<View>(R.id.setting).performClick()
         val settings = next(dash, SettingsActivity::class.java)
@@ -156,7 +156,7 @@ class ProfileTest {
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.sendVerificationCode).visibility)
         click(edit, R.id.sendVerificationCode)
         waitForToast("Verification code sent successfully")
-        val code = ProfileSupport.outbox(email).let { it.getJSONObject(it.length() - 1).getString("code") }
+        val code = StubServer.outbox(email).let { it.getJSONObject(it.length() - 1).getString("code") }
         edit.findViewById<AppCompatEditText>(R.id.emailVerificationCode).setText(code)
         click(edit, R.id.save)
         // no password yet: SetPasswordActivity first (result 102)
@@ -171,13 +171,13 @@ class ProfileTest {
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, result)
         waitForToast("Profile updated successfully")
         assertEquals(email, profileOf(user).getString("email"))
-        val login = StubServer.call("loginWithEmail", JSONObject().put("email", email).put("password", ProfileSupport.md5("newpass1")))
+        val login = StubServer.call("loginWithEmail", JSONObject().put("email", email).put("password", StubServer.md5("newpass1")))
         assertEquals(login.toString(), 1, login.getInt("code"))
     }
 
     @Test
     fun changingThePhoneNumberGoesThroughTheOtpScreen() {
-        val user = ProfileSupport.socialUser()
+        val user = StubServer.socialUser()
         val dash = startApp(user)
         ProfileSupport.openProfileTab(dash, user).requireView().findViewById<View>(R.id.setting).performClick()
         val settings = next(dash, SettingsActivity::class.java)
@@ -201,7 +201,7 @@ class ProfileTest {
 
     @Test
     fun settingsLinksAndChangePasswordRefusedOnAWrongOldPassword() {
-        val user = ProfileSupport.emailUser()
+        val user = StubServer.newUser()
         val dash = startApp(user)
         ProfileSupport.openProfileTab(dash, user).requireView().findViewById<View>(R.id.setting).performClick()
         val settings = next(dash, SettingsActivity::class.java)
@@ -228,17 +228,17 @@ class ProfileTest {
         }
         changePassword("wrong-old", "brandnew1")
         waitForToast("Old password is incorrect")
-        val refused = StubServer.call("loginWithEmail", JSONObject().put("email", user.getString("email")).put("password", ProfileSupport.md5("brandnew1")))
+        val refused = StubServer.call("loginWithEmail", JSONObject().put("email", user.getString("email")).put("password", StubServer.md5("brandnew1")))
         assertEquals(0, refused.getInt("code"))
         changePassword("secret1", "brandnew1")
         waitForToast("Password changed successfully")
-        val login = StubServer.call("loginWithEmail", JSONObject().put("email", user.getString("email")).put("password", ProfileSupport.md5("brandnew1")))
+        val login = StubServer.call("loginWithEmail", JSONObject().put("email", user.getString("email")).put("password", StubServer.md5("brandnew1")))
         assertEquals(1, login.getInt("code"))
     }
 
     @Test
     fun logoutClearsTheSessionKeepsTheFcmTokenAndOpensLogin() {
-        val user = ProfileSupport.emailUser()
+        val user = StubServer.newUser()
         val dash = startApp(user)
         val prefs = SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication())
         ProfileSupport.openProfileTab(dash, user).requireView().findViewById<View>(R.id.setting).performClick()

@@ -35,13 +35,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import profile.ProfileSupport.build
-import profile.ProfileSupport.call
 import profile.ProfileSupport.click
 import profile.ProfileSupport.next
 import profile.ProfileSupport.profileOf
 import profile.ProfileSupport.startApp
 import profile.ProfileSupport.waitForToast
 import support.StubServer
+import support.StubServer.call
 
 /** Jobs 5-11 of the profile issue: contact, invite, fans/following, blocks, other profiles, reports, connected accounts. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,7 +71,7 @@ class SocialTest {
 
     @Test
     fun contactUsShowsTheDetailsAndMailsThem() {
-        val user = ProfileSupport.emailUser()
+        val user = StubServer.newUser()
         val settings = settingsOf(user)
         click(settings, R.id.contact_us)
         val contact = next(settings, ContactUsActivity::class.java)
@@ -85,8 +85,8 @@ class SocialTest {
 
     @Test
     fun inviteShowsTheReferralCodeHistoryAndSharesAShortLink() {
-        val user = ProfileSupport.emailUser()
-        val friend = ProfileSupport.emailUser(referralCode = user.getString("qr_code"))
+        val user = StubServer.newUser()
+        val friend = StubServer.newUser(referralCode = user.getString("qr_code"))
         val settings = settingsOf(user)
         click(settings, R.id.invite)
         val invite = next(settings, InviteActivity::class.java)
@@ -104,8 +104,8 @@ class SocialTest {
 
     @Test
     fun fansFollowBackAndFollowingUnfollow() {
-        val me = ProfileSupport.emailUser()
-        val fan = ProfileSupport.emailUser()
+        val me = StubServer.newUser()
+        val fan = StubServer.newUser()
         call(fan, "followUnfollowUser", JSONObject().put("followed_user_id", me.get("user_id").toString()).put("is_follow", "1"))
         val dash = startApp(me)
         val profile = ProfileSupport.openProfileTab(dash, me).requireView()
@@ -131,8 +131,8 @@ class SocialTest {
 
     @Test
     fun followOnAnotherProfileToggles() {
-        val me = ProfileSupport.emailUser()
-        val other = ProfileSupport.emailUser()
+        val me = StubServer.newUser()
+        val other = StubServer.newUser()
         startApp(me)
         val detail = build(ProfileDetailActivity::class.java, Intent().putExtra("user_id", other.get("user_id").toString()))
         val button = detail.findViewById<AppCompatButton>(R.id.followingBtn)
@@ -147,8 +147,8 @@ class SocialTest {
 
     @Test
     fun otherProfileShowsItselfItsAccountsAndTheLiveNotificationSwitch() {
-        val me = ProfileSupport.emailUser()
-        val other = ProfileSupport.emailUser()
+        val me = StubServer.newUser()
+        val other = StubServer.newUser()
         call(other, "connectSocialMediaAccount", JSONObject().put("social_media_type", "3").put("social_media_id", "fb-" + other.get("user_id")).put("social_media_name", "Other On Facebook"))
         startApp(me)
         val intent = Intent().putExtra("user_id", other.get("user_id").toString())
@@ -173,8 +173,8 @@ class SocialTest {
 
     @Test
     fun blockFromAProfileAndUnblockFromTheBlockedList() {
-        val me = ProfileSupport.emailUser()
-        val other = ProfileSupport.emailUser()
+        val me = StubServer.newUser()
+        val other = StubServer.newUser()
         startApp(me)
         val detail = build(ProfileDetailActivity::class.java, Intent().putExtra("user_id", other.get("user_id").toString()))
         StubServer.waitFor { detail.qrReady }
@@ -194,8 +194,8 @@ class SocialTest {
 
     @Test
     fun reportAUserNeedsAReason() {
-        val me = ProfileSupport.emailUser()
-        val other = ProfileSupport.emailUser()
+        val me = StubServer.newUser()
+        val other = StubServer.newUser()
         startApp(me)
         val detail = build(ProfileDetailActivity::class.java, Intent().putExtra("user_id", other.get("user_id").toString()))
         StubServer.waitFor { detail.qrReady }
@@ -215,7 +215,7 @@ class SocialTest {
 
     @Test
     fun connectedAccountsLinkFacebookAndTwitter() {
-        val me = ProfileSupport.emailUser()
+        val me = StubServer.newUser()
         val settings = settingsOf(me)
         click(settings, R.id.connected_accounts)
         val accounts = next(settings, ConnectedAccountsActivity::class.java)
@@ -230,7 +230,7 @@ class SocialTest {
             LoginManager.account = null
             TwitterAuthClient.account = null
         }
-        val other = ProfileSupport.emailUser()
+        val other = StubServer.newUser()
         val seen = call(other, "getOtherUserProfile", JSONObject().put("other_user_id", me.get("user_id").toString())).getJSONObject("data")
         assertEquals("Me On Facebook", seen.getString("facebook_account_name"))
         assertEquals("me_on_twitter", seen.getString("twitter_acoount_name"))

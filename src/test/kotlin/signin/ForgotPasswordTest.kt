@@ -36,7 +36,7 @@ class ForgotPasswordTest {
         assertTrue(screen.isFinishing)
 
         val old = StubServer.call("loginWithEmail", JSONObject().put("email", user.getString("email"))
-            .put("password", SigninFlow.md5("oldpass1")))
+            .put("password", StubServer.md5("oldpass1")))
         assertEquals(0, old.getInt("code"))
     }
 

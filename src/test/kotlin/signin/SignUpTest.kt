@@ -48,7 +48,7 @@ class SignUpTest {
 
         // The account signs in by the email job (the password went as its MD5).
         val again = StubServer.call("loginWithEmail", JSONObject().put("email", "new$id@test.example")
-            .put("password", SigninFlow.md5("pass$id")))
+            .put("password", StubServer.md5("pass$id")))
         assertEquals(1, again.getInt("code"))
         assertEquals(prefs.getString("user_id", ""), again.getJSONObject("data").get("user_id").toString())
         // A second sign-up with the same email is refused with the server's message.

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.StubServer
-import java.security.MessageDigest
 import java.time.Duration
 import kotlin.random.Random
 
@@ -47,8 +46,6 @@ object SigninFlow {
     }
 
     fun uid() = Random.nextInt(10_000_000, 99_999_999).toString()
-
-    fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
     /** The app's start (SplashActivity) while logged out: the login screen it opens. */
     fun startApp(): LoginActivity {
@@ -107,7 +104,7 @@ object SigninFlow {
     fun emailUser(password: String, interestsSet: Boolean = false): JSONObject {
         val id = uid()
         val reply = StubServer.call("signupWithEmail", JSONObject().put("username", "mail$id")
-            .put("email", "mail$id@test.example").put("password", md5(password)).put("sign_up_with", "1")
+            .put("email", "mail$id@test.example").put("password", StubServer.md5(password)).put("sign_up_with", "1")
             .put("referral_code", ""))
         check(reply.getInt("code") == 1) { reply.toString() }
         val user = reply.getJSONObject("data")

@@ -2,20 +2,26 @@ package support
 
 import android.content.Context
 import android.os.Looper
+import app.callbacks.BaseActivity
 import app.util.SharedPreferenceUtils
 import io.socket.client.Ack
 import io.socket.client.IO
+import org.json.JSONArray
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.Socket
+import java.net.URL
+import java.security.MessageDigest
+import java.util.UUID
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
  * Starts the stub server of stubs/server (node) once per test JVM on the port the app's
  * socket_url names, or uses the one already listening there; calls its methods directly for a
- * test's setup; signs the app in; and runs the main looper until a condition holds.
+ * test's setup (users among them); signs the app in; and runs the main looper until a condition holds.
  */
 object StubServer {
     const val PORT = 3000
@@ -54,6 +60,42 @@ object StubServer {
         val reply = replies.poll(10, TimeUnit.SECONDS)
         socket.disconnect()
         return JSONObject(checkNotNull(reply) { "no reply to $method" })
+    }
+
+    /** The same call as the user of that sign-up or login reply's data. */
+    fun call(user: JSONObject, method: String, request: JSONObject = JSONObject()): JSONObject =
+        call(method, request, user.getString("auth_token"))
+
+    fun md5(s: String): String =
+        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** A new user who signed up with email and password "secret1"; the reply's data (user_id, username, auth_token ...). */
+    fun newUser(prefix: String = "u", referralCode: String = ""): JSONObject {
+        val name = prefix + UUID.randomUUID().toString().substring(0, 8)
+        val reply = call("signupWithEmail", JSONObject().put("username", name).put("email", "$name@test.example")
+            .put("password", md5("secret1")).put("referral_code", referralCode))
+        check(reply.getInt("code") == 1) { reply.toString() }
+        return reply.getJSONObject("data")
+    }
+
+    /** A user who signed up with a Facebook account (sign_up_with 3): no email, phone or password. */
+    fun socialUser(): JSONObject {
+        val n = UUID.randomUUID().toString().substring(0, 8)
+        val reply = call("signupWithoutEmail", JSONObject().put("username", "fb$n").put("sign_up_with", "3")
+            .put("social_media_id", "fbid$n").put("social_media_name", "Face Book$n")
+            .put("social_media_email", "").put("referral_code", ""))
+        check(reply.getInt("code") == 1) { reply.toString() }
+        return reply.getJSONObject("data")
+    }
+
+    /** The mails the stub server "sent" to an address (newest last). */
+    fun outbox(email: String): JSONArray = JSONArray(URL("http://127.0.0.1:$PORT/outbox?to=$email").readText())
+
+    /** The app signs in as user (prefs) and gets a fresh socket for that session. */
+    fun signInApp(user: JSONObject) {
+        BaseActivity.socketManager?.disconnect()
+        BaseActivity.socketManager = null
+        signIn(RuntimeEnvironment.getApplication(), user)
     }
 
     /** Stores a signed-in session in the app's prefs as LoginActivity does after a login reply. */

@@ -16,9 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.StubServer
+import support.StubServer.newUser
+import support.StubServer.signInApp
 import video.VideoStreamSupport.advance
-import video.VideoStreamSupport.newUser
-import video.VideoStreamSupport.signInApp
 
 @RunWith(RobolectricTestRunner::class)
 class GoLiveTest {

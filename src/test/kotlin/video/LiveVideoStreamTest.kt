@@ -26,15 +26,15 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pl.droidsonroids.gif.GifImageView
 import support.StubServer
+import support.StubServer.newUser
+import support.StubServer.signInApp
 import tyrantgit.widget.HeartLayout
 import video.VideoStreamSupport.advance
 import video.VideoStreamSupport.callOn
 import video.VideoStreamSupport.joinAsViewer
-import video.VideoStreamSupport.newUser
 import video.VideoStreamSupport.open
 import video.VideoStreamSupport.openAsHost
 import video.VideoStreamSupport.push
-import video.VideoStreamSupport.signInApp
 import video.VideoStreamSupport.startStream
 
 @RunWith(RobolectricTestRunner::class)

@@ -12,9 +12,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import support.StubServer
-import java.security.MessageDigest
+import support.StubServer.signInApp
 import java.time.Duration
-import java.util.UUID
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -24,26 +23,6 @@ import java.util.concurrent.TimeUnit
  * (GoLiveCountdown for the host, SearchFragment / a notification for the audience).
  */
 object VideoStreamSupport {
-
-    fun md5(s: String): String =
-        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    fun newUser(prefix: String): JSONObject {
-        val name = prefix + UUID.randomUUID().toString().substring(0, 8)
-        val reply = StubServer.call(
-            "signupWithEmail",
-            JSONObject().put("username", name).put("email", "$name@test.example").put("password", md5("secret1"))
-        )
-        check(reply.getInt("code") == 1) { reply.toString() }
-        return reply.getJSONObject("data")
-    }
-
-    /** The app signs in as user (prefs) and gets a fresh socket for that session. */
-    fun signInApp(user: JSONObject) {
-        BaseActivity.socketManager?.disconnect()
-        BaseActivity.socketManager = null
-        StubServer.signIn(RuntimeEnvironment.getApplication(), user)
-    }
 
     /** A live video stream started by host on its own connection; the start reply's data. */
     fun startStream(host: JSONObject, mode: String = "2"): JSONObject {

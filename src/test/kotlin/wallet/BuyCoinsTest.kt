@@ -21,8 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import profile.ProfileSupport
 import support.StubServer
+import support.StubServer.newUser
 import wallet.WalletSupport.buyOnPlay
 import wallet.WalletSupport.click
 import wallet.WalletSupport.coins
@@ -30,7 +30,6 @@ import wallet.WalletSupport.coinsTab
 import wallet.WalletSupport.dialog
 import wallet.WalletSupport.idleFor
 import wallet.WalletSupport.lastCode
-import wallet.WalletSupport.newUser
 import wallet.WalletSupport.openWallet
 import wallet.WalletSupport.waitForToast
 
@@ -101,7 +100,7 @@ class BuyCoinsTest {
 
     @Test
     fun withoutAnEmailTheEmailIsCheckedBeforeBuying() {
-        val user = ProfileSupport.socialUser()
+        val user = StubServer.socialUser()
         val wallet = openWallet(user)
         val fragment = coinsTab(wallet, 0)
         tapPackage(fragment, 0)

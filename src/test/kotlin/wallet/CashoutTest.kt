@@ -21,13 +21,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import support.StubServer
+import support.StubServer.call
+import support.StubServer.newUser
 import wallet.WalletSupport.blessings
-import wallet.WalletSupport.call
 import wallet.WalletSupport.click
 import wallet.WalletSupport.dialog
 import wallet.WalletSupport.giveBlessings
 import wallet.WalletSupport.lastCode
-import wallet.WalletSupport.newUser
 import wallet.WalletSupport.openWallet
 import wallet.WalletSupport.waitForToast
 

@@ -11,10 +11,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import support.StubServer.newUser
 import wallet.WalletSupport.buyOnPlay
 import wallet.WalletSupport.click
 import wallet.WalletSupport.coinsTab
-import wallet.WalletSupport.newUser
 import wallet.WalletSupport.openWallet
 
 /** Job 1: the coins wallet shows the server's balance and coin packages; its three buttons. */

@@ -13,14 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.StubServer
+import support.StubServer.call
+import support.StubServer.newUser
 import wallet.WalletSupport.buyOnPlay
-import wallet.WalletSupport.call
 import wallet.WalletSupport.click
 import wallet.WalletSupport.coins
 import wallet.WalletSupport.coinsTab
 import wallet.WalletSupport.dialog
 import wallet.WalletSupport.idleFor
-import wallet.WalletSupport.newUser
 import wallet.WalletSupport.openWallet
 import wallet.WalletSupport.waitForToast
 

@@ -11,11 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.StubServer
+import support.StubServer.newUser
 import wallet.WalletSupport.buyOnPlay
 import wallet.WalletSupport.click
 import wallet.WalletSupport.coinsTab
 import wallet.WalletSupport.giveBlessings
-import wallet.WalletSupport.newUser
 import wallet.WalletSupport.openWallet
 
 /** Job 6: coins history and gift history, page by page. */

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import profile.ProfileSupport
 import support.StubServer
+import support.StubServer.call
+import support.StubServer.newUser
 import java.net.URL
 import java.time.Duration
 
@@ -29,12 +31,6 @@ import java.time.Duration
  */
 object WalletSupport {
     private var counter = System.currentTimeMillis() % 100000
-
-    /** A user who signed up with email (so no email check before buying). */
-    fun newUser(): JSONObject = ProfileSupport.emailUser()
-
-    fun call(user: JSONObject, method: String, request: JSONObject = JSONObject()): JSONObject =
-        StubServer.call(method, request, user.getString("auth_token"))
 
     fun balance(user: JSONObject): JSONObject =
         call(user, "getWalletBalance").getJSONArray("data").getJSONObject(0)
