@@ -6,11 +6,10 @@ import android.widget.RelativeLayout;
 
 /**
  * Stand-in for the HeartLayout widget (floating hearts), which is not served here. It counts the
- * hearts asked for and keeps the last colour; no animation is drawn.
+ * hearts asked for; no animation is drawn.
  */
 public class HeartLayout extends RelativeLayout {
     private int heartCount;
-    private int lastColor;
 
     public HeartLayout(Context context) {
         super(context);
@@ -26,14 +25,9 @@ public class HeartLayout extends RelativeLayout {
 
     public void addHeart(int color) {
         heartCount++;
-        lastColor = color;
     }
 
     public int getHeartCount() {
         return heartCount;
-    }
-
-    public int getLastColor() {
-        return lastColor;
     }
 }

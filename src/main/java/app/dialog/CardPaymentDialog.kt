@@ -69,10 +69,6 @@ abstract class CardPaymentDialog(val hostActivity: BaseActivity?, themeResId: In
         hostActivity?.runOnUiThread { renderCards() }
     }
 
-    fun showCards(list: ArrayList<CardDetailResponse>) {
-        setCardDetails(list)
-    }
-
     private fun renderCards() {
         findViewById<ProgressBar>(R.id.progresBar)?.visibility = android.view.View.GONE
         val group = findViewById<RadioGroup>(R.id.cardsGroup) ?: return

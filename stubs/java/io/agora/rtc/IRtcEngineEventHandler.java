@@ -48,12 +48,6 @@ public abstract class IRtcEngineEventHandler {
     public void onUserJoined(int uid, int elapsed) {
     }
 
-    public void onUserOffline(int uid, int reason) {
-    }
-
-    public void onClientRoleChanged(int oldRole, int newRole) {
-    }
-
     public void onConnectionStateChanged(int state, int reason) {
     }
 

@@ -59,9 +59,7 @@ public class RtcEngine {
     }
 
     public int setClientRole(int newRole) {
-        int old = role;
         role = newRole;
-        if (channel != null && old != newRole) main.post(() -> handler.onClientRoleChanged(old, newRole));
         return 0;
     }
 

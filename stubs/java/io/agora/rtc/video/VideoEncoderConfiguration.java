@@ -13,8 +13,7 @@ public class VideoEncoderConfiguration {
     }
 
     public enum FRAME_RATE {
-        FRAME_RATE_FPS_1(1), FRAME_RATE_FPS_7(7), FRAME_RATE_FPS_10(10), FRAME_RATE_FPS_15(15),
-        FRAME_RATE_FPS_24(24), FRAME_RATE_FPS_30(30);
+        FRAME_RATE_FPS_15(15);
 
         private final int value;
 
@@ -28,14 +27,10 @@ public class VideoEncoderConfiguration {
     }
 
     public enum ORIENTATION_MODE {
-        ORIENTATION_MODE_ADAPTIVE, ORIENTATION_MODE_FIXED_LANDSCAPE, ORIENTATION_MODE_FIXED_PORTRAIT
+        ORIENTATION_MODE_FIXED_PORTRAIT
     }
 
-    public static final VideoDimensions VD_320x240 = new VideoDimensions(320, 240);
-    public static final VideoDimensions VD_640x360 = new VideoDimensions(640, 360);
     public static final VideoDimensions VD_640x480 = new VideoDimensions(640, 480);
-    public static final VideoDimensions VD_1280x720 = new VideoDimensions(1280, 720);
-    public static final int STANDARD_BITRATE = 0;
 
     public VideoDimensions dimensions;
     public int frameRate;
