@@ -24,9 +24,10 @@ for (const file of fs.readdirSync(path.join(__dirname, 'handlers')).sort()) {
 const server = http.createServer((req, res) => {
   const u = url.parse(req.url, true);
   const route = routes[req.method + ' ' + u.pathname];
-  const send = (status, body) => {
-    res.writeHead(status, { 'Content-Type': typeof body === 'string' ? 'text/html' : 'application/json' });
-    res.end(typeof body === 'string' ? body : JSON.stringify(body));
+  const send = (status, body, type) => {
+    const raw = typeof body === 'string' || Buffer.isBuffer(body);
+    res.writeHead(status, { 'Content-Type': type || (raw ? 'text/html' : 'application/json') });
+    res.end(raw ? body : JSON.stringify(body));
   };
   if (!route) return send(404, { error: 'not found' });
   let raw = '';
@@ -38,7 +39,7 @@ const server = http.createServer((req, res) => {
     }
     try {
       const out = route(Object.assign({}, u.query, body), { store, headers: req.headers });
-      send(out && out.status ? out.status : 200, out && out.body !== undefined ? out.body : out);
+      send(out && out.status ? out.status : 200, out && out.body !== undefined ? out.body : out, out && out.type);
     } catch (e) {
       send(500, { error: String(e.message || e) });
     }
