@@ -367,3 +367,6 @@ function cardPurchase(req, ctx, reference) {
   });
   return ctx.ok([balance(ctx.user)], 'Coins purchased successfully');
 }
+
+// stream.js reads the active effect too; not enumerable, so not a socket method.
+Object.defineProperty(module.exports, 'activeEffect', { value: activeEffect });
