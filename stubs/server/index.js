@@ -55,6 +55,14 @@ function bind(socket, user) {
   if (user) {
     if (!socketsOf.has(socket.data.userId)) socketsOf.set(socket.data.userId, new Set());
     socketsOf.get(socket.data.userId).add(socket);
+    // A user who connects again is back in the rooms of the live streams it is in (host,
+    // co-broadcaster or viewer), named as stream.js and audio.js name them.
+    const me = socket.data.userId;
+    for (const s of store.streams || []) {
+      if (String(s.status) === '0') continue;
+      const ids = [s.user_id].concat((s.co_broadcasters || []).map(c => c.user_id), (s.viewers || []).map(v => (typeof v === 'object' ? v.user_id : v)));
+      if (ids.some(id => String(id) === me)) socket.join(String(s.streaming_channel_name || s.streaming_id));
+    }
   }
 }
 
