@@ -107,6 +107,7 @@ class LiveVideoStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
     var reportReasons = ArrayList<ReportReasonsModel>()
     var reportUserReasons = ArrayList<ReportUserReasonsModel>()
     var reportUserId: String = ""
+    var blockedUserId: String = ""
     var isStreamerReport = false
 
     var otpDialog: Dialog? = null
@@ -283,10 +284,10 @@ class LiveVideoStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
             "verifyOTPForPhoneNumberChange" -> runOnUiThread(ResponseTask(0, code, this, json))
             "verifyEmail" -> runOnUiThread(ResponseTask(1, code, this, json))
             "getStreamingSummary" -> runOnUiThread(ResponseTask(2, code, this, json))
-            "muteUnmuteMic", "broadcastersUpdated" -> runOnUiThread(ResponseTask(3, code, this, json))
+            "muteUnmuteMic", "broadcastersUpdated" -> runOnUiThread { ResponseTask(3, code, this, json).run(); addBroadcasterTiles() }
             "getStreamingViewers" -> runOnUiThread(ResponseTask(4, code, this, json))
             "broadcasterLeft" -> runOnUiThread(ResponseTask(5, code, this, json))
-            "joinStreaming" -> runOnUiThread(ResponseTask(7, code, this, json))
+            "joinStreaming" -> runOnUiThread { ResponseTask(7, code, this, json).run(); addBroadcasterTiles() }
             "endStreaming" -> runOnUiThread(ResponseTask(8, code, this, json))
             "acceptStreamingInvitation" -> runOnUiThread(ResponseTask(9, code, this, if (code == 1) json else message))
             "removedFromBroadcasting" -> runOnUiThread(ResponseTask(10, code, this, json))
@@ -431,6 +432,7 @@ class LiveVideoStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
 
     /** Blocks the user (from the profile sheet or the viewers list). */
     fun deleteUserProfile(userId: String) {
+        blockedUserId = userId
         val json = JSONObject()
         json.put("blocked_user_id", userId)
         json.put("is_block", "1")
@@ -619,6 +621,23 @@ class LiveVideoStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
 
     override fun onBroadcasterClicked(model: BroadCasterModel) {
         getStreamerProfile(model.streamer_id.toString())
+    }
+
+    /** Blocking the streamer leaves the stream (ResponseTask 17); SocketManager calls this after a done block. */
+    override fun onUserBlocked(response: String) {
+        if (blockedUserId == streamerId) runOnUiThread(ResponseTask(17, 1, this, response))
+    }
+
+    /**
+     * A tile for each other broadcaster of the server's list that the grid lacks (join reply,
+     * broadcastersUpdated), as the pager's page does; the engine's onUserJoined adds them too.
+     */
+    fun addBroadcasterTiles() {
+        val grid = findViewById<VideoGridContainer>(R.id.live_video_grid_layout)
+        for (model in broadcasters) {
+            val uid = model.streamer_id ?: continue
+            if (uid != loginUser?.userId && !grid.uidList.contains(uid)) onUserJoined(uid, 0)
+        }
     }
 
     // engine callbacks
