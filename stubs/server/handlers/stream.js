@@ -178,12 +178,12 @@ module.exports = {
     if (!isHost(s, me) && !isCo(s, me) && !isViewer(s, me)) {
       s.viewers.push({ user_id: me, created_date: now() });
       if (!s.all_viewers.includes(str(me))) s.all_viewers.push(str(me));
-      const effect = Number(ctx.user.active_entrance_effect_id || 0);
+      const effect = require('./wallet').activeEffect(ctx.user);
       roomPush(ctx, s, 'userJoined', {
         user_id: me, username: str(ctx.user.username), comment: 'joined',
         thumb_profile_picture: str(ctx.user.thumb_profile_picture), gender: str(ctx.user.gender),
-        is_entrance_effect_available: effect ? 1 : 0, entrance_effect_id: effect,
-        entrance_effect_name: str(ctx.user.active_entrance_effect_name),
+        is_entrance_effect_available: effect ? 1 : 0, entrance_effect_id: effect ? effect.entrance_effect_id : 0,
+        entrance_effect_name: effect ? effect.entrance_effect_name : '',
         no_of_viewers: String(s.viewers.length),
       });
       roomPush(ctx, s, 'viewersUpdated', viewersUpdate(ctx.store, s));
