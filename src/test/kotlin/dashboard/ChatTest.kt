@@ -51,9 +51,7 @@ class ChatTest {
         send(friend, user, "hi there")
         val dash = startApp(user)
         val messages = openMessages(dash)
-        DashboardSupport.await { messages.isResumed }
-        // pull to refresh (the first reply can come before the list's receiver is registered)
-        messages.onRefresh()
+        // the first load, without a refresh
         DashboardSupport.await { messages.adapter != null && messages.users.any { it.user_id == friend.getInt("user_id") } }
         val row = messages.users.indexOfFirst { it.user_id == friend.getInt("user_id") }
         assertEquals("hi there", messages.users[row].last_message)
@@ -128,9 +126,8 @@ class ChatTest {
         val dash = startApp(user)
         val chat = chatWith(dash, friend)
         DashboardSupport.await { chat.adapter != null }
-        val menu = androidx.appcompat.widget.PopupMenu(chat, chat.findViewById(R.id.imgMore))
-        menu.menuInflater.inflate(R.menu.popup_menu_report_block, menu.menu)
-        app.callbacks.ChatMenuListener(chat).onMenuItemClick(menu.menu.findItem(R.id.block))
+        chat.findViewById<View>(R.id.imgMore).performClick()
+        video.VideoStreamSupport.clickMenuItem(R.id.block)
         DashboardSupport.await { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "User blocked successfully" }
         val reply = call(user, "sendMessage", JSONObject().put("receiver_id", friend.get("user_id")).put("message", "x"))
         assertEquals(0, reply.getInt("code"))

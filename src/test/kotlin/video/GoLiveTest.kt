@@ -5,10 +5,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zennevan.R
 import com.zennevan.SelectGoLiveOptionActivity
-import com.zennevan.livestream.ui.LiveVideoStreamActivity
 import io.agora.rtc.Constants
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,36 +18,28 @@ import support.StubServer
 import support.StubServer.newUser
 import support.StubServer.signInApp
 import video.VideoStreamSupport.advance
+import video.VideoStreamSupport.callOn
+import video.VideoStreamSupport.goLive
 
 @RunWith(RobolectricTestRunner::class)
 class GoLiveTest {
 
     @Test
-    fun goLiveCountsDownStartsTheStreamAndOpensTheVideoScreen() {
+    fun theHostGoesLiveFromTheDashboardAndSeesAViewerJoinAndComment() {
         StubServer.start()
         val host = newUser("host")
-        signInApp(host)
-        grantPermissions()
-        val screen = Robolectric.buildActivity(SelectGoLiveOptionActivity::class.java).setup().get()
-        advance(100)
-        assertNotNull(screen.cameraPreview)
-        screen.findViewById<View>(R.id.goLiveNow).performClick()
-        assertEquals(View.VISIBLE, screen.findViewById<TextView>(R.id.tvTimer).visibility)
-        assertTrue(!screen.findViewById<View>(R.id.goLiveNow).isEnabled)
-        // The tick showing "1" sends startStreaming; the countdown goes on once its reply is in, as
-        // it would on a device where the reply takes milliseconds.
-        var steps = 0
-        while (screen.findViewById<TextView>(R.id.tvTimer).text.toString() != "1" && steps++ < 50) advance(100)
-        StubServer.waitFor { screen.streamingData != null }
-        advance(2000)
-        val next = startedStreamScreen(screen)
-        assertNotNull(next)
-        assertEquals(LiveVideoStreamActivity::class.java.name, next!!.component!!.className)
-        assertTrue(next.getBooleanExtra("is_main_BroadCaster", false))
-        assertEquals(screen.streamingData!!.streamingId, next.getIntExtra("streaming_id", 0))
-        assertEquals("1", next.getStringExtra("streaming_mode_type"))
-        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, next.getIntExtra("key_user_role", 0))
-        assertTrue(screen.isFinishing)
+        // Dashboard go-live button, countdown, video screen; the go-live screen is then destroyed.
+        val (screen, stream) = goLive(host, multiGuest = false)
+        assertTrue(screen.isMainBroadcaster)
+        assertEquals("1", screen.intent.getStringExtra("streaming_mode_type"))
+        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, screen.userRole)
+        val viewer = newUser("viewer")
+        assertEquals(1, callOn(viewer, "joinStreaming", stream).getInt("code"))
+        val joined = screen.findViewById<TextView>(R.id.userJoined)
+        StubServer.waitFor { joined.text.toString() == viewer.getString("username") + " joined" }
+        assertEquals(1, callOn(viewer, "commentStreaming", stream, JSONObject().put("comment", "hello there")).getInt("code"))
+        StubServer.waitFor { screen.comments.any { it.comment == "hello there" } }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.fadeRecyclerview).visibility)
     }
 
     @Test

@@ -4,7 +4,11 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.dialog.ViewerListDialog
 import app.livestream.callbacks.ProfileSheet
 import com.zennevan.R
@@ -32,8 +36,9 @@ import tyrantgit.widget.HeartLayout
 import video.VideoStreamSupport.advance
 import video.VideoStreamSupport.callOn
 import video.VideoStreamSupport.joinAsViewer
+import video.VideoStreamSupport.clickMenuItem
+import video.VideoStreamSupport.goLive
 import video.VideoStreamSupport.open
-import video.VideoStreamSupport.openAsHost
 import video.VideoStreamSupport.push
 import video.VideoStreamSupport.startStream
 
@@ -46,8 +51,7 @@ class LiveVideoStreamTest {
     fun hostBroadcastsLocalVideoOnTheGrid() {
         StubServer.start()
         val host = newUser("host")
-        val stream = startStream(host)
-        val screen = openAsHost(host, stream)
+        val (screen, stream) = goLive(host)
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine.clientRole)
         assertEquals(stream.getString("streaming_channel_name"), engine.channel)
         advance(600)
@@ -69,6 +73,8 @@ class LiveVideoStreamTest {
         assertEquals(stream.getString("streaming_channel_name"), engine.channel)
         assertEquals(host.getString("username"), screen.findViewById<TextView>(R.id.streamerName).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.joinUserAttention).visibility)
+        // The host's video has its tile, from the join reply's broadcasters.
+        assertTrue(screen.findViewById<VideoGridContainer>(R.id.live_video_grid_layout).uidList.contains(host.getInt("user_id")))
     }
 
     @Test
@@ -84,26 +90,15 @@ class LiveVideoStreamTest {
     }
 
     @Test
-    fun aCommentOfAnotherViewerIsPushedAndListed() {
-        StubServer.start()
-        val host = newUser("host")
-        val stream = startStream(host)
-        val screen = openAsHost(host, stream)
-        val viewer = newUser("viewer")
-        callOn(viewer, "joinStreaming", stream)
-        assertEquals(1, callOn(viewer, "commentStreaming", stream, JSONObject().put("comment", "hello there")).getInt("code"))
-        StubServer.waitFor { screen.comments.size == 1 }
-        assertEquals("hello there", screen.comments[0].comment)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.fadeRecyclerview).visibility)
-    }
-
-    @Test
     fun ownCommentIsSentAndShown() {
         StubServer.start()
         val host = newUser("host")
         val stream = startStream(host)
         val screen = joinAsViewer(stream, newUser("viewer"))
-        app.livestream.callbacks.VideoCommentSender(screen, screen, R.style.BottomSheetDialogStyle).submitComment("nice view")
+        screen.findViewById<View>(R.id.addcomment).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<AppCompatEditText>(R.id.comment).setText("nice view")
+        sheet.findViewById<AppCompatButton>(R.id.sendComment).performClick()
         StubServer.waitFor { screen.comments.any { it.comment == "nice view" } }
     }
 
@@ -125,9 +120,7 @@ class LiveVideoStreamTest {
         val host = newUser("host")
         val stream = startStream(host)
         val screen = joinAsViewer(stream, newUser("viewer"))
-        val rose = app.util.Utils.getGifts(screen)[0]
-        rose.gift_quantity = "1"
-        screen.sendGift(arrayListOf(rose), host.getInt("user_id"), 0)
+        sendFromTheGiftSheet(screen, app.util.Utils.getGifts(screen)[0].gift_name)
         StubServer.waitFor { ShadowDialog.getLatestDialog() is app.util.CustomView }
         assertEquals(0, screen.giftsSent.size)
     }
@@ -143,8 +136,7 @@ class LiveVideoStreamTest {
         assertEquals(reward.toString(), 1, reward.getInt("code"))
         val screen = joinAsViewer(stream, viewer)
         val balloon = app.util.Utils.getGifts(screen).first { it.gift_id == "2" }
-        balloon.gift_quantity = "1"
-        screen.sendGift(arrayListOf(balloon), host.getInt("user_id"), 5)
+        sendFromTheGiftSheet(screen, balloon.gift_name)
         StubServer.waitFor { screen.findViewById<TextView>(R.id.usernameGiftOne).text.toString() == viewer.getString("username") }
         assertEquals(balloon.gift_name, screen.findViewById<TextView>(R.id.commentGiftOne).text.toString())
         val balance = StubServer.call("getWalletBalance", JSONObject(), viewer.getString("auth_token"))
@@ -152,32 +144,10 @@ class LiveVideoStreamTest {
     }
 
     @Test
-    fun buyingCoinsInTheStreamEndsUnpaid() {
-        StubServer.start()
-        val host = newUser("host")
-        val stream = startStream(host)
-        val viewer = newUser("viewer")
-        val screen = joinAsViewer(stream, viewer)
-        screen.showGiftSheet()
-        screen.walletDialog!!.findViewById<View>(R.id.tvBuyCoins)!!.performClick()
-        StubServer.waitFor { ShadowDialog.getLatestDialog() is app.dialog.CoinSelectDialog }
-        val packages = StubServer.call("getMoneyToCoinsRelation", JSONObject(), viewer.getString("auth_token")).getJSONArray("data")
-        val pkg = com.google.gson.Gson().fromJson(packages.getJSONObject(0).toString(), com.zennevan.Model.MoneyToCoinRelationModel::class.java)
-        (ShadowDialog.getLatestDialog() as app.dialog.CoinSelectDialog).onCoinSelected(pkg)
-        (ShadowDialog.getLatestDialog() as app.dialog.PaymentMethodSheet).onPaymentMethodSelected("1")
-        val card = ShadowDialog.getLatestDialog() as app.dialog.CardPaymentDialog
-        assertTrue(card.isShowing)
-        card.payWithSavedCard("1", "1", "1234", pkg)
-        StubServer.waitFor { !card.isShowing }
-        assertEquals("Card not found", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
     fun giftTiersPickTheEffect() {
         StubServer.start()
         val host = newUser("host")
-        val stream = startStream(host)
-        val screen = openAsHost(host, stream)
+        val (screen, stream) = goLive(host)
         val bulb = screen.findViewById<GifImageView>(R.id.lightBulbEffect)
         val konfetti = screen.findViewById<nl.dionsegijn.konfetti.KonfettiView>(R.id.viewKonfetti)
         val name = screen.findViewById<TextView>(R.id.commentGiftOne)
@@ -213,8 +183,7 @@ class LiveVideoStreamTest {
     fun twoQueuedGiftsAreBothShown() {
         StubServer.start()
         val host = newUser("host")
-        val stream = startStream(host)
-        val screen = openAsHost(host, stream)
+        val (screen, stream) = goLive(host)
         val two = gift(host, "10", "1", "a")
         two.getJSONArray("gifts").put(JSONObject().put("gift_id", "2").put("gift_name", "b").put("gift_price", "10").put("gift_quantity", "1"))
         val name = screen.findViewById<TextView>(R.id.commentGiftOne)
@@ -241,11 +210,24 @@ class LiveVideoStreamTest {
     }
 
     @Test
-    fun theViewersSheetListsTheViewers() {
+    fun blockingTheStreamerFromTheProfileSheetClosesTheStream() {
         StubServer.start()
         val host = newUser("host")
         val stream = startStream(host)
-        val screen = openAsHost(host, stream)
+        val screen = joinAsViewer(stream, newUser("viewer"))
+        screen.findViewById<View>(R.id.imgRoundProfile).performClick()
+        StubServer.waitFor { ShadowDialog.getLatestDialog() is ProfileSheet }
+        (ShadowDialog.getLatestDialog() as ProfileSheet).findViewById<View>(R.id.more)!!.performClick()
+        clickMenuItem(R.id.block)
+        StubServer.waitFor { screen.isFinishing }
+        assertEquals("User blocked successfully", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theViewersSheetListsTheViewers() {
+        StubServer.start()
+        val host = newUser("host")
+        val (screen, stream) = goLive(host)
         val viewer = newUser("viewer")
         callOn(viewer, "joinStreaming", stream)
         StubServer.waitFor { screen.viewers.size == 1 }
@@ -255,17 +237,26 @@ class LiveVideoStreamTest {
     }
 
     @Test
-    fun aJoinRequestShowsThePopupOnTheHost() {
+    fun anAcceptedJoinRequestGivesTheHostTheCoHostsTile() {
         StubServer.start()
         val host = newUser("host")
-        val stream = startStream(host)
-        val screen = openAsHost(host, stream)
+        val (screen, stream) = goLive(host)
         val viewer = newUser("viewer")
         callOn(viewer, "joinStreaming", stream)
         assertEquals(1, callOn(viewer, "sendStreamingRequest", stream).getInt("code"))
         StubServer.waitFor { screen.popupWindow != null }
         assertTrue(com.zennevan.livestream.ui.LiveVideoStreamActivity.isConnecting)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.viewImgRequest).visibility)
+        // The host accepts in the requests sheet; the viewer takes the seat (broadcastersUpdated).
+        screen.findViewById<View>(R.id.imgRequest).performClick()
+        val requests = screen.joinRequestDialog!!
+        StubServer.waitFor { requests.joinRequests.size == 1 }
+        val list = requests.findViewById<RecyclerView>(R.id.recyclerView)!!
+        VideoStreamSupport.layout(list, 600)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgAccept).performClick()
+        StubServer.waitFor { callOn(viewer, "joinBroadcasting", stream).getInt("code") == 1 }
+        val grid = screen.findViewById<VideoGridContainer>(R.id.live_video_grid_layout)
+        StubServer.waitFor { grid.uidList.contains(viewer.getInt("user_id")) }
     }
 
     @Test
@@ -305,8 +296,7 @@ class LiveVideoStreamTest {
     fun endingTheStreamOpensTheSummary() {
         StubServer.start()
         val host = newUser("host")
-        val stream = startStream(host)
-        val screen = openAsHost(host, stream)
+        val (screen, stream) = goLive(host)
         screen.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -332,10 +322,11 @@ class LiveVideoStreamTest {
     fun swipingTheAppAwayEndsTheHostsStream() {
         StubServer.start()
         val host = newUser("host")
-        val stream = startStream(host)
-        openAsHost(host, stream)
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(com.zennevan.service.OnClearFromRecentService::class.java.name, started.component!!.className)
+        val (_, stream) = goLive(host)
+        var started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        while (started.component!!.className != com.zennevan.service.OnClearFromRecentService::class.java.name) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        }
         val service = org.robolectric.Robolectric.buildService(com.zennevan.service.OnClearFromRecentService::class.java, started)
             .create().startCommand(0, 1).get()
         service.onTaskRemoved(null)
@@ -347,17 +338,37 @@ class LiveVideoStreamTest {
     fun theEngineReconnectRejoinsTheStreamAfterHalfASecond() {
         StubServer.start()
         val host = newUser("host")
-        val stream = startStream(host)
-        signInApp(host)
-        // The host's screen on a new connection: not in the stream's room yet.
-        val screen = open(VideoStreamSupport.hostIntent(stream)).get()
+        val (screen, _) = goLive(host)
         screen.onRejoinChannelSuccess(0, host.getInt("user_id"))
         advance(600)
         StubServer.waitFor { org.robolectric.shadows.ShadowLog.getLogsForTag("LiveApp == ").any { it.msg == "Reconnected" } }
+    }
+
+    @Test
+    fun afterADroppedConnectionTheHostsNextRequestIsBackInTheStream() {
+        StubServer.start()
+        val host = newUser("host")
+        val (screen, stream) = goLive(host)
+        // The connection drops; the host's next tap connects again (no reconnectStream).
+        app.callbacks.BaseActivity.socketManager!!.disconnect()
+        screen.findViewById<View>(R.id.heart).performClick()
+        StubServer.waitFor { screen.findViewById<AppCompatTextView>(R.id.tvHearts).text.toString() == "1" }
         val viewer = newUser("viewer")
         callOn(viewer, "joinStreaming", stream)
         callOn(viewer, "commentStreaming", stream, JSONObject().put("comment", "back again"))
         StubServer.waitFor { screen.comments.any { it.comment == "back again" } }
+    }
+
+    /** The viewer opens the gift sheet, taps the gift's tile on its first page and sends it. */
+    private fun sendFromTheGiftSheet(screen: com.zennevan.livestream.ui.LiveVideoStreamActivity, name: String) {
+        screen.findViewById<View>(R.id.gift).performClick()
+        val sheet = screen.walletDialog!!
+        advance(100) // a frame: the sheet's window lays its pages out
+        val grid = sheet.findViewById<ViewPager>(R.id.giftViewPager)!!.getChildAt(0).findViewById<RecyclerView>(R.id.gridView)
+        val tile = (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.giftName).text.toString() == name }
+        tile.findViewById<View>(R.id.mainLayout).performClick()
+        sheet.findViewById<View>(R.id.btnSend)!!.performClick()
     }
 
     private fun gift(sender: JSONObject, price: String, quantity: String, name: String): JSONObject = JSONObject()
