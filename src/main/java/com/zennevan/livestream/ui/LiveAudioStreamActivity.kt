@@ -165,7 +165,7 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
 
         if (isMainBroadcaster) {
             // Going live: the go-live screen's request is sent from here for audio, and the host
-            // takes the first seat at once.
+            // takes the first seat at once; the channel is joined once the start reply names it.
             val streamJson = JSONObject(intent.getStringExtra("AUDIO_STREAM_DATA") ?: "{}")
             channelName = streamJson.optString("streaming_channel_name")
             streamerId = loginResponse?.userId.toString()
@@ -175,7 +175,6 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
             broadcasters.add(BroadCasterModel(0, loginResponse?.userId, loginResponse?.username, loginResponse?.gender, 1, 1, "", ""))
             updateBroadCasterViews()
             updateRequestIcon()
-            component!!.joinChannel(channelName, loginResponse?.userId!!)
             socketManager?.emit("startStreaming", "response", streamJson, true, false, this)
         } else {
             streamingId = intent.extras?.get("streaming_id").toString().toIntOrNull() ?: 0
@@ -231,8 +230,11 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
             "likeStreaming" -> if (code == 1) runOnUiThread(ResponseHandlerRunnable(9, this, json)) else runOnUiThread(ResponseHandlerRunnable(1, this, message))
             "streamingRequest", "sendStreamingRequest" -> if (code == 1) runOnUiThread(ResponseHandlerRunnable(if (isMainBroadcaster) 11 else 2, this, json)) else runOnUiThread(ResponseHandlerRunnable(1, this, message))
             "followUnfollowUser", "blockUser", "reportUser", "reportStreaming" -> runOnUiThread(ResponseHandlerRunnable(14, this, json))
-            "sendMessage", "rejectStreamingInvitation", "sendStreamingInvitation", "buyCoinsFromApp", "buyCoinsStripe", "buyCoinsViaStoredCard", "buyCoinsFromGooglePlay", "reconnectStream" ->
+            "sendMessage", "rejectStreamingInvitation", "sendStreamingInvitation", "reconnectStream" ->
                 runOnUiThread(ResponseHandlerRunnable(3, this, json))
+            "buyCoinsFromApp" -> runOnUiThread(ResponseHandlerRunnable(14, this, json))
+            "buyCoinsStripe" -> runOnUiThread(ResponseHandlerRunnable(15, this, json))
+            "buyCoinsViaStoredCard", "buyCoinsFromGooglePlay" -> runOnUiThread(ResponseHandlerRunnable(16, this, json))
             "getStreamersList" -> runOnUiThread(ResponseUpdateRunnable(0, code, this, json, message))
             "acceptStreamingRequest" -> runOnUiThread(ResponseUpdateRunnable(1, code, this, message, json))
             "rejectStreamingRequest" -> runOnUiThread(ResponseUpdateRunnable(2, code, this, message, json))
@@ -305,7 +307,7 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
             json.put("streaming_channel_name", channelName)
             socketManager?.emit("endStreaming", "response", json, true, false, this)
         } else if (userRole == Constants.CLIENT_ROLE_BROADCASTER) {
-            isLeavingAsBroadcaster = false
+            isLeavingAsBroadcaster = true
             sendLeaveBroadcasting()
         } else {
             leaveStreaming()
@@ -321,11 +323,9 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
         super.onDestroy()
     }
 
-    override fun onConnectionStateChanged(state: Int) {
+    override fun onRejoinChannelSuccess(channel: Int, uid: Int) {
         // Back in the channel after a drop: the server is asked to restore this user's place.
-        if (state == Constants.CONNECTION_STATE_CONNECTED && streamingId != 0) {
-            runOnUiThread(ReconnectScheduler(loginResponse?.userId ?: 0))
-        }
+        runOnUiThread(ReconnectScheduler(uid))
     }
 
     fun findCachedViewById(id: Int): View? = findViewById(id)
@@ -381,7 +381,8 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
     }
 
     /**
-     * The seat was taken away by the host: back to the audience.
+     * The seat was taken away by the host: back to the audience, and the server is told the seat
+     * is left (its reply rejoins the stream as audience).
      */
     fun leaveBroadcasting() {
         isLeavingAsBroadcaster = false
@@ -390,6 +391,7 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
         component?.rtcEngine?.muteLocalAudioStream(true)
         OnClearFromRecentService.isLeavingBroadcast = false
         updateRequestIcon()
+        sendLeaveBroadcasting()
     }
 
     fun startRecentClearService() {
@@ -574,6 +576,7 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
                             paymentDialog = CoinPurchaseHandler2(this@LiveAudioStreamActivity, coin, this@LiveAudioStreamActivity, R.style.AppBottomSheetDialogTheme, coin, coin.total_coins + " coins")
                             paymentDialog!!.setCancelable(true)
                             paymentDialog!!.show()
+                            actionDialog = paymentDialog
                         } else {
                             billingClient?.startConnection(ProductPurchaseListener(this@LiveAudioStreamActivity, coin.product_id.trim()))
                         }

@@ -107,6 +107,9 @@ class AudioResponseRunnable(
                     streamingDataUserModel = Gson().fromJson<Any>(jsonObject.toString(), StreamingDataUserType().type) as StreamingDataUserModel
                     (target as LiveAudioStreamActivity).streamingId = streamingDataUserModel.streamingId!!
                     (target as LiveAudioStreamActivity).mainBroadcasterId = streamingDataUserModel.userId.toString()
+                    // The server names the channel: the host joins it and every request carries it.
+                    (target as LiveAudioStreamActivity).channelName = streamingDataUserModel.getStreamingChannelName() ?: ""
+                    (target as LiveAudioStreamActivity).component!!.joinChannel((target as LiveAudioStreamActivity).channelName, (target as LiveAudioStreamActivity).loginResponse?.userId!!)
                     (target as LiveAudioStreamActivity).startRecentClearService()
                     (target as LiveAudioStreamActivity).findViewById<AppCompatTextView>(R.id.tvFollowersCount).setText(Utils.formatNumber(streamingDataUserModel.getNoOfFans().toString().toDouble()))
                 } else {
@@ -451,6 +454,12 @@ class AudioResponseRunnable(
                     }
 
                     (target as LiveAudioStreamActivity).updateRequestIcon()
+
+                    // broadcastersUpdated comes here too when a seat is taken: the seats are
+                    // redrawn as in types 17 and 18.
+                    if ((target as LiveAudioStreamActivity).broadcasters.size > 0) {
+                        (target as LiveAudioStreamActivity).updateBroadCasterViews()
+                    }
 
                     // Sync the local microphone with the server state and refresh the mic icons
                     if ((target as LiveAudioStreamActivity).broadcasters.size > 0) {
