@@ -18,6 +18,7 @@ import com.zennevan.R
  */
 class EntranceEffectRunnable(private val host: SingleLiveStreamFragment) : Runnable {
     override fun run() {
+        host.isEntranceAnimating = true
         // Keeps giftSentCount within 0..3 so it always indexes one of the four colors; a count of
         // 4 wraps back to 0.
         if (host.giftSentCount > 3) {
@@ -29,8 +30,6 @@ class EntranceEffectRunnable(private val host: SingleLiveStreamFragment) : Runna
                 "                | " + host.userJoinedQueue[0].comment).trimMargin()
         Log.d("Zennevan == ", "entrance1 == " + host.userJoinedQueue[0].is_entrance_effect_available + " " + host.isEntranceAnimating)
         if (host.userJoinedQueue[0].is_entrance_effect_available == 1) {
-            // Set once the head entry is shown, so a queue whose head has no effect is not stalled.
-            host.isEntranceAnimating = true
             (host.findCachedViewById(R.id.userJoined) as AppCompatTextView).visibility = View.GONE
             (host.findCachedViewById(R.id.userJoinedWithEntrance) as LinearLayout).visibility = View.VISIBLE
             (host.findCachedViewById(R.id.constEntranceEffect) as ConstraintLayout).visibility = View.VISIBLE

@@ -130,6 +130,9 @@ class SingleLiveStreamFragment : BaseFragment(), ViewerListDialog.StreamEventLis
             streamActionListener!!.show()
         }
         requireView().findViewById<View>(R.id.imgRequest).setOnClickListener { sendStreamingRequest() }
+        requireView().findViewById<View>(R.id.audioBtn).setOnClickListener {
+            broadcasters.firstOrNull { it.streamer_id == loginResponse?.userId }?.let { onAudioToggleClicked(it) }
+        }
         requireView().findViewById<View>(R.id.btnAcceptRequest).setOnClickListener { acceptInvitation() }
         requireView().findViewById<View>(R.id.btnRejectRequest).setOnClickListener { rejectInvitation() }
         progressHelper?.showProgress(false)
@@ -184,15 +187,22 @@ class SingleLiveStreamFragment : BaseFragment(), ViewerListDialog.StreamEventLis
             "acceptStreamingInvitation" -> act.runOnUiThread(StreamResponseHandler(13, code, this, if (code == 1) json else json.optString("message")))
             "streamEnded" -> act.runOnUiThread(StreamResponseHandler(14, code, this, json.optString("message")))
             "removedFromBroadcasting" -> act.runOnUiThread(StreamResponseHandler(15, code, this, json))
+            "streamingRequestAccepted" -> if (code == 1) act.runOnUiThread {
+                if (streamingMode == Constants.CLIENT_ROLE_AUDIENCE) joinBroadcasting(streamingId, channelName)
+            }
             "commentStreaming" -> act.runOnUiThread(StreamResponseHandler(16, code, this, json))
             "streamingInvitation" -> act.runOnUiThread(StreamResponseHandler(17, code, this, json))
             "getCards" -> act.runOnUiThread(StreamResponseHandler(18, code, this, json))
             "likeStreaming" -> if (code == 1) act.runOnUiThread(HeartsTextRunnable(this, json))
             "streamStats" -> act.runOnUiThread(StatsTextRunnable(this, json))
             "sendGift", "giftReceived" -> if (code == 1) act.runOnUiThread(RewardsTextRunnable(this, json)) else act.runOnUiThread(StreamResponseHandler(9, code, this, json))
-            "userJoined" -> if (json.has("data")) act.runOnUiThread {
-                userJoinedQueue.add(Gson().fromJson(json.getJSONObject("data").toString(), CommentModelType().type))
-                if (!isEntranceAnimating) EntranceEffectRunnable(this).run()
+            "userJoined" -> if (json.has("data")) {
+                val joined: CommentModel = Gson().fromJson(json.getJSONObject("data").toString(), CommentModelType().type)
+                // Only joins with an entrance effect are queued for the effect display.
+                if (joined.is_entrance_effect_available == 1) act.runOnUiThread {
+                    userJoinedQueue.add(joined)
+                    if (!isEntranceAnimating) EntranceEffectRunnable(this).run()
+                }
             }
             "viewersUpdated" -> if (json.has("data") && json.getJSONObject("data").has("viewers")) act.runOnUiThread {
                 viewers.clear()

@@ -129,6 +129,16 @@ class AudioStreamingFragment : BaseFragment(), ViewerListDialog.StreamEventListe
             streamersAdapter!!.show()
         }
         requireView().findViewById<View>(R.id.imgRequest).setOnClickListener { sendStreamingRequest() }
+        requireView().findViewById<View>(R.id.audioBtn).setOnClickListener {
+            broadcasters.firstOrNull { it.streamer_id == loginResponse?.userId }?.let {
+                val json = JSONObject()
+                json.put("streaming_id", "" + streamingId)
+                json.put("streaming_channel_name", channelName)
+                json.put("user_id", it.streamer_id)
+                json.put("is_mic_on", if (it.is_mic_on == 1) 0 else 1)
+                socketManager?.emit("muteUnmuteMic", "response", json, false, false, this)
+            }
+        }
         requireView().findViewById<View>(R.id.btnAcceptRequest).setOnClickListener { acceptInvitation() }
         requireView().findViewById<View>(R.id.btnRejectRequest).setOnClickListener { rejectInvitation() }
         progressDialog?.showProgress(false)
@@ -183,6 +193,9 @@ class AudioStreamingFragment : BaseFragment(), ViewerListDialog.StreamEventListe
             }
             "broadcasterLeft" -> act.runOnUiThread(ApiResponseTask(13, code, this, json))
             "removedFromBroadcasting" -> act.runOnUiThread(ApiResponseTask(14, code, this, json))
+            "streamingRequestAccepted" -> if (code == 1) act.runOnUiThread {
+                if (userRole == Constants.CLIENT_ROLE_AUDIENCE) joinBroadcasting(streamingId, channelName)
+            }
             "streamingInvitation" -> act.runOnUiThread(ApiResponseTask(15, code, this, json))
             "getCards" -> act.runOnUiThread(ApiResponseTask(16, code, this, json))
             "getReportUserReasons" -> act.runOnUiThread(ApiResponseTask(3, code, this, json))
@@ -199,9 +212,13 @@ class AudioStreamingFragment : BaseFragment(), ViewerListDialog.StreamEventListe
                 if (!giftQueued) GiftAnimator(this).run()
                 BlessingsTextUpdater(this, json).run()
             } else act.runOnUiThread(ResponseRunnable(2, this, json))
-            "userJoined" -> if (json.has("data")) act.runOnUiThread {
-                joinedUsers.add(Gson().fromJson(json.getJSONObject("data").toString(), CommentModel::class.java))
-                if (!entranceQueued) EntranceEffectAnimator(this).run()
+            "userJoined" -> if (json.has("data")) {
+                val joined = Gson().fromJson(json.getJSONObject("data").toString(), CommentModel::class.java)
+                // Only joins with an entrance effect are queued for the effect display.
+                if (joined.is_entrance_effect_available == 1) act.runOnUiThread {
+                    joinedUsers.add(joined)
+                    if (!entranceQueued) EntranceEffectAnimator(this).run()
+                }
             }
             "getWalletBalance" -> if (code == 1) act.runOnUiThread {
                 streamersAdapter?.setCoinBalance(json.getJSONArray("data").getJSONObject(0).getString("total_coins"))
@@ -281,13 +298,14 @@ class AudioStreamingFragment : BaseFragment(), ViewerListDialog.StreamEventListe
 
     /**
      * One broadcaster shows the big profile; from two on the seats audioBtn1-4 show in list order.
+     * The mic button shows for the lone broadcaster and for a user on a seat.
      */
     fun updateViewerLayout() {
         val seats = arrayOf(R.id.audioBtn1, R.id.audioBtn2, R.id.audioBtn3, R.id.audioBtn4)
         for (i in seats.indices) {
             view?.findViewById<View>(seats[i])?.visibility = if (broadcasters.size > 1 && i < broadcasters.size) View.VISIBLE else View.GONE
         }
-        view?.findViewById<View>(R.id.audioBtn)?.visibility = if (broadcasters.size == 1) View.VISIBLE else View.GONE
+        view?.findViewById<View>(R.id.audioBtn)?.visibility = if (broadcasters.size == 1 || userRole == Constants.CLIENT_ROLE_BROADCASTER) View.VISIBLE else View.GONE
     }
 
     fun requestProfile() {

@@ -17,6 +17,7 @@ import com.zennevan.R
  */
 class EntranceEffectAnimator(private val host: AudioStreamingFragment) : Runnable {
 	override fun run() {
+		host.entranceQueued = true
 		val colors = arrayOf("#FF7143", "#F9ACFF", "#11DB08", "#007AFF")
 		// pendingCount indexes the four-entry colors array, so any value above 3 wraps back to 0.
 		if (host.pendingCount > 3) host.pendingCount = 0
@@ -28,8 +29,6 @@ class EntranceEffectAnimator(private val host: AudioStreamingFragment) : Runnabl
 		// Only users whose effect flag is 1 are shown. For others nothing below runs, and that
 		// includes removal from joinedUsers.
 		if (host.joinedUsers[0].is_entrance_effect_available == 1) {
-			// Set once the head entry is shown, so a queue whose head has no effect is not stalled.
-			host.entranceQueued = true
 			(host.findCachedViewById(R.id.userJoined) as AppCompatTextView)
 				.visibility = View.GONE
 			(host.findCachedViewById(R.id.userJoinedWithEntrance) as LinearLayout)
