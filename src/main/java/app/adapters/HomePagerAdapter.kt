@@ -30,13 +30,17 @@ class HomePagerAdapter(activity: BaseActivity) : FragmentStateAdapter(activity) 
 
             for (i in 0 until comingFragments.size) {
 
-                // Type 1 gives a single live page, and 0, null or any other value gives an audio
-                // page, so every entry has its page at the same index.
+                // Type 1 gives a single live page, and 0 or any other value gives an audio page.
+                // Null types add no page, so later pages sit at lower indices than their input
+                // entries.
                 when (comingFragments[i].streaming_type) {
 
                     0 -> fragments.add(AudioStreamingFragment())
 
                     1 -> fragments.add(SingleLiveStreamFragment())
+
+                    null -> {
+                    }
 
                     else -> fragments.add(AudioStreamingFragment())
 
