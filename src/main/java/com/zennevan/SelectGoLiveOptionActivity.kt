@@ -54,6 +54,8 @@ class SelectGoLiveOptionActivity : BaseActivity(), ImagePickerHelper.PickerCallb
         setContentView(R.layout.activity_select_go_live_option)
         loginUser = Gson().fromJson(SharedPreferenceUtils.getInstance(this).getString("userData", ""), LoginResponse::class.java)
         findViewById<SimpleDraweeView>(R.id.imgRoundProfile).setImageURI(loginUser?.thumbProfilePicture)
+        // The countdown's tick (GoLiveCountdown.onTick plays it).
+        mediaPlayer = MediaPlayer.create(this, R.raw.countdown_tick)
 
         locationHelper = LocationHelper(this)
         locationCallback = LocationUpdateCallback(this)
