@@ -1,11 +1,21 @@
 package audio
 
+import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.dialog.GiftSenderBase
+import com.zennevan.R
 import com.zennevan.livestream.ui.LiveAudioStreamActivity
 import io.agora.rtc.Constants
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import support.StubServer
 import support.StubServer.signInApp
@@ -66,5 +76,31 @@ object AudioStreamSupport {
         extra.put("streaming_id", "" + stream.get("streaming_id"))
         extra.put("streaming_channel_name", stream.getString("streaming_channel_name"))
         return StubServer.call(method, extra, host.getString("auth_token"))
+    }
+
+    /** Lays out list (of a screen or a dialog) and returns the row at position. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps the gift giftId on the gift sheet's first page (eight gifts a page, ids from "1"). */
+    fun tapGift(sheet: Dialog, giftId: String) {
+        val pages = sheet.findViewById<ViewPager>(R.id.giftViewPager)
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        pages.layout(0, 0, 1080, 1920)
+        val grid = (0 until pages.childCount).map { pages.getChildAt(it).findViewById<RecyclerView>(R.id.gridView) }
+            .first { (it.adapter as GiftSenderBase.GiftAdapter).gifts[0].gift_id == "1" }
+        row(grid, giftId.toInt() - 1).findViewById<View>(R.id.mainLayout).performClick()
+    }
+
+    /** Taps the entry titled title of the popup menu showing now. */
+    fun tapMenuItem(title: String) {
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == title }
+        list.performItemClick(null, position, list.adapter.getItemId(position))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,18 +1,25 @@
 package audio
 
+import android.app.Dialog
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import audio.AudioStreamSupport.hostCall
 import audio.AudioStreamSupport.joinAsViewer
 import audio.AudioStreamSupport.open
+import audio.AudioStreamSupport.row
+import audio.AudioStreamSupport.tapGift
+import audio.AudioStreamSupport.tapMenuItem
 import audio.AudioStreamSupport.startStream
 import app.dialog.BaseChatSheet
+import app.dialog.CardPaymentDialog
 import app.dialog.CoinSelectDialog
 import app.dialog.PaymentMethodSheet
 import app.dialog.ReportReasonDialog
 import app.livestream.callbacks.AudioStreamCallbacks
-import com.zennevan.Model.GiftModel
 import com.zennevan.R
+import com.zennevan.app.MyApplication
 import io.agora.rtc.Constants
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.StubServer
@@ -38,7 +46,21 @@ class LiveAudioStreamJobsTest {
         assertEquals(1, StubServer.call("claimLoginReward", JSONObject().put("login_day", "1"), user.getString("auth_token")).getInt("code"))
     }
 
-    private fun balloon() = GiftModel("2", "Balloons Single", "1", "5")
+    /** The gift sheet of screen, its balance loaded. */
+    private fun giftSheet(screen: com.zennevan.livestream.ui.LiveAudioStreamActivity, balance: String): Dialog {
+        screen.findViewById<View>(R.id.gift).performClick()
+        val sheet = screen.walletDialog!!
+        StubServer.waitFor { sheet.findViewById<TextView>(R.id.tvCointBalance).text.toString() == balance }
+        return sheet
+    }
+
+    /** The streamer sheet, opened from the streamer's picture. */
+    private fun streamerSheet(screen: com.zennevan.livestream.ui.LiveAudioStreamActivity): Dialog {
+        val before = ShadowDialog.getShownDialogs().size
+        screen.findViewById<View>(R.id.imgRoundProfile).performClick()
+        StubServer.waitFor { ShadowDialog.getShownDialogs().size > before && ShadowDialog.getLatestDialog() is AudioStreamCallbacks }
+        return ShadowDialog.getLatestDialog()
+    }
 
     @Test
     fun aGiftSentFromTheSheetIsPaidAndShown() {
@@ -48,9 +70,9 @@ class LiveAudioStreamJobsTest {
         tenCoins(viewer)
         val stream = startStream(host)
         val screen = joinAsViewer(stream, host, viewer)
-        screen.findViewById<View>(R.id.gift).performClick()
-        StubServer.waitFor { screen.walletDialog != null }
-        screen.walletDialog!!.sendGifts(arrayListOf(balloon()), 5, 0)
+        val sheet = giftSheet(screen, "10")
+        tapGift(sheet, "2")
+        sheet.findViewById<View>(R.id.btnSend).performClick()
         // The banner shows the gift (its fade runs at once under Robolectric, emptying the queue).
         StubServer.waitFor { screen.findViewById<TextView>(R.id.commentGiftOne).text.toString() == "Balloons Single" }
         StubServer.waitFor { screen.giftQueue.isEmpty() }
@@ -63,7 +85,9 @@ class LiveAudioStreamJobsTest {
         val host = newUser("host")
         val stream = startStream(host)
         val screen = joinAsViewer(stream, host, newUser("viewer"))
-        screen.sendGift(arrayListOf(balloon()), host.getInt("user_id"), 5)
+        val sheet = giftSheet(screen, "0")
+        tapGift(sheet, "2")
+        sheet.findViewById<View>(R.id.btnSend).performClick()
         StubServer.waitFor { ShadowToast.getTextOfLatestToast() == "You do not have enough coins to send this gift" }
         val sender = newUser("sender")
         tenCoins(sender)
@@ -83,19 +107,24 @@ class LiveAudioStreamJobsTest {
         val viewer = newUser("viewer")
         val stream = startStream(host)
         val screen = joinAsViewer(stream, host, viewer)
-        screen.findViewById<View>(R.id.gift).performClick()
-        StubServer.waitFor { screen.walletDialog != null }
-        screen.walletDialog!!.onBuyCoins()
+        giftSheet(screen, "0").findViewById<View>(R.id.tvBuyCoins).performClick()
         StubServer.waitFor { ShadowDialog.getLatestDialog() is CoinSelectDialog }
         val coins = ShadowDialog.getLatestDialog() as CoinSelectDialog
         assertTrue(coins.coins.isNotEmpty())
-        coins.onCoinSelected(coins.coins[0])
+        row(coins.findViewById<RecyclerView>(R.id.rvCoins), 0).findViewById<View>(R.id.mainLayout).performClick()
+        coins.findViewById<View>(R.id.btnRecharge).performClick()
+        assertEquals(coins.coins[0], screen.selectedCoinPackage)
         StubServer.waitFor { ShadowDialog.getLatestDialog() is PaymentMethodSheet }
-        (ShadowDialog.getLatestDialog() as PaymentMethodSheet).onPaymentMethodSelected("2")
-        StubServer.waitFor { screen.selectedCoinPackage != null }
-        // Google Play answers unavailable here: nothing is bought.
-        Thread.sleep(500)
-        StubServer.waitFor { true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.payCard).performClick()
+        // Paying by card: the saved cards of the region load (none here), so there is nothing to pay with.
+        StubServer.waitFor { ShadowDialog.getLatestDialog() is CardPaymentDialog }
+        val card = ShadowDialog.getLatestDialog()
+        card.findViewById<View>(R.id.btnOthers).performClick()
+        StubServer.waitFor { card.findViewById<View>(R.id.progresBar).visibility == View.GONE }
+        assertEquals(0, card.findViewById<android.widget.RadioGroup>(R.id.cardsGroup).childCount)
+        card.findViewById<View>(R.id.btnPay).performClick()
+        assertEquals("Please select a card", ShadowToast.getTextOfLatestToast())
+        assertTrue(card.isShowing)
         assertEquals("0", coinsOf(viewer))
     }
 
@@ -106,26 +135,30 @@ class LiveAudioStreamJobsTest {
         val stream = startStream(host)
         val screen = joinAsViewer(stream, host, newUser("viewer"))
         val hostId = host.get("user_id").toString()
-        screen.findViewById<View>(R.id.imgRoundProfile).performClick()
-        StubServer.waitFor { ShadowDialog.getLatestDialog() is AudioStreamCallbacks }
-        val sheet = ShadowDialog.getLatestDialog() as AudioStreamCallbacks
-        sheet.setFollowStatus(hostId, "1")
+        streamerSheet(screen).findViewById<View>(R.id.followIcon).performClick()
         StubServer.waitFor { ShadowToast.getTextOfLatestToast() == "Followed successfully" }
-        sheet.report(hostId)
+        streamerSheet(screen).findViewById<View>(R.id.more).performClick()
+        tapMenuItem("Report")
         StubServer.waitFor { ShadowDialog.getLatestDialog() is ReportReasonDialog }
+        val reasons = ShadowDialog.getLatestDialog()
         assertTrue(screen.reportReasons.isNotEmpty())
-        (ShadowDialog.getLatestDialog() as ReportReasonDialog).onReasonSelected(screen.reportReasons[0].reportLiveStreamingReasonId, "spam")
-        StubServer.waitFor { ShadowToast.shownToastCount() > 1 && ShadowToast.getTextOfLatestToast() != "Followed successfully" }
+        row(reasons.findViewById<RecyclerView>(R.id.recyclerView), 0).performClick()
+        reasons.findViewById<View>(R.id.done).performClick()
+        StubServer.waitFor { ShadowToast.getTextOfLatestToast() == "Reported successfully" }
         // Opening the reasons again shows the same reasons once.
         val count = screen.reportReasons.size
-        sheet.report(hostId)
-        StubServer.waitFor { ShadowDialog.getLatestDialog() is ReportReasonDialog && ShadowDialog.getShownDialogs().size >= 3 }
+        streamerSheet(screen).findViewById<View>(R.id.more).performClick()
+        tapMenuItem("Report")
+        StubServer.waitFor { ShadowDialog.getLatestDialog() is ReportReasonDialog && ShadowDialog.getLatestDialog() !== reasons }
         assertEquals(count, screen.reportReasons.size)
-        sheet.sendMessage("", host.getString("username"), hostId)
+        streamerSheet(screen).findViewById<View>(R.id.messageIcon).performClick()
         StubServer.waitFor { ShadowDialog.getLatestDialog() is BaseChatSheet }
-        (ShadowDialog.getLatestDialog() as BaseChatSheet).onMessageSubmitted(hostId, "hello host")
+        val chat = ShadowDialog.getLatestDialog()
+        chat.findViewById<EditText>(R.id.comment).setText("hello host")
+        chat.findViewById<View>(R.id.sendMessage).performClick()
         StubServer.waitFor { ShadowToast.getTextOfLatestToast() == "Message sent" }
-        sheet.block(hostId)
+        streamerSheet(screen).findViewById<View>(R.id.more).performClick()
+        tapMenuItem("Block")
         StubServer.waitFor { ShadowToast.getTextOfLatestToast() == "User blocked successfully" }
     }
 
@@ -178,12 +211,17 @@ class LiveAudioStreamJobsTest {
         StubServer.waitFor { screen.findViewById<View>(R.id.viewImgRequestAudio).visibility == View.VISIBLE }
         assertTrue(screen.popupWindow != null)
         screen.findViewById<View>(R.id.imgRequest).performClick()
-        StubServer.waitFor { screen.joinRequestsDialog?.joinRequests?.size == 1 }
-        screen.joinRequestsDialog!!.acceptRequest(screen.joinRequestsDialog!!.joinRequests[0])
+        val requests = screen.joinRequestsDialog!!
+        StubServer.waitFor { requests.joinRequests.size == 1 }
+        row(requests.findViewById<RecyclerView>(R.id.recyclerView), 0).findViewById<View>(R.id.imgAccept).performClick()
         StubServer.waitFor { screen.findViewById<View>(R.id.viewImgRequestAudio).visibility == View.GONE }
-        // The viewer may sit down now.
+        // The viewer may sit down now; the host sees both seats with their names.
         assertEquals(1, StubServer.call("joinBroadcasting", JSONObject().put("streaming_id", "" + stream.get("streaming_id")), viewer.getString("auth_token")).getInt("code"))
         StubServer.waitFor { screen.broadcasters.size == 2 }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.multiBroadcasters).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.singleBroadcaster).visibility)
+        assertEquals(host.getString("username"), screen.findViewById<TextView>(R.id.tvSeat1).text.toString())
+        assertEquals(viewer.getString("username"), screen.findViewById<TextView>(R.id.tvSeat2).text.toString())
     }
 
     @Test
@@ -191,8 +229,11 @@ class LiveAudioStreamJobsTest {
         StubServer.start()
         val host = newUser("host")
         val stream = startStream(host)
-        val screen = joinAsViewer(stream, host, newUser("viewer"))
-        screen.onConnectionStateChanged(Constants.CONNECTION_STATE_CONNECTED)
+        val viewer = newUser("viewer")
+        val screen = joinAsViewer(stream, host, viewer)
+        // The engine (its event handler) reports the user back in the channel.
+        (RuntimeEnvironment.getApplication() as MyApplication).pluginRegistry
+            .onRejoinChannelSuccess(stream.getString("streaming_channel_name"), viewer.getInt("user_id"), 0)
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
         StubServer.waitFor { ShadowToast.getTextOfLatestToast() == "Reconnected" }
     }

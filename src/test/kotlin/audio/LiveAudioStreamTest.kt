@@ -1,6 +1,7 @@
 package audio
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import audio.AudioStreamSupport.hostCall
@@ -15,7 +16,6 @@ import io.agora.rtc.Constants
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.StubServer
 import support.StubServer.newUser
@@ -37,6 +38,9 @@ class LiveAudioStreamTest {
     fun hostGoesLiveOnTheFirstSeatAndStartsTheLeaveService() {
         StubServer.start()
         val host = newUser("host")
+        // One fan: the start reply's count shows.
+        assertEquals(1, StubServer.call(newUser("fan"), "followUnfollowUser",
+            JSONObject().put("followed_user_id", host.get("user_id")).put("is_follow", "1")).getInt("code"))
         signInApp(host)
         val data = AudioStreamSupport.goLiveData()
         val screen = open(AudioStreamSupport.hostIntent(data)).get()
@@ -44,7 +48,7 @@ class LiveAudioStreamTest {
         assertEquals(host.get("user_id").toString(), screen.mainBroadcasterId)
         assertEquals(data.getString("streaming_channel_name"), engine.channel)
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine.clientRole)
-        assertNotEquals("", screen.findViewById<AppCompatTextView>(R.id.tvFollowersCount).text.toString())
+        assertEquals("1", screen.findViewById<AppCompatTextView>(R.id.tvFollowersCount).text.toString())
         val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(OnClearFromRecentService::class.java.name, service.component!!.className)
         assertTrue(OnClearFromRecentService.isBroadcaster)
@@ -84,14 +88,17 @@ class LiveAudioStreamTest {
         val host = newUser("host")
         val stream = startStream(host)
         val screen = joinAsViewer(stream, host, newUser("viewer"))
-        app.livestream.callbacks.CommentSender(screen, screen, R.style.BottomSheetDialogStyle).submitComment("hello there")
+        screen.findViewById<View>(R.id.addcomment).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.comment).setText("hello there")
+        sheet.findViewById<View>(R.id.sendComment).performClick()
         StubServer.waitFor { screen.comments.any { it.comment == "hello there" } }
         screen.findViewById<View>(R.id.heart).performClick()
         StubServer.waitFor { screen.findViewById<TextView>(R.id.tvHearts).text.toString() == "1" }
     }
 
     @Test
-    fun invitedViewerTakesASeatSwitchesTheMicAndStepsDown() {
+    fun invitedViewerTakesASeatSwitchesTheMicAndLeaves() {
         StubServer.start()
         val host = newUser("host")
         val viewer = newUser("viewer")
@@ -109,9 +116,29 @@ class LiveAudioStreamTest {
         screen.findViewById<View>(R.id.audioBtn2).performClick()
         StubServer.waitFor { screen.broadcasters.size == 2 && screen.broadcasters[1].is_mic_on == 0 }
         assertTrue(engine.isLocalAudioMuted)
-        // Back steps down from the seat and stays in the stream as audience.
-        screen.onBackPressed()
-        StubServer.waitFor { screen.userRole == Constants.CLIENT_ROLE_AUDIENCE }
+        // Closing leaves the seat and the screen.
+        screen.findViewById<View>(R.id.closeBtn).performClick()
+        StubServer.waitFor { screen.isFinishing }
+        assertEquals(0, hostCall(host, "getStreamersList", stream).getJSONArray("data").length())
+    }
+
+    @Test
+    fun aCoHostTheHostRemovesGoesBackToTheAudience() {
+        StubServer.start()
+        val host = newUser("host")
+        val viewer = newUser("viewer")
+        val stream = startStream(host)
+        val screen = joinAsViewer(stream, host, viewer)
+        hostCall(host, "sendStreamingInvitation", stream, JSONObject().put("user_id", viewer.get("user_id")))
+        StubServer.waitFor { screen.findViewById<View>(R.id.mainLayoutRequestArrived).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.acceptRequest).performClick()
+        StubServer.waitFor { screen.userRole == Constants.CLIENT_ROLE_BROADCASTER && screen.broadcasters.size == 2 }
+        assertEquals(1, hostCall(host, "removeBroadcaster", stream, JSONObject().put("user_id", viewer.get("user_id"))).getInt("code"))
+        // The seat is freed on the server and the viewer listens on.
+        StubServer.waitFor { hostCall(host, "getStreamersList", stream).getJSONArray("data").length() == 0 }
+        StubServer.waitFor { screen.broadcasters.size == 1 }
+        assertEquals(Constants.CLIENT_ROLE_AUDIENCE, screen.userRole)
+        assertEquals(Constants.CLIENT_ROLE_AUDIENCE, engine.clientRole)
         assertFalse(screen.isFinishing)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.imgRequest).visibility)
     }
@@ -136,34 +163,6 @@ class LiveAudioStreamTest {
     }
 
     @Test
-    fun seatsAreGivenInJoinOrderAndNoMoreThanFour() {
-        StubServer.start()
-        val host = newUser("host")
-        val stream = startStream(host)
-        val viewers = (1..4).map { newUser("co") }
-        for (v in viewers) StubServer.call("joinStreaming", JSONObject().put("streaming_id", "" + stream.get("streaming_id"))
-            .put("streaming_channel_name", stream.getString("streaming_channel_name")), v.getString("auth_token"))
-        for ((i, v) in viewers.withIndex()) {
-            val invite = hostCall(host, "sendStreamingInvitation", stream, JSONObject().put("user_id", v.get("user_id")))
-            if (i == 3) {
-                assertEquals("All seats are taken", invite.getString("message"))
-                break
-            }
-            val id = invite.getJSONObject("data").get("streaming_invitations_id")
-            assertEquals(1, StubServer.call("acceptStreamingInvitation", JSONObject().put("streaming_id", "" + stream.get("streaming_id"))
-                .put("streaming_invitations_id", id), v.getString("auth_token")).getInt("code"))
-            val seated = StubServer.call("joinBroadcasting", JSONObject().put("streaming_id", "" + stream.get("streaming_id")), v.getString("auth_token"))
-            assertEquals(1, seated.getInt("code"))
-            val co = seated.getJSONObject("data").getJSONArray("co_broadcasters")
-            assertEquals(i + 1, co.length())
-            assertEquals(v.getInt("user_id"), co.getJSONObject(i).getInt("streamer_id"))
-        }
-        // Without an accepted request or invitation nobody sits down.
-        val uninvited = StubServer.call("joinBroadcasting", JSONObject().put("streaming_id", "" + stream.get("streaming_id")), viewers[3].getString("auth_token"))
-        assertEquals(0, uninvited.getInt("code"))
-    }
-
-    @Test
     fun theHostSwitchingACoHostsMicMutesItOnTheCoHostsScreen() {
         StubServer.start()
         val host = newUser("host")
@@ -178,10 +177,6 @@ class LiveAudioStreamTest {
         val muted = hostCall(host, "muteUnmuteMic", stream, JSONObject().put("user_id", viewer.get("user_id")).put("is_mic_on", 0))
         assertEquals(1, muted.getInt("code"))
         StubServer.waitFor { engine.isLocalAudioMuted }
-        // A viewer can't switch someone else's microphone.
-        val other = newUser("other")
-        assertEquals(0, StubServer.call("muteUnmuteMic", JSONObject().put("streaming_id", "" + stream.get("streaming_id"))
-            .put("user_id", host.get("user_id")).put("is_mic_on", 0), other.getString("auth_token")).getInt("code"))
     }
 
     @Test

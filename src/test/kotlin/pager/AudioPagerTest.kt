@@ -1,18 +1,15 @@
 package pager
 
 import android.view.View
-import app.adapters.HomePagerAdapter
-import app.broadcasters.SingleLiveStreamFragment
 import app.livestream.callbacks.AudioStreamingFragment
 import com.zennevan.AudioStreamVerticalViewPagerActivity
 import com.zennevan.R
-import com.zennevan.Model.HomeStreamResponseModel
 import com.zennevan.VideoStreamViewPagerVerticalActivity
 import com.zennevan.app.MyApplication
 import io.agora.rtc.Constants
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -95,14 +92,28 @@ class AudioPagerTest {
     }
 
     @Test
-    fun everyStreamOfTheListHasItsPageAtTheSameIndex() {
-        val adapter = HomePagerAdapter(openVideoPager(
-            pagerIntent(VideoStreamViewPagerVerticalActivity::class.java, arrayListOf(), 0)).get())
-        adapter.populateFragments(arrayListOf(
-            HomeStreamResponseModel(streaming_id = 1, streaming_type = 1),
-            HomeStreamResponseModel(streaming_id = 2, streaming_type = null),
-            HomeStreamResponseModel(streaming_id = 3, streaming_type = 1)))
-        assertEquals(3, adapter.itemCount)
-        assertTrue(adapter.fragments[2] is SingleLiveStreamFragment)
+    fun anAcceptedJoinRequestSeatsTheListenerWhoSwitchesTheirMic() {
+        StubServer.start()
+        val host = newUser("host")
+        val channel = startStream(host, "2")
+        val viewer = newUser("viewer")
+        signInApp(viewer)
+        val list = homeList(viewer)
+        val position = positionOf(list, channel)
+        val pager = openVideoPager(pagerIntent(VideoStreamViewPagerVerticalActivity::class.java, list, position)).get()
+        val fragment = pager.adapter!!.fragments[position] as AudioStreamingFragment
+        PagerSupport.waitFor { engine.channel == channel && fragment.broadcasters.size == 1 }
+        fragment.requireView().findViewById<View>(R.id.imgRequest).performClick()
+        PagerSupport.waitFor { hostCall(host, "getStreamingRequests", channel).getJSONArray("data").length() == 1 }
+        val request = hostCall(host, "getStreamingRequests", channel).getJSONArray("data").getJSONObject(0)
+        assertEquals(1, hostCall(host, "acceptStreamingRequest", channel,
+            JSONObject().put("streaming_requests_id", request.get("streaming_requests_id"))).getInt("code"))
+        PagerSupport.waitFor { fragment.broadcasters.size == 2 }
+        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, fragment.userRole)
+        val mic = fragment.requireView().findViewById<View>(R.id.audioBtn)
+        assertEquals(View.VISIBLE, mic.visibility)
+        assertFalse(engine.isLocalAudioMuted)
+        mic.performClick()
+        PagerSupport.waitFor { engine.isLocalAudioMuted }
     }
 }

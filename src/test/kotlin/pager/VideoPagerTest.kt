@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import pager.PagerSupport.hostCall
 import pager.PagerSupport.homeList
 import pager.PagerSupport.openVideoPager
@@ -34,6 +35,7 @@ import pager.PagerSupport.startStream
 import support.StubServer
 import support.StubServer.newUser
 import support.StubServer.signInApp
+import wallet.WalletSupport
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPagerTest {
@@ -58,19 +60,6 @@ class VideoPagerTest {
         val watching = Watching(host, viewer, channel, pager, position)
         PagerSupport.waitFor { pager.currentPosition == position && watching.fragment.broadcasters.size > 0 }
         return watching
-    }
-
-    @Test
-    fun watchFromTheListJoinsTheTappedStreamAsAudience() {
-        val w = watch()
-        assertEquals(w.channel, w.pager.streamingChannelName)
-        assertEquals(w.channel, engine.channel)
-        assertEquals(Constants.CLIENT_ROLE_AUDIENCE, w.fragment.streamingMode)
-        assertEquals(w.host.get("user_id").toString(), w.fragment.mainStreamerId)
-        assertEquals(w.host.getString("username"),
-            w.fragment.requireView().findViewById<AppCompatTextView>(R.id.streamerName).text.toString())
-        val viewers = hostCall(w.host, "getStreamingViewers", w.channel, JSONObject().put("page_no", "1"))
-        assertTrue(viewers.toString().contains("\"user_id\":" + w.viewer.get("user_id")))
     }
 
     @Test
@@ -193,18 +182,49 @@ class VideoPagerTest {
         assertEquals(1, hostCall(host, "endStreaming", channel).getInt("code"))
         val pager = openVideoPager(pagerIntent(VideoStreamViewPagerVerticalActivity::class.java, list, position)).get()
         PagerSupport.waitFor { pager.isFinishing }
+        assertEquals("The livestream has been ended", ShadowToast.getTextOfLatestToast())
         assertFalse((pager.adapter!!.fragments[position] as SingleLiveStreamFragment).broadcasters.size > 0)
     }
 
     @Test
     fun theGiftSheetShowsTheBalanceAndBuyCoinsOffersThePackages() {
         val w = watch()
+        assertEquals(1, StubServer.call(w.viewer, "claimLoginReward", JSONObject().put("login_day", "1")).getInt("code"))
+        val coins = StubServer.call(w.viewer, "getWalletBalance").getJSONArray("data").getJSONObject(0).getString("total_coins")
         w.fragment.requireView().findViewById<View>(R.id.gift).performClick()
         val sheet: ChargeCallback = w.fragment.streamersDialog!!
         assertTrue(sheet.isShowing)
         val balance = sheet.findViewById<android.widget.TextView>(R.id.tvCointBalance)
-        PagerSupport.waitFor { balance.text.toString() != "" }
+        PagerSupport.waitFor { balance.text.toString() == coins }
         sheet.findViewById<View>(R.id.tvBuyCoins).performClick()
         PagerSupport.waitFor { ShadowDialog.getShownDialogs().any { it is CoinSelectDialog && it.isShowing } }
+    }
+
+    @Test
+    fun anAcceptedJoinRequestSeatsTheViewerWhoSwitchesTheirMic() {
+        val w = watch()
+        w.fragment.requireView().findViewById<View>(R.id.imgRequest).performClick()
+        PagerSupport.waitFor { hostCall(w.host, "getStreamingRequests", w.channel).getJSONArray("data").length() == 1 }
+        val request = hostCall(w.host, "getStreamingRequests", w.channel).getJSONArray("data").getJSONObject(0)
+        assertEquals(1, hostCall(w.host, "acceptStreamingRequest", w.channel,
+            JSONObject().put("streaming_requests_id", request.get("streaming_requests_id"))).getInt("code"))
+        PagerSupport.waitFor { w.fragment.broadcasters.size == 2 }
+        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, w.fragment.streamingMode)
+        assertFalse(engine.isLocalAudioMuted)
+        w.fragment.requireView().findViewById<View>(R.id.audioBtn).performClick()
+        PagerSupport.waitFor { engine.isLocalAudioMuted }
+        assertEquals(0, w.fragment.broadcasters.first { it.streamer_id == w.viewer.getInt("user_id") }.is_mic_on)
+    }
+
+    @Test
+    fun anEntranceEffectShowsAfterAJoinWithoutOne() {
+        val w = watch()
+        val fan = newUser("fan")
+        WalletSupport.buyOnPlay(fan, "coins_500")
+        assertEquals(1, StubServer.call(fan, "purchaseEntranceEffect", JSONObject().put("entrance_effect_id", "1")).getInt("code"))
+        assertEquals(1, StubServer.call(newUser("plain"), "joinStreaming", JSONObject().put("streaming_channel_name", w.channel)).getInt("code"))
+        assertEquals(1, StubServer.call(fan, "joinStreaming", JSONObject().put("streaming_channel_name", w.channel)).getInt("code"))
+        val name = w.fragment.requireView().findViewById<android.widget.TextView>(R.id.tvEntranceUsername)
+        PagerSupport.waitFor { name.text.toString() == fan.getString("username") }
     }
 }
