@@ -30,7 +30,10 @@ class WatchFromHomeTest {
         DashboardSupport.await { popular.broadcasterAdapter != null }
         val position = DashboardSupport.findInPopular(popular, host.getInt("user_id"))
         DashboardSupport.await { !popular.loadingMore }
-        popular.onItemDataClick(View(dash).apply { id = R.id.image }, position, popular.streamList[position])
+        val list = popular.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(position)
+        DashboardSupport.layout(list)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.image).performClick()
         DashboardSupport.await {
             shadowOf(dash).peekNextStartedActivity()?.component?.className == VideoStreamViewPagerVerticalActivity::class.java.name
         }
