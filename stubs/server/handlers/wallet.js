@@ -4,6 +4,9 @@
 // accounts, PayPal) and its transfer history. Card payments go through a payment service that this
 // machine does not have: like the app's Paystack/Stripe stand-ins it declines, so a card purchase
 // is paid only for a reference the service confirmed (store.paidReferences, which nothing fills).
+// Google Play purchases are credited only for a purchase token Play knows (store.playPurchases, filled
+// by a test's own POST /play/purchases), and a saved card reaches the store only by a test's own
+// POST /cards (the stand-ins for what those services hold).
 const crypto = require('crypto');
 
 const now = () => Math.floor(Date.now() / 1000);
@@ -49,6 +52,7 @@ function tables(store) {
   store.coinHistory = store.coinHistory || [];       // { coins_purchase_history_id, user_id, created_date, main_coins, extra_coins, total_coins, purchase_value, type, location }
   store.giftHistory = store.giftHistory || [];       // { user_id, streaming_id, streaming_title, total_blessings, created_date } (sendGift)
   store.playOrders = store.playOrders || [];         // Google Play order ids already credited
+  store.playPurchases = store.playPurchases || [];   // purchases Google Play completed: { purchase_token, product_id, credited }
   store.paidReferences = store.paidReferences || []; // card payments the payment service confirmed
   store.cards = store.cards || [];                   // { user_card_details_id, user_id, location, card_number, exp_month, exp_year, card_type }
   store.bankAccounts = store.bankAccounts || [];     // { user_bank_details_id, user_id, location, account_number, bank_code, bank_name }
@@ -130,7 +134,8 @@ module.exports = {
     return ctx.ok(COIN_PACKAGES);
   },
 
-  // A purchase Google Play completed and the app consumed; each order is credited once.
+  // A purchase Google Play completed and the app consumed: credited only for a purchase token Play
+  // issued for that product (store.playPurchases), and each order and token once.
   buyCoinsFromGooglePlay(req, ctx) {
     if (!ctx.user) return ctx.fail('Please login');
     const store = tables(ctx.store);
@@ -139,6 +144,9 @@ module.exports = {
     const order = str(req.order_id).trim();
     if (!order || !str(req.purchase_token).trim()) return ctx.fail('Invalid purchase');
     if (store.playOrders.includes(order)) return ctx.fail('This purchase was already credited');
+    const bought = store.playPurchases.find(p => p.purchase_token === str(req.purchase_token).trim() && p.product_id === pack.product_id);
+    if (!bought || bought.credited) return ctx.fail('This purchase could not be verified');
+    bought.credited = true;
     store.playOrders.push(order);
     addCoins(store, ctx.user, num(pack.total_coins), {
       main_coins: pack.main_coins, extra_coins: pack.extra_coins, total_coins: pack.total_coins,
@@ -176,6 +184,15 @@ module.exports = {
       user_card_details_id: c.user_card_details_id, card_number: c.card_number, exp_month: c.exp_month,
       exp_year: c.exp_year, card_type: c.card_type,
     })));
+  },
+
+  deleteCardDetails(req, ctx) {
+    if (!ctx.user) return ctx.fail('Please login');
+    const store = tables(ctx.store);
+    const card = store.cards.find(c => c.user_id === ctx.user.user_id && str(c.user_card_details_id) === str(req.user_card_details_id));
+    if (!card) return ctx.fail('Card not found');
+    store.cards = store.cards.filter(c => c !== card);
+    return ctx.ok({}, 'Card deleted');
   },
 
   coinsHistory(req, ctx) {
@@ -344,6 +361,28 @@ module.exports = {
       cashOutTransferHistory: page(mine, req.page_no, 10).map(({ user_id, ...t }) => t),
       total_count: String(mine.length),
     });
+  },
+
+  http: {
+    // Test-only: Google Play completed a purchase of product_id with this token.
+    'POST /play/purchases'(query, ctx) {
+      const store = tables(ctx.store);
+      const purchase = { purchase_token: str(query.purchase_token), product_id: str(query.product_id), credited: false };
+      store.playPurchases.push(purchase);
+      return purchase;
+    },
+    // Test-only: the payment service saved a card for the user of auth_token.
+    'POST /cards'(query, ctx) {
+      const store = tables(ctx.store);
+      const user = ctx.store.userByToken(str(query.auth_token));
+      if (!user) return { status: 404, body: { error: 'no such user' } };
+      const card = {
+        user_card_details_id: store.id('card'), user_id: user.user_id, location: str(query.location) || '1',
+        card_number: str(query.card_number), exp_month: str(query.exp_month), exp_year: str(query.exp_year), card_type: str(query.card_type),
+      };
+      store.cards.push(card);
+      return card;
+    },
   },
 };
 
