@@ -1,5 +1,6 @@
 package com.zennevan
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
@@ -18,6 +19,7 @@ import app.callbacks.BaseActivity
 import app.callbacks.CardTokenCallback
 import app.callbacks.PaymentCallback
 import app.callbacks.listeners.RecyclerItemListener
+import app.util.MonthYearDatePicker
 import co.paystack.android.PaystackSdk
 import co.paystack.android.model.Card
 import co.paystack.android.model.Charge
@@ -28,12 +30,14 @@ import com.stripe.android.model.CardParams
 import com.zennevan.Model.CardDetailResponse
 import com.zennevan.Model.MoneyToCoinRelationModel
 import org.json.JSONObject
+import java.util.Calendar
 
 /**
  * Buys the coin package of the extra "moneyToCoinRelationModel" with a card: Nigeria through
  * Paystack (PaymentCallback -> buyCoinsFromApp, location "1"), other countries through Stripe
  * (CardTokenCallback -> buyCoinsStripe, location "2"), or a saved card of getCards with its PIN
- * (buyCoinsViaStoredCard).
+ * (buyCoinsViaStoredCard). A saved card's delete icon deletes it (deleteCardDetails); the expiry
+ * is picked with MonthYearDatePicker.
  */
 class AddCardDetailsActivity : BaseActivity(), RecyclerItemListener {
 
@@ -56,6 +60,8 @@ class AddCardDetailsActivity : BaseActivity(), RecyclerItemListener {
             showAmount()
             loadCards()
         }
+        findViewById<AppCompatEditText>(R.id.expMonth).setOnClickListener { pickExpiry() }
+        findViewById<AppCompatEditText>(R.id.expYear).setOnClickListener { pickExpiry() }
         findViewById<AppCompatButton>(R.id.payNow).setOnClickListener { pay() }
         loadCards()
     }
@@ -67,6 +73,15 @@ class AddCardDetailsActivity : BaseActivity(), RecyclerItemListener {
     private fun showAmount() {
         findViewById<TextView>(R.id.tvAmount).text =
             if (isNigeria()) "\u20A6 " + moneyToCoinModel?.money_naira else "$ " + moneyToCoinModel?.money
+    }
+
+    /** Month and year of the expiry (no past months), shown as MM and YY. */
+    private fun pickExpiry() {
+        val now = Calendar.getInstance()
+        MonthYearDatePicker(this, android.R.style.Theme_Holo_Light_Dialog, { _, year, month, _ ->
+            findViewById<AppCompatEditText>(R.id.expMonth).setText(String.format("%02d", month + 1))
+            findViewById<AppCompatEditText>(R.id.expYear).setText(String.format("%02d", year % 100))
+        }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show()
     }
 
     fun loadCards() {
@@ -116,7 +131,22 @@ class AddCardDetailsActivity : BaseActivity(), RecyclerItemListener {
         }
     }
 
+    /**
+     * Tapping a saved card's delete icon asks first and sends the delete only on the positive
+     * button; the list reloads after a delete.
+     */
     override fun onItemClick(view: View, position: Int) {
+        if (view.id == R.id.deleteAction) {
+            AlertDialog.Builder(this, R.style.MyDialogTheme)
+                .setTitle(R.string.deletecard_msg)
+                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                .setPositiveButton(R.string.delete_card) { _, _ ->
+                    val jsonObject = JSONObject()
+                    jsonObject.put("user_card_details_id", cards[position].userCardDetailsId.toString())
+                    socketManager?.emit("deleteCardDetails", "response", jsonObject, true, false, this)
+                }
+                .show()
+        }
     }
 
     override fun onItemDataClick(view: View, position: Int, data: Any) {
@@ -140,6 +170,10 @@ class AddCardDetailsActivity : BaseActivity(), RecyclerItemListener {
                     cardsAdapter = SavedCardPagerAdapter(this, cards, this, location())
                     pager.adapter = cardsAdapter
                 }
+            }
+            "deleteCardDetails" -> runOnUiThread {
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+                if (code == 1) loadCards()
             }
             "buyCoinsFromApp", "buyCoinsStripe", "buyCoinsViaStoredCard" -> runOnUiThread {
                 findViewById<ProgressBar>(R.id.progresBar).visibility = View.GONE
