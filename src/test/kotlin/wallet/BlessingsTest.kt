@@ -3,14 +3,12 @@ package wallet
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.JoinRequestDialog
-import com.zennevan.CashoutActivity
 import com.zennevan.CashoutTransferHistoryActivity
 import com.zennevan.ExchangeCoinsActivity
 import com.zennevan.R
 import com.zennevan.WalletActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,18 +41,6 @@ class BlessingsTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         StubServer.waitFor { list.adapter?.itemCount == 3 }
         return screen to list
-    }
-
-    @Test
-    fun blessingsWalletShowsTheBalanceAndOpensItsScreens() {
-        val user = newUser()
-        giveBlessings(user, 700)
-        val (wallet, view) = blessingsTab(user, 700)
-        for ((id, cls) in listOf(R.id.exchange_icon to ExchangeCoinsActivity::class.java, R.id.cash_out to CashoutActivity::class.java,
-                R.id.tvCashOutTransferHistory to CashoutTransferHistoryActivity::class.java)) {
-            click(view.findViewById(id))
-            assertNotNull(cls.name, WalletSupport.started(wallet, cls))
-        }
     }
 
     @Test

@@ -2,28 +2,22 @@ package wallet
 
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import app.broadcasters.PurchaseResponseListener
-import app.broadcasters.WalletCoinsFragment
 import app.dialog.OtpVerifyDialog
 import app.dialog.PaymentMethodSheet
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
 import com.zennevan.AddCardDetailsActivity
 import com.zennevan.R
-import com.zennevan.WalletActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.Calendar
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import support.StubServer
 import support.StubServer.newUser
 import wallet.WalletSupport.buyOnPlay
+import wallet.WalletSupport.cardScreen
 import wallet.WalletSupport.click
 import wallet.WalletSupport.coins
 import wallet.WalletSupport.coinsTab
@@ -31,33 +25,22 @@ import wallet.WalletSupport.dialog
 import wallet.WalletSupport.idleFor
 import wallet.WalletSupport.lastCode
 import wallet.WalletSupport.openWallet
+import wallet.WalletSupport.tapPackage
 import wallet.WalletSupport.waitForToast
 
 /** Jobs 2-4: buying coins with Google Play or a card, and the email check before buying. */
 @RunWith(RobolectricTestRunner::class)
 class BuyCoinsTest {
 
-    private fun tapPackage(fragment: WalletCoinsFragment, position: Int) {
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        click(WalletSupport.row(list, position).findViewById(R.id.mainLayout))
-    }
-
-    private fun cardScreen(wallet: WalletActivity, fragment: WalletCoinsFragment): AddCardDetailsActivity {
-        tapPackage(fragment, 0)
-        val sheet = dialog() as PaymentMethodSheet
-        click(sheet.findViewById(R.id.payCard)!!)
-        return WalletSupport.next(wallet, AddCardDetailsActivity::class.java)
-    }
-
+    /** Types the card and picks its expiry (December, four years on) in the month-year picker. */
     private fun enterCard(screen: AddCardDetailsActivity) {
         screen.findViewById<EditText>(R.id.cardNumber).setText("4084084084084081")
-        screen.findViewById<EditText>(R.id.expMonth).setText("12")
-        screen.findViewById<EditText>(R.id.expYear).setText("30")
+        WalletSupport.pickExpiry(screen, R.id.expMonth, Calendar.getInstance().get(Calendar.YEAR) + 4, 11)
         screen.findViewById<EditText>(R.id.cvv).setText("408")
     }
 
     @Test
-    fun googlePlayIsUnpaidHereAndACompletedPurchaseCreditsTheCoins() {
+    fun googlePlayIsUnpaidHereAndAnUnverifiedPurchaseCreditsNothing() {
         val user = newUser()
         val wallet = openWallet(user)
         val fragment = coinsTab(wallet, 0)
@@ -68,14 +51,11 @@ class BuyCoinsTest {
         assertEquals(null, fragment.skuDetails)
         assertEquals(0, coins(user))
 
-        // a purchase Play completed and consumed (only this test's call stands for one)
-        val purchase = Purchase(JSONObject().put("orderId", "GPA.wallet-${System.nanoTime()}").put("purchaseToken", "tok-${System.nanoTime()}")
-            .put("productId", "coins_100").toString(), "signature")
-        val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
-        PurchaseResponseListener(fragment, purchase).onConsumeResponse(ok, purchase.purchaseToken)
-        waitForToast("Coins purchased successfully")
-        StubServer.waitFor { fragment.requireView().findViewById<TextView>(R.id.tvCoinBalance).text.toString() == "100" }
-        assertEquals(100, coins(user))
+        // a made-up order and purchase token that Google Play never issued
+        val reply = StubServer.call(user, "buyCoinsFromGooglePlay", JSONObject().put("product_id", "coins_100")
+            .put("order_id", "GPA.made-up-${System.nanoTime()}").put("purchase_token", "made-up-${System.nanoTime()}"))
+        assertEquals("This purchase could not be verified", reply.getString("message"))
+        assertEquals(0, coins(user))
     }
 
     @Test
@@ -113,11 +93,12 @@ class BuyCoinsTest {
         val otpDialog = dialog()
         otpDialog.findViewById<EditText>(R.id.etEmail).setText(lastCode(email))
         click(otpDialog.findViewById(R.id.tvConfirm)!!)
+        waitForToast("Email verified successfully")
         StubServer.waitFor { fragment.loginResponse?.email == email }
         assertFalse(otpDialog.isShowing)
+        assertEquals(email, StubServer.call(user, "getProfile").getJSONObject("data").getString("email"))
 
         tapPackage(fragment, 0)
         assertTrue(dialog() is PaymentMethodSheet)
-        assertTrue(ShadowToast.shownToastCount() > 0)
     }
 }

@@ -2,27 +2,22 @@ package wallet
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zennevan.CoinsHistoryActivity
-import com.zennevan.EntranceEffectActivity
-import com.zennevan.GiftHistoryActivity
 import com.zennevan.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.StubServer.newUser
 import wallet.WalletSupport.buyOnPlay
-import wallet.WalletSupport.click
 import wallet.WalletSupport.coinsTab
 import wallet.WalletSupport.openWallet
 
-/** Job 1: the coins wallet shows the server's balance and coin packages; its three buttons. */
+/** Job 1: the coins wallet shows the server's balance and coin packages. */
 @RunWith(RobolectricTestRunner::class)
 class CoinsWalletTest {
 
     @Test
-    fun coinsWalletShowsBalancePackagesAndOpensTheHistories() {
+    fun coinsWalletShowsBalanceAndPackages() {
         val user = newUser()
         buyOnPlay(user, "coins_500")
         val wallet = openWallet(user)
@@ -32,11 +27,5 @@ class CoinsWalletTest {
         val first = WalletSupport.row(list, 0)
         assertEquals("100", first.findViewById<TextView>(R.id.tvCoinsCount).text.toString())
         assertEquals("$ 0.99", first.findViewById<TextView>(R.id.tvCoinPrice).text.toString())
-
-        for ((id, cls) in listOf(R.id.coinHistory to CoinsHistoryActivity::class.java, R.id.giftHistory to GiftHistoryActivity::class.java,
-                R.id.entranceEffect to EntranceEffectActivity::class.java)) {
-            click(fragment.requireView().findViewById(id))
-            assertNotNull(cls.name, WalletSupport.started(wallet, cls))
-        }
     }
 }

@@ -3,13 +3,17 @@ package wallet
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.DialogInterface
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import app.broadcasters.WalletCoinsFragment
 import app.broadcasters.WalletFragment
+import app.util.MonthYearDatePicker
+import com.zennevan.AddCardDetailsActivity
 import com.zennevan.R
 import com.zennevan.WalletActivity
 import org.json.JSONArray
@@ -22,8 +26,10 @@ import profile.ProfileSupport
 import support.StubServer
 import support.StubServer.call
 import support.StubServer.newUser
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.time.Instant
 
 /**
  * Users with coins and blessings on the stub server (given through the server's own methods), the
@@ -39,9 +45,23 @@ object WalletSupport {
 
     fun blessings(user: JSONObject): Int = balance(user).getString("total_blessings").toInt()
 
-    /** A completed Google Play purchase of a package ("coins_100" = 100, "coins_1000" = 1150 coins). */
+    /** POSTs a test-only route of the stub server (what a payment service holds); its JSON reply. */
+    fun post(path: String, body: JSONObject): JSONObject {
+        val connection = URL("http://127.0.0.1:${StubServer.PORT}$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(connection.inputStream.bufferedReader().readText())
+    }
+
+    /**
+     * A completed Google Play purchase of a package ("coins_100" = 100, "coins_1000" = 1150 coins):
+     * Play knows the token (the test's own call), then the purchase is reported as the app does.
+     */
     fun buyOnPlay(user: JSONObject, productId: String) {
         val n = ++counter
+        post("/play/purchases", JSONObject().put("purchase_token", "token-$n").put("product_id", productId))
         val reply = call(user, "buyCoinsFromGooglePlay", JSONObject().put("product_id", productId)
             .put("order_id", "GPA.test-$n").put("purchase_token", "token-$n"))
         assertEquals(reply.toString(), 1, reply.getInt("code"))
@@ -90,9 +110,9 @@ object WalletSupport {
     fun coinsFragment(wallet: WalletActivity): WalletCoinsFragment =
         wallet.supportFragmentManager.fragments.filterIsInstance<WalletCoinsFragment>().first()
 
+    /** Taps the wallet's Blessings tab. */
     fun blessingsFragment(wallet: WalletActivity): WalletFragment {
-        wallet.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
-        idle()
+        click(wallet.findViewById<TabLayout>(R.id.tabs1).getTabAt(1)!!.view)
         return wallet.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().first()
     }
 
@@ -104,6 +124,33 @@ object WalletSupport {
                 (fragment.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0
         }
         return fragment
+    }
+
+    /** Taps the coin package at position in the coins tab. */
+    fun tapPackage(fragment: WalletCoinsFragment, position: Int) {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        click(row(list, position).findViewById(R.id.mainLayout))
+    }
+
+    /** The card screen of the first package: tap it, then Card in the payment method sheet. */
+    fun cardScreen(wallet: WalletActivity, fragment: WalletCoinsFragment): AddCardDetailsActivity {
+        tapPackage(fragment, 0)
+        click(dialog().findViewById(R.id.payCard)!!)
+        return next(wallet, AddCardDetailsActivity::class.java)
+    }
+
+    /**
+     * Picks month (0-11) and year in the expiry picker that the card screen's field opens. The
+     * device clock is set first: Robolectric's clock starts at 1970 and stands still while the
+     * picker is built, whereas the picker's minimum (now) comes from the real time; so the device
+     * clock goes a minute past the real time.
+     */
+    fun pickExpiry(screen: AddCardDetailsActivity, field: Int, year: Int, month: Int) {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli() + 60000)
+        click(screen, field)
+        val picker = dialog() as MonthYearDatePicker
+        picker.datePicker.updateDate(year, month, 1)
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
     /** The list's row at position, laid out. */
@@ -122,6 +169,9 @@ object WalletSupport {
     fun click(activity: Activity, id: Int) = click(activity.findViewById<View>(id))
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** The newest shown dialog of class T (a progress dialog may have come after it). */
+    inline fun <reified T : Dialog> shown(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
 
     fun waitForToast(text: String) = StubServer.waitFor { ShadowToast.getTextOfLatestToast() == text }
 
