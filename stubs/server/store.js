@@ -56,10 +56,12 @@ const store = {
     return token ? this.users.find(u => u.auth_token === token) || null : null;
   },
 
-  // The user as the app receives it: no password or pending codes.
+  // The user as the app receives it: no password or pending codes; an unset email or phone is null
+  // (the app tests them for null).
   publicUser(user) {
     if (!user) return null;
-    const { password, otp, ...rest } = user;
+    const { password, otp, cashout_otp, cashout_verified_until, ...rest } = user;
+    for (const k of ['email', 'phone_number', 'country_code']) if (String(rest[k] ?? '').trim() === '') rest[k] = null;
     return rest;
   },
 };
