@@ -3,8 +3,9 @@
 //
 // Streams are the live ones of store.streams (startStreaming, stream.js, fills them). Chats live in
 // store.chatMessages; the daily reward in store.loginRewards. Notifications (store.notifications,
-// read by core.js's readNotification) are made here from what happened in the store: a new fan
-// (notify_type 1) and a followed user going live (notify_type 2).
+// read by core.js's readNotification) are made here from what happened in the store, when the
+// user's notifications are read: a new fan (notify_type 1) and a followed user going live
+// (notify_type 2) unless the user turned that streamer's live notifications off.
 const now = () => Math.floor(Date.now() / 1000);
 const str = v => (v === undefined || v === null ? '' : String(v).trim());
 const DAY = 24 * 3600;
@@ -91,7 +92,10 @@ function syncNotifications(store, me) {
     const fan = store.userById(f.user_id);
     if (fan) add('follow_' + (f.user_follow_id || f.user_id), 1, 'New fan', fan.username + ' started following you', Number(fan.user_id), null, f.created_date || now());
   }
-  const followed = store.follows.filter(f => str(f.user_id) === str(me.user_id)).map(f => str(f.followed_user_id));
+  const muted = (store.liveNotifications || []).filter(n => str(n.user_id) === str(me.user_id) && Number(n.status) === 0)
+    .map(n => str(n.streamer_id));
+  const followed = store.follows.filter(f => str(f.user_id) === str(me.user_id)).map(f => str(f.followed_user_id))
+    .filter(id => !muted.includes(id));
   for (const s of store.streams.filter(s => isLive(s) && followed.includes(str(s.user_id)))) {
     const host = store.userById(s.user_id) || {};
     add('live_' + s.streaming_id + '_' + me.user_id, 2, 'Live now', str(host.username) + ' is live', Number(s.streaming_id), {
@@ -116,13 +120,16 @@ function messageRow(m) {
 
 const today = t => new Date(t * 1000).toISOString().slice(0, 10);
 
-// Notifications are made within a fifth of a second of their event (and at once by the methods
-// here), so a "read all" marks every event that happened before it.
-const sharedStore = require('../store');
-setInterval(() => {
-  const store = tables(sharedStore);
-  for (const user of store.users) syncNotifications(store, user);
-}, 200).unref();
+// The push messages the server sends for a user's notifications: each one's fields as strings (the
+// data of the message), notification_data as JSON text.
+function pushData(n) {
+  const data = {};
+  for (const k of ['unique_id', 'notify_type', 'notify_id', 'title', 'text']) data[k] = str(n[k]);
+  if (n.notification_data) data.notification_data = JSON.stringify(n.notification_data);
+  return data;
+}
+
+const core = require('./core');
 
 module.exports = {
   // type "1" popular (most viewers first), "2" latest (newest first), "3" nearby (nearest to
@@ -277,6 +284,13 @@ module.exports = {
     return ctx.ok({ sender_id: str(req.sender_id), updated: read.length });
   },
 
+  // core.js's readNotification, once the user's notifications are made: a "read all" marks every
+  // event that happened before it.
+  readNotification(req, ctx) {
+    if (ctx.user) syncNotifications(tables(ctx.store), ctx.user);
+    return core.readNotification(req, ctx);
+  },
+
   getNotifications(req, ctx) {
     if (!ctx.user) return ctx.fail('Please login');
     const store = tables(ctx.store);
@@ -318,5 +332,16 @@ module.exports = {
         };
       });
     return ctx.ok(rows);
+  },
+};
+
+// The pushes "sent" for a user's notifications, oldest first: GET /pushes?user_id=<id>.
+module.exports.http = {
+  'GET /pushes': (query, ctx) => {
+    const store = tables(ctx.store);
+    const user = store.userById(query.user_id);
+    if (!user) return { status: 404, body: { error: 'User not found' } };
+    syncNotifications(store, user);
+    return store.notifications.filter(n => str(n.user_id) === str(user.user_id)).map(pushData);
   },
 };
