@@ -1,19 +1,24 @@
 package signin
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.ContactVerifyDialog
 import app.dialog.InstagramAuthDialog
 import com.facebook.login.LoginManager
 import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
+import com.zennevan.DashBoardActivity
 import com.zennevan.InterestActivity
 import com.zennevan.LoginActivity
 import com.zennevan.R
 import com.zennevan.RegisterWithoutEmailActivity
+import com.zennevan.SelectGoLiveOptionActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -34,12 +39,14 @@ class SocialSignInTest {
     fun setUp() = SigninFlow.reset()
 
     /** The unregistered account's registration: username + terms on RegisterWithoutEmailActivity. */
-    private fun register(intent: Intent, username: String) {
+    private fun register(intent: Intent, username: String): Intent {
         val screen = SigninFlow.open<RegisterWithoutEmailActivity>(intent)
         screen.findViewById<AppCompatEditText>(R.id.username).setText(username)
         screen.findViewById<AppCompatCheckBox>(R.id.check_term_text).isChecked = true
         screen.findViewById<AppCompatButton>(R.id.signup).performClick()
-        assertEquals(InterestActivity::class.java.name, SigninFlow.next(screen).component!!.className)
+        val next = SigninFlow.next(screen)
+        assertEquals(InterestActivity::class.java.name, next.component!!.className)
+        return next
     }
 
     private fun tap(login: LoginActivity, id: Int) = login.findViewById<AppCompatImageView>(id).performClick()
@@ -67,6 +74,26 @@ class SocialSignInTest {
         assertEquals(InterestActivity::class.java.name, SigninFlow.next(login).component!!.className)
         assertEquals(userId, prefs.getString("user_id", ""))
         assertTrue(prefs.getBoolean("is_login", false))
+    }
+
+    @Test
+    fun facebookSignUpWithoutEmailIsAskedToVerifyBeforeGoingLive() {
+        val id = SigninFlow.uid()
+        LoginManager.account = JSONObject().put("id", "fb$id").put("name", "Face Book")
+        val login = SigninFlow.startApp()
+        tap(login, R.id.facebook)
+        val interests = SigninFlow.open<InterestActivity>(register(SigninFlow.next(login), "fb$id"))
+        val list = interests.findViewById<RecyclerView>(R.id.recyclerView)
+        SigninFlow.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        SigninFlow.row(list, 0).findViewById<View>(R.id.layoutMain).performClick()
+        interests.findViewById<AppCompatButton>(R.id.btnApply).performClick()
+        val dash = SigninFlow.open<DashBoardActivity>(SigninFlow.next(interests))
+
+        shadowOf(SigninFlow.app).grantPermissions(*dash.streamPermissions)
+        dash.findViewById<View>(R.id.goLive).performClick()
+        SigninFlow.waitFor { SigninFlow.shownDialog(ContactVerifyDialog::class.java)?.isShowing == true }
+        val started = generateSequence { shadowOf(dash).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(SelectGoLiveOptionActivity::class.java.name !in started)
     }
 
     @Test
