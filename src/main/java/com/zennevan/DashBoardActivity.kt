@@ -443,6 +443,10 @@ class DashBoardActivity : BaseActivity(),
             }
 
         }
+        // The shown fragment gets the answer too (the profile tab's camera and storage, code 11),
+        // as onActivityResult passes results on.
+        supportFragmentManager.findFragmentById(R.id.content_frame)
+            ?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     fun updateChatBadge(count: Int) {
