@@ -1,6 +1,6 @@
 // Profile, settings and social methods of the stub server: own and other users' profiles, email and
 // phone changes, passwords, contact details, referrals, follows, blocks and reports. Follows, blocks,
-// reports and live-notification choices are kept in the store beside the users.
+// reports, live-notification choices and uploaded pictures are kept in the store beside the users.
 const PAGE_SIZE = 10;
 const MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
 
@@ -95,9 +95,12 @@ function page(list, req) {
   return list.slice((n - 1) * PAGE_SIZE, n * PAGE_SIZE);
 }
 
-function imageUrl(user, name) {
-  const safe = str(name).replace(/[^A-Za-z0-9._-]/g, '_') || 'image.jpg';
-  return `http://127.0.0.1:${process.env.PORT || 3000}/images/${user.user_id}/${safe}`;
+// An uploaded picture: its bytes are kept in the store and served by GET /images at the URL returned.
+function savedImage(store, user, name, data) {
+  const file = user.user_id + '/' + (str(name).replace(/[^A-Za-z0-9._-]/g, '_') || 'image.jpg');
+  store.images = store.images || {};
+  store.images[file] = Buffer.isBuffer(data) ? data : Buffer.from(data || []);
+  return `http://127.0.0.1:${process.env.PORT || 3000}/images?file=${file}`;
 }
 
 function hasImage(data) {
@@ -106,8 +109,8 @@ function hasImage(data) {
   return str(data) !== '';
 }
 
-function setPicture(user, req) {
-  user.profile_picture = imageUrl(user, req.image_name);
+function setPicture(store, user, req) {
+  user.profile_picture = savedImage(store, user, req.image_name, req.image_data);
   user.thumb_profile_picture = user.profile_picture;
 }
 
@@ -148,19 +151,18 @@ module.exports = {
       if (!['0', '1'].includes(str(req.gender))) return ctx.fail('Invalid gender');
       changes.gender = Number(req.gender);
     }
-    for (const k of ['first_name', 'last_name', 'full_name', 'description',
-      'facebook_account_name', 'twitter_acoount_name', 'instagram_acoount_name']) {
+    for (const k of ['first_name', 'last_name', 'full_name', 'description']) {
       if (k in req) changes[k] = str(req[k]);
     }
     Object.assign(user, changes);
-    if (hasImage(req.image_data)) setPicture(user, req);
+    if (hasImage(req.image_data)) setPicture(store, user, req);
     return ctx.ok(ownProfile(store, user), 'Profile updated successfully');
   },
 
   editProfileImage(req, ctx) {
     if (!ctx.user) return ctx.fail('Please login');
     if (!str(req.image_name) || !hasImage(req.image_data)) return ctx.fail('Please select an image');
-    setPicture(ctx.user, req);
+    setPicture(ctx.store, ctx.user, req);
     return ctx.ok(ownProfile(tables(ctx.store), ctx.user), 'Profile picture updated successfully');
   },
 
@@ -423,6 +425,14 @@ module.exports = {
 };
 
 // The mails the stub "sent" (e.g. email verification codes), newest last: GET /outbox?to=<email>.
+// Uploaded pictures: GET /images?file=<user_id>/<name>.
 module.exports.http = {
   'GET /outbox': (query, ctx) => tables(ctx.store).outbox.filter(m => !query.to || m.to === str(query.to).toLowerCase()),
+  'GET /images': (query, ctx) => {
+    const bytes = (ctx.store.images || {})[str(query.file)];
+    return bytes ? { body: bytes, type: 'image/jpeg' } : { status: 404, body: { error: 'not found' } };
+  },
 };
+
+// stream.js keeps the stream pictures the same way; not enumerable, so not a socket method.
+Object.defineProperty(module.exports, 'savedImage', { value: savedImage });

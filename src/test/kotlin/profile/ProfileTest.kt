@@ -1,10 +1,10 @@
 package profile
 
-import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -26,6 +26,7 @@ import com.zennevan.R
 import com.zennevan.SetPasswordActivity
 import com.zennevan.SettingsActivity
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -47,6 +48,7 @@ import support.StubServer
 import support.StubServer.call
 import java.io.File
 import java.io.FileOutputStream
+import java.net.URL
 import java.util.Calendar
 
 /** Jobs 1-4 of the profile issue: the profile tab, edit profile, settings and log out. */
@@ -71,9 +73,12 @@ class ProfileTest {
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
         assertEquals("{ID=" + user.getString("qr_code") + "}", text)
 
-        // change photo: camera -> "Choose from Gallery" -> a picked image -> editProfileImage
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // change photo: camera -> the permission prompt, granted -> "Choose from Gallery" -> a picked
+        // image -> editProfileImage; Android hands the prompt's answer to the dashboard
         root.findViewById<View>(R.id.camera).performClick()
+        val prompt = shadowOf(dash).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*prompt.requestedPermissions)
+        dash.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         shadowOf(Looper.getMainLooper()).idle()
         val chooser = ShadowDialog.getLatestDialog() as AlertDialog
         chooser.listView.performItemClick(null, 1, 1)
@@ -82,7 +87,9 @@ class ProfileTest {
         val image = File(RuntimeEnvironment.getApplication().cacheDir, "picked.jpg")
         FileOutputStream(image).use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(dash).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-        StubServer.waitFor { profileOf(user).getString("profile_picture").matches(Regex(".*/profile\\w+\\.jpg")) }
+        waitForToast("Profile picture updated successfully")
+        // the new picture's URL serves the uploaded bytes
+        assertArrayEquals(image.readBytes(), URL(profileOf(user).getString("profile_picture")).readBytes())
     }
 
     @Test
