@@ -23,9 +23,9 @@ abstract class ProfileDetailBase(context: Context, themeResId: Int, private val 
         if (socialType == "1") {
             socialImage.setImageResource(R.drawable.ic_facebook_black_icon)
         } else if (socialType == "2") {
-            socialImage.setImageResource(R.drawable.ic_instagram_icon)
+            socialImage.setImageResource(R.drawable.profile_twitter_icon)
         } else if (socialType == "3") {
-            socialImage.setImageResource(R.drawable.ic_youtube_icon)
+            socialImage.setImageResource(R.drawable.ic_instagram_icon)
         }
         socialUsername.text = socialUserName
         tvOk.setOnClickListener {
