@@ -11,6 +11,7 @@ import app.callbacks.BaseActivity
 import app.callbacks.ConnectedAccountsCallback
 import app.callbacks.ConnectedFacebookCallback
 import app.callbacks.ConnectedTwitterCallback
+import app.callbacks.FacebookProfileCallback2
 import app.callbacks.auth.AuthCodeListener
 import app.dialog.InstagramAuthDialog
 import com.facebook.CallbackManager
@@ -80,13 +81,9 @@ class ConnectedAccountsActivity : BaseActivity(), AuthCodeListener {
         twitterAuthClient?.onActivityResult(requestCode, resultCode, data)
     }
 
-    /** The Graph "me" answer of ConnectedFacebookCallback (null when Facebook gave none). */
+    /** The Graph "me" answer of ConnectedFacebookCallback: FacebookProfileCallback2 keeps its id and name and connects it. */
     fun facebookDataLoaded(me: JSONObject?) {
-        if (me != null && me.optString("id").isNotBlank()) {
-            socialMediaId = me.optString("id").trim()
-            socialMediaName = me.optString("name").trim()
-            connectAccount("3")
-        }
+        FacebookProfileCallback2(ConnectedFacebookCallback(this)).onCompleted(me, null)
     }
 
     fun handleTwitterSession(session: TwitterSession) {
