@@ -232,24 +232,37 @@ module.exports.http = {
   'GET /pages/privacy': (q, ctx) => page(tables(ctx.store), 'privacy'),
   'GET /pages/guidelines': (q, ctx) => page(tables(ctx.store), 'guidelines'),
 
-  // Instagram's authorize page, signed in as `username` (a new Instagram account for a new name):
-  // it sends the browser on to redirect_uri?code=...#_ as Instagram does.
+  // Test only: the Instagram account the authorize page is signed in to, by username (a new
+  // Instagram account for a new name; the same account again for a known one); no username signs out.
+  'POST /instagram/account': (q, ctx) => {
+    const ig = tables(ctx.store).instagram;
+    const username = str(q.username);
+    let account = ig.accounts.find(a => a.username === username);
+    if (username && !account) {
+      account = { id: String(178400000 + ig.accounts.length + 1), username, email: username + '@instagram.test' };
+      ig.accounts.push(account);
+    }
+    ig.signedIn = account ? account.id : null;
+    return { username };
+  },
+
+  // Instagram's authorize page: with an account signed in (above) it sends the browser on to
+  // redirect_uri?code=...#_ as Instagram does; with none the sign-in is cancelled (error=access_denied).
   'GET /instagram/oauth/authorize': (q, ctx) => {
     const ig = tables(ctx.store).instagram;
     if (str(q.response_type) !== 'code' || !str(q.redirect_uri) || !str(q.client_id)) {
       return { status: 400, body: { error_type: 'OAuthException', error_message: 'Invalid request' } };
     }
-    const username = str(q.username) || 'insta_user' + (ig.accounts.length + 1);
-    let account = ig.accounts.find(a => a.username === username);
-    if (!account) {
-      account = { id: String(178400000 + ig.accounts.length + 1), username, email: username + '@instagram.test' };
-      ig.accounts.push(account);
+    const account = ig.accounts.find(a => a.id === ig.signedIn);
+    let target = str(q.redirect_uri) + '?error=access_denied&error_reason=user_denied';
+    if (account) {
+      const code = crypto.randomBytes(12).toString('hex');
+      ig.codes.push({ code, account_id: account.id, redirect_uri: str(q.redirect_uri), client_id: str(q.client_id) });
+      target = str(q.redirect_uri) + '?code=' + code + '#_';
     }
-    const code = crypto.randomBytes(12).toString('hex');
-    ig.codes.push({ code, account_id: account.id, redirect_uri: str(q.redirect_uri), client_id: str(q.client_id) });
-    const target = str(q.redirect_uri) + '?code=' + code + '#_';
     return '<html><head><meta http-equiv="refresh" content="0;url=' + target + '"></head>'
-      + '<body><a id="continue" href="' + target + '">Continue as ' + username + '</a></body></html>';
+      + '<body><a id="continue" href="' + target + '">'
+      + (account ? 'Continue as ' + account.username : 'Cancel') + '</a></body></html>';
   },
 
   // The code -> a short-lived access token and the user's id (each code works once).

@@ -4,12 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import app.broadcasters.ProfileFragment
 import app.callbacks.BaseActivity
+import app.dialog.InstagramAuthDialog
 import com.zennevan.DashBoardActivity
 import com.zennevan.R
 import com.zennevan.SplashActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import support.StubServer
 import support.StubServer.call
+import java.net.URL
 import java.time.Duration
 
 /** Users on the stub server, the app started signed in as one of them, and screen navigation. */
@@ -86,6 +92,25 @@ object ProfileSupport {
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Signs the Instagram stand-in's authorize page in to username ("" signs out): a test-only route. */
+    fun instagramAccount(username: String) {
+        val body = FormBody.Builder().add("username", username).build()
+        OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:${StubServer.PORT}/instagram/account").post(body).build()).execute().close()
+    }
+
+    /**
+     * The Instagram dialog's WebView (Robolectric's loads nothing): reads the page it loaded and
+     * follows its link to the redirect URL, which it returns.
+     */
+    fun followAuthPage(dialog: InstagramAuthDialog): String {
+        val webView = dialog.findViewById<WebView>(R.id.webView)
+        val page = URL(shadowOf(webView).lastLoadedUrl).readText()
+        val redirect = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        @Suppress("DEPRECATION")
+        webView.webViewClient.shouldOverrideUrlLoading(webView, redirect)
+        return redirect
     }
 
     fun waitForToast(text: String) = StubServer.waitFor { ShadowToast.getTextOfLatestToast() == text }

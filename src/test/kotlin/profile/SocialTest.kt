@@ -2,14 +2,17 @@ package profile
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
+import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ProfileDetailDialog
-import com.app.ReportBlockMenuListener
+import app.dialog.InstagramAuthDialog
 import com.facebook.login.LoginManager
 import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
@@ -31,8 +34,8 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import profile.ProfileSupport.build
 import profile.ProfileSupport.click
@@ -67,6 +70,15 @@ class SocialTest {
         )
         list.layout(0, 0, 1080, 1920)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Opens the profile's report/block menu from its own button and clicks the item titled title. */
+    private fun menuItem(detail: ProfileDetailActivity, title: String) {
+        click(detail, R.id.setting)
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == title }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -149,18 +161,25 @@ class SocialTest {
     fun otherProfileShowsItselfItsAccountsAndTheLiveNotificationSwitch() {
         val me = StubServer.newUser()
         val other = StubServer.newUser()
-        call(other, "connectSocialMediaAccount", JSONObject().put("social_media_type", "3").put("social_media_id", "fb-" + other.get("user_id")).put("social_media_name", "Other On Facebook"))
+        call(other, "connectSocialMediaAccount", JSONObject().put("social_media_type", "5").put("social_media_id", "tw-" + other.get("user_id")).put("social_media_name", "other_on_twitter"))
+        call(other, "connectSocialMediaAccount", JSONObject().put("social_media_type", "4").put("social_media_id", "ig-" + other.get("user_id")).put("social_media_name", "other_on_instagram"))
         startApp(me)
         val intent = Intent().putExtra("user_id", other.get("user_id").toString())
         val detail = build(ProfileDetailActivity::class.java, intent)
         StubServer.waitFor { detail.qrReady }
         assertEquals(other.getString("username"), detail.findViewById<TextView>(R.id.tvUsername).text.toString())
-        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.facebook).visibility)
-        assertEquals(View.GONE, detail.findViewById<View>(R.id.twitter).visibility)
-        click(detail, R.id.facebook)
-        val sheet = ShadowDialog.getLatestDialog() as ProfileDetailDialog
-        assertEquals("Other On Facebook", sheet.findViewById<TextView>(R.id.socialUsername)!!.text.toString())
-        sheet.dismiss()
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.facebook).visibility)
+        // each account's sheet shows its name with its own icon
+        for ((button, name, icon) in listOf(
+            Triple(R.id.twitter, "other_on_twitter", R.drawable.profile_twitter_icon),
+            Triple(R.id.instagram, "other_on_instagram", R.drawable.ic_instagram_icon)
+        )) {
+            click(detail, button)
+            val sheet = ShadowDialog.getLatestDialog() as ProfileDetailDialog
+            assertEquals(name, sheet.findViewById<TextView>(R.id.socialUsername)!!.text.toString())
+            assertEquals(icon, shadowOf(sheet.findViewById<ImageView>(R.id.socialImage)!!.drawable).createdFromResId)
+            sheet.dismiss()
+        }
 
         val switch = detail.findViewById<SwitchCompat>(R.id.switchNotification)
         assertTrue(switch.isChecked)
@@ -178,7 +197,7 @@ class SocialTest {
         startApp(me)
         val detail = build(ProfileDetailActivity::class.java, Intent().putExtra("user_id", other.get("user_id").toString()))
         StubServer.waitFor { detail.qrReady }
-        ReportBlockMenuListener(detail).onMenuItemClick(RoboMenuItem(R.id.block))
+        menuItem(detail, "Block")
         waitForToast("User blocked successfully")
 
         val settings = settingsOf(me)
@@ -199,7 +218,7 @@ class SocialTest {
         startApp(me)
         val detail = build(ProfileDetailActivity::class.java, Intent().putExtra("user_id", other.get("user_id").toString()))
         StubServer.waitFor { detail.qrReady }
-        ReportBlockMenuListener(detail).onMenuItemClick(RoboMenuItem(R.id.report))
+        menuItem(detail, "Report")
         val report = next(detail, ReportUserActivity::class.java)
         StubServer.waitFor { report.reasonsAdapter != null }
         // no reason chosen: nothing is sent and the screen stays
@@ -214,7 +233,7 @@ class SocialTest {
     }
 
     @Test
-    fun connectedAccountsLinkFacebookAndTwitter() {
+    fun connectedAccountsLinkFacebookTwitterAndInstagram() {
         val me = StubServer.newUser()
         val settings = settingsOf(me)
         click(settings, R.id.connected_accounts)
@@ -226,13 +245,22 @@ class SocialTest {
             StubServer.waitFor { accounts.findViewById<TextView>(R.id.facebookName).text.toString() == "Me On Facebook" }
             click(accounts, R.id.twitter)
             StubServer.waitFor { accounts.findViewById<TextView>(R.id.twitterName).text.toString() == "me_on_twitter" }
+            // Instagram: with no account signed in its page cancels; with one it connects
+            click(accounts, R.id.instagram)
+            assertTrue(ProfileSupport.followAuthPage(ShadowDialog.getLatestDialog() as InstagramAuthDialog).contains("?error=access_denied"))
+            ProfileSupport.instagramAccount("me_on_instagram")
+            click(accounts, R.id.instagram)
+            ProfileSupport.followAuthPage(ShadowDialog.getLatestDialog() as InstagramAuthDialog)
+            StubServer.waitFor { accounts.findViewById<TextView>(R.id.instagramName).text.toString() == "me_on_instagram" }
         } finally {
             LoginManager.account = null
             TwitterAuthClient.account = null
+            ProfileSupport.instagramAccount("")
         }
         val other = StubServer.newUser()
         val seen = call(other, "getOtherUserProfile", JSONObject().put("other_user_id", me.get("user_id").toString())).getJSONObject("data")
         assertEquals("Me On Facebook", seen.getString("facebook_account_name"))
         assertEquals("me_on_twitter", seen.getString("twitter_acoount_name"))
+        assertEquals("me_on_instagram", seen.getString("instagram_acoount_name"))
     }
 }

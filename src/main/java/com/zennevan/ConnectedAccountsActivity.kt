@@ -99,7 +99,7 @@ class ConnectedAccountsActivity : BaseActivity(), AuthCodeListener {
             .add("client_secret", "YOUR_INSTAGRAM_CLIENT_SECRET")
             .add("grant_type", "authorization_code")
             .add("redirect_uri", getString(R.string.redirect_url))
-            .add("code", authToken)
+            .add("code", authToken.removeSuffix("#_")) // the redirect URL's "#_" is not part of the code
             .build()
         val request = Request.Builder().url(getString(R.string.instagram_oauth)).post(body)
             .header("Accept", "application/json").build()
