@@ -3,7 +3,7 @@
 //
 // Streams are the live ones of store.streams (startStreaming, stream.js, fills them). Chats live in
 // store.chatMessages; the daily reward in store.loginRewards. Notifications (store.notifications,
-// read by core.js's readNotification) are made here from what happened in the store, when the
+// read by readNotification) are made here from what happened in the store, when the
 // user's notifications are read: a new fan (notify_type 1) and a followed user going live
 // (notify_type 2) unless the user turned that streamer's live notifications off.
 const now = () => Math.floor(Date.now() / 1000);
@@ -129,7 +129,6 @@ function pushData(n) {
   return data;
 }
 
-const core = require('./core');
 
 module.exports = {
   // type "1" popular (most viewers first), "2" latest (newest first), "3" nearby (nearest to
@@ -284,11 +283,18 @@ module.exports = {
     return ctx.ok({ sender_id: str(req.sender_id), updated: read.length });
   },
 
-  // core.js's readNotification, once the user's notifications are made: a "read all" marks every
-  // event that happened before it.
+  // type "1": one notification (unique_id) read; type "2": all of the user's notifications read,
+  // once they are made, so a "read all" marks every event that happened before it.
   readNotification(req, ctx) {
-    if (ctx.user) syncNotifications(tables(ctx.store), ctx.user);
-    return core.readNotification(req, ctx);
+    if (!ctx.user) return ctx.fail('Please login');
+    syncNotifications(tables(ctx.store), ctx.user);
+    const mine = ctx.store.notifications.filter(n => n.user_id === ctx.user.user_id);
+    let changed;
+    if (String(req.type) === '2') changed = mine;
+    else changed = mine.filter(n => String(n.unique_id) === String(req.unique_id));
+    if (String(req.type) !== '2' && changed.length === 0) return ctx.fail('Notification not found');
+    changed.forEach(n => { n.is_read = 1; });
+    return ctx.ok({ unread_count: mine.filter(n => !n.is_read).length });
   },
 
   getNotifications(req, ctx) {

@@ -160,7 +160,7 @@ module.exports = {
     if (!isLive(s)) return ctx.fail('Stream not found');
     if (!isHost(s, ctx.user.user_id)) return ctx.fail('Only the streamer sets the picture');
     if (!str(req.image_name)) return ctx.fail('Image is required');
-    s.streaming_picture = '/images/' + str(req.image_name);
+    s.streaming_picture = require('./profile').savedImage(ctx.store, ctx.user, req.image_name, req.image_data);
     s.modified_date = now();
     return ctx.ok({ streaming_id: s.streaming_id, streaming_picture: s.streaming_picture }, 'Picture uploaded');
   },

@@ -19,6 +19,7 @@ import com.zennevan.LoginActivity
 import com.zennevan.R
 import com.zennevan.RegisterWithoutEmailActivity
 import com.zennevan.SelectGoLiveOptionActivity
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -126,9 +127,12 @@ class SocialSignInTest {
         val webView = dialog.findViewById<WebView>(R.id.webView)
         val authUrl = shadowOf(webView).lastLoadedUrl
         assertTrue(authUrl.startsWith(login.getString(R.string.base_url) + "oauth/authorize?"))
-        // The page the WebView shows: the user signs in there and it sends the browser to the redirect URL.
+        // The page the WebView shows: the account the test signed in to Instagram (the stand-in's
+        // test-only route) sends the browser to the redirect URL.
         val name = "ig" + SigninFlow.uid()
-        val page = OkHttpClient().newCall(Request.Builder().url("$authUrl&username=$name").build()).execute().body!!.string()
+        val signIn = FormBody.Builder().add("username", name).build()
+        OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:3000/instagram/account").post(signIn).build()).execute().close()
+        val page = OkHttpClient().newCall(Request.Builder().url(authUrl).build()).execute().body!!.string()
         val redirect = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
         assertTrue(redirect.startsWith(login.getString(R.string.redirect_url) + "?code="))
         @Suppress("DEPRECATION")

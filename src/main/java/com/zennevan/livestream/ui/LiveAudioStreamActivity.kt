@@ -89,6 +89,7 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
     var streamingId: Int = 0
     var channelName: String = ""
     var streamerId: String = ""
+    var blockedUserId: String = ""
     var mainBroadcasterId: String = ""
     var userRole: Int = Constants.CLIENT_ROLE_AUDIENCE
     var isMainBroadcaster = false
@@ -292,7 +293,7 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
     }
 
     override fun onUserBlocked(response: String) {
-        runOnUiThread(AudioResponseRunnable(9, 1, this, response))
+        if (blockedUserId == streamerId) runOnUiThread(AudioResponseRunnable(9, 1, this, response))
     }
 
     override fun onResume() {
@@ -350,6 +351,7 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
     }
 
     fun blockUser(userId: String) {
+        blockedUserId = userId
         val json = JSONObject()
         json.put("blocked_user_id", userId)
         json.put("is_block", "1")
