@@ -55,6 +55,6 @@ public class GraphRequest {
             }
         }
         final JSONObject result = me;
-        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(result, new GraphResponse(result)));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(result, new GraphResponse()));
     }
 }

@@ -1,16 +1,7 @@
 package com.facebook;
 
-import org.json.JSONObject;
-
-/** Stand-in for the Facebook SDK's Graph API response. */
+/** Stand-in for the Facebook SDK's Graph API response (the callback's JSON object carries the answer). */
 public class GraphResponse {
-    private final JSONObject jsonObject;
-
-    public GraphResponse(JSONObject jsonObject) {
-        this.jsonObject = jsonObject;
-    }
-
-    public JSONObject getJSONObject() {
-        return jsonObject;
+    GraphResponse() {
     }
 }

@@ -11,16 +11,8 @@ import android.widget.RelativeLayout;
 public class HeartLayout extends RelativeLayout {
     private int heartCount;
 
-    public HeartLayout(Context context) {
-        super(context);
-    }
-
     public HeartLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeartLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addHeart(int color) {

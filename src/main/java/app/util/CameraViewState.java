@@ -1,10 +1,10 @@
 package app.util;
 
 import android.app.Activity;
-import android.os.Build;
-import android.os.Handler;
 import android.util.Size;
 import android.view.TextureView;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.Executor;
 
@@ -35,10 +35,8 @@ public class CameraViewState {
     public CameraViewState(Activity activity, TextureView textureView) {
         this.activity = activity;
         this.textureView = textureView;
-        // triggers class initialization
-        Object initTrigger = w.j.c.a_2.a;
         // Activity.getMainExecutor exists only from API 28; older versions post through a Handler
         // on the main looper instead.
-        executor = Build.VERSION.SDK_INT >= 28 ? activity.getMainExecutor() : new w.j.c.a_2.b(new Handler(activity.getMainLooper()));
+        executor = ContextCompat.getMainExecutor(activity);
     }
 }

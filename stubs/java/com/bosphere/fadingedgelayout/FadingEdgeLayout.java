@@ -9,15 +9,7 @@ import android.widget.FrameLayout;
  * served here: a plain FrameLayout, without the fade.
  */
 public class FadingEdgeLayout extends FrameLayout {
-    public FadingEdgeLayout(Context context) {
-        super(context);
-    }
-
     public FadingEdgeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FadingEdgeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

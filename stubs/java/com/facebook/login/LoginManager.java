@@ -9,7 +9,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
-import java.util.UUID;
 
 /**
  * Stand-in for the Facebook SDK's LoginManager (Facebook sign-in can't run here). A login answers
@@ -38,7 +37,7 @@ public class LoginManager {
             if (account == null) {
                 callback.onCancel();
             } else {
-                callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), account.optString("id"))));
+                callback.onSuccess(new LoginResult(new AccessToken(account.optString("id"))));
             }
         });
     }

@@ -1,8 +1,6 @@
 package io.agora.rtc;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.TextureView;
 
 import io.agora.rtc.video.VideoCanvas;
@@ -10,30 +8,19 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 
 /**
  * Stand-in for the Agora RTC engine. The real engine is native code that can't load on a JVM
- * host; this one keeps the engine's state (channel, role, mute, encoder settings, video views) and
- * answers joins, leaves and role changes with the handler callbacks the real engine sends. No
- * media is sent or received.
+ * host; this one keeps the channel joined, the client role and the local audio mute state, and
+ * answers every call with success. No media is sent or received, and no engine callback is sent.
  */
 public class RtcEngine {
-    private final Context context;
-    private final IRtcEngineEventHandler handler;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private String channel;
-    private int uid;
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
     private boolean localAudioMuted;
-    private boolean videoEnabled;
-    private VideoEncoderConfiguration encoderConfiguration;
-    private VideoCanvas localVideo;
-    private long joinedAt;
 
-    private RtcEngine(Context context, IRtcEngineEventHandler handler) {
-        this.context = context;
-        this.handler = handler;
+    private RtcEngine() {
     }
 
     public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
-        return new RtcEngine(context, handler);
+        return new RtcEngine();
     }
 
     public static TextureView CreateTextureView(Context context) {
@@ -42,19 +29,11 @@ public class RtcEngine {
 
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
         channel = channelName;
-        uid = optionalUid;
-        joinedAt = System.currentTimeMillis();
-        main.post(() -> handler.onJoinChannelSuccess(channelName, optionalUid, 0));
         return 0;
     }
 
     public int leaveChannel() {
-        if (channel == null) return 0;
-        IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-        stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
-        stats.users = 1;
         channel = null;
-        main.post(() -> handler.onLeaveChannel(stats));
         return 0;
     }
 
@@ -68,7 +47,6 @@ public class RtcEngine {
     }
 
     public int enableVideo() {
-        videoEnabled = true;
         return 0;
     }
 
@@ -78,12 +56,10 @@ public class RtcEngine {
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
-        encoderConfiguration = config;
         return 0;
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localVideo = canvas;
         return 0;
     }
 
@@ -109,8 +85,5 @@ public class RtcEngine {
 
     public boolean isLocalAudioMuted() {
         return localAudioMuted;
-    }
-
-    public static void destroy() {
     }
 }

@@ -2,16 +2,11 @@ package w.d.b;
 
 /**
  * Stand-in for a CameraX (camera-core 1.0.0-alpha) internal class under the obfuscated name the
- * code imports; the camera library is not served here. It keeps what the code sets and does no
- * camera work.
+ * code imports; the camera library is not served here. It holds the members the code uses and
+ * does no camera work.
  */
 public final class b1 {
     public static final String t = "camerax.core.imageAnalysis.imageReaderMode";
-    public final g2 options;
-
-    b1(g2 options) {
-        this.options = options;
-    }
 
     public static final class a_2 {
         public final g2 a;
@@ -21,7 +16,7 @@ public final class b1 {
         }
 
         public b1 build() {
-            return new b1(a);
+            return new b1();
         }
     }
 }

@@ -2,16 +2,10 @@ package w.d.b;
 
 /**
  * Stand-in for a CameraX (camera-core 1.0.0-alpha) internal class under the obfuscated name the
- * code imports; the camera library is not served here. It keeps what the code sets and does no
- * camera work.
+ * code imports; the camera library is not served here. It holds the members the code uses and
+ * does no camera work.
  */
 public final class k2 {
-    public final g2 options;
-
-    k2(g2 options) {
-        this.options = options;
-    }
-
     public static final class a_2 {
         public final g2 a;
 
@@ -30,7 +24,7 @@ public final class k2 {
         }
 
         public k2 build() {
-            return new k2(a);
+            return new k2();
         }
     }
 }

@@ -2,17 +2,12 @@ package w.d.b;
 
 /**
  * Stand-in for a CameraX (camera-core 1.0.0-alpha) internal class under the obfuscated name the
- * code imports; the camera library is not served here. It keeps what the code sets and does no
- * camera work.
+ * code imports; the camera library is not served here. It holds the members the code uses and
+ * does no camera work.
  */
 public final class o1 {
     public static final String t = "camerax.core.imageCapture.captureMode";
     public static final String u = "camerax.core.imageCapture.flashMode";
-    public final g2 options;
-
-    o1(g2 options) {
-        this.options = options;
-    }
 
     public static final class a_2 {
         public final g2 a;
@@ -27,7 +22,7 @@ public final class o1 {
         }
 
         public o1 build() {
-            return new o1(a);
+            return new o1();
         }
     }
 }

@@ -5,24 +5,22 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Stand-in for a CameraX (camera-core 1.0.0-alpha) internal class under the obfuscated name the
- * code imports; the camera library is not served here. It keeps what the code sets and does no
- * camera work.
+ * code imports; the camera library is not served here. It holds the members the code uses and
+ * does no camera work.
  */
 public final class y0 {
     /** Image reader mode. */
-    public enum e_2 { ACQUIRE_LATEST_IMAGE, ACQUIRE_NEXT_IMAGE }
+    public enum e_2 { ACQUIRE_LATEST_IMAGE }
 
     /** Analyzer. */
     public interface c {
         void a(s1 image, int rotationDegrees);
     }
 
-    public final b1 config;
     public final AtomicReference<Executor> i = new AtomicReference<>();
     public final AtomicReference<c> h = new AtomicReference<>();
 
     public y0(b1 config) {
-        this.config = config;
     }
 
     /** Starts delivering frames to the analyzer. */

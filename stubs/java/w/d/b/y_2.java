@@ -2,8 +2,8 @@ package w.d.b;
 
 /**
  * Stand-in for a CameraX (camera-core 1.0.0-alpha) internal class under the obfuscated name the
- * code imports; the camera library is not served here. It keeps what the code sets and does no
- * camera work.
+ * code imports; the camera library is not served here. It holds the members the code uses and
+ * does no camera work.
  */
 public final class y_2 {
     public static final String a = "camerax.core.camera.lensFacing";

@@ -11,21 +11,15 @@ import com.google.android.gms.tasks.Tasks;
  */
 public class DynamicLink {
     public static class AndroidParameters {
-        public final String packageName;
-
-        AndroidParameters(String packageName) {
-            this.packageName = packageName;
+        AndroidParameters() {
         }
 
         public static class Builder {
-            private final String packageName;
-
             public Builder(String packageName) {
-                this.packageName = packageName;
             }
 
             public AndroidParameters build() {
-                return new AndroidParameters(packageName);
+                return new AndroidParameters();
             }
         }
     }

@@ -19,6 +19,6 @@ public class FirebaseInstanceId {
     }
 
     public Task<InstanceIdResult> getInstanceId() {
-        return Tasks.forResult(new InstanceIdResult(id, "device-" + id));
+        return Tasks.forResult(new InstanceIdResult("device-" + id));
     }
 }

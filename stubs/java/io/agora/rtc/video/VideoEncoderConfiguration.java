@@ -1,48 +1,23 @@
 package io.agora.rtc.video;
 
-/** Stand-in for the Agora RTC SDK's video encoder settings. */
+/** Stand-in for the Agora RTC SDK's video encoder settings (no video is encoded here). */
 public class VideoEncoderConfiguration {
     public static class VideoDimensions {
-        public int width;
-        public int height;
-
-        public VideoDimensions(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
     }
 
     public enum FRAME_RATE {
-        FRAME_RATE_FPS_15(15);
-
-        private final int value;
-
-        FRAME_RATE(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        FRAME_RATE_FPS_15
     }
 
     public enum ORIENTATION_MODE {
         ORIENTATION_MODE_FIXED_PORTRAIT
     }
 
-    public static final VideoDimensions VD_640x480 = new VideoDimensions(640, 480);
+    public static final VideoDimensions VD_640x480 = new VideoDimensions();
 
-    public VideoDimensions dimensions;
-    public int frameRate;
-    public int bitrate;
-    public ORIENTATION_MODE orientationMode;
     public int mirrorMode;
 
     public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate,
                                      ORIENTATION_MODE orientationMode) {
-        this.dimensions = dimensions;
-        this.frameRate = frameRate.getValue();
-        this.bitrate = bitrate;
-        this.orientationMode = orientationMode;
     }
 }

@@ -3,7 +3,8 @@ package app.callbacks.agora.rtc
 import io.agora.rtc.IRtcEngineEventHandler
 
 /**
- * The engine's event handler: hands each engine callback on to the registered screens.
+ * The engine's event handler: hands the engine callbacks the screens act on (rejoin, user joined,
+ * connection state) on to the registered screens.
  */
 class AgoraManager : IRtcEngineEventHandler() {
 
@@ -17,16 +18,8 @@ class AgoraManager : IRtcEngineEventHandler() {
         listeners.remove(listener)
     }
 
-    override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
-        listeners.toList().forEach { it.onJoinChannelSuccess(elapsed, uid) }
-    }
-
     override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
         listeners.toList().forEach { it.onRejoinChannelSuccess(elapsed, uid) }
-    }
-
-    override fun onLeaveChannel(stats: RtcStats?) {
-        listeners.toList().forEach { it.onLeaveChannel(stats) }
     }
 
     override fun onUserJoined(uid: Int, elapsed: Int) {
@@ -35,13 +28,5 @@ class AgoraManager : IRtcEngineEventHandler() {
 
     override fun onConnectionStateChanged(state: Int, reason: Int) {
         listeners.toList().forEach { it.onConnectionStateChanged(state) }
-    }
-
-    override fun onWarning(warn: Int) {
-        listeners.toList().forEach { it.onWarning(null, warn, 0) }
-    }
-
-    override fun onError(err: Int) {
-        listeners.toList().forEach { it.onError(null, err, 0) }
     }
 }

@@ -1,20 +1,16 @@
 package com.google.android.gms.location;
 
-/** Stand-in for Play services' LocationRequest: the wanted update rate and accuracy. */
+/** Stand-in for Play services' LocationRequest: the wanted accuracy (the update rates are not kept: nothing reads them). */
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private long interval;
-    private long fastestInterval;
     private int priority;
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

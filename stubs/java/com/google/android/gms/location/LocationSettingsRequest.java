@@ -1,26 +1,17 @@
 package com.google.android.gms.location;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Stand-in for Play services' LocationSettingsRequest and its Builder. */
+/** Stand-in for Play services' LocationSettingsRequest and its Builder (SettingsClient passes every request). */
 public class LocationSettingsRequest {
-    final List<LocationRequest> requests;
-
-    LocationSettingsRequest(List<LocationRequest> requests) {
-        this.requests = requests;
+    LocationSettingsRequest() {
     }
 
     public static class Builder {
-        private final List<LocationRequest> requests = new ArrayList<>();
-
         public Builder addLocationRequest(LocationRequest request) {
-            requests.add(request);
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(requests);
+            return new LocationSettingsRequest();
         }
     }
 }

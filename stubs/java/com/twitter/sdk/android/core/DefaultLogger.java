@@ -1,10 +1,7 @@
 package com.twitter.sdk.android.core;
 
-/** Stand-in for Twitter Kit's logger (a log level). */
+/** Stand-in for Twitter Kit's logger (nothing is logged). */
 public class DefaultLogger {
-    private final int logLevel;
-
     public DefaultLogger(int logLevel) {
-        this.logLevel = logLevel;
     }
 }

@@ -1,12 +1,7 @@
 package com.twitter.sdk.android.core;
 
-/** Stand-in for Twitter Kit's consumer key and secret. */
+/** Stand-in for Twitter Kit's consumer key and secret (not kept: no Twitter service here). */
 public class TwitterAuthConfig {
-    private final String consumerKey;
-    private final String consumerSecret;
-
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 }
