@@ -8,9 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.adapters.TabPagerAdapter
 import app.base.BaseFragment
 import app.listeners.BadgeCountListener
 import com.google.android.material.tabs.TabLayout
@@ -39,16 +38,14 @@ class HomeFragment : BaseFragment(), BadgeCountListener {
         popularFragment = BroadcasterFragment2().also { it.badgeCountListener = this }
         latestFragment = BroadcasterFragment().also { it.badgeCountListener = this }
         nearbyFragment = HomeContentController().also { it.badgeCounter = this }
-        val pages = listOf<Fragment>(popularFragment!!, latestFragment!!, nearbyFragment!!)
-        val titles = listOf(getString(R.string.popular), getString(R.string.latest), getString(R.string.nearby))
+        val tabs = TabPagerAdapter(childFragmentManager)
+        tabs.addTab(popularFragment!!, getString(R.string.popular))
+        tabs.addTab(latestFragment!!, getString(R.string.latest))
+        tabs.addTab(nearbyFragment!!, getString(R.string.nearby))
 
         val pager = view.findViewById<ViewPager>(R.id.homePager)
         pager.offscreenPageLimit = 2
-        pager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            override fun getCount(): Int = pages.size
-            override fun getItem(position: Int): Fragment = pages[position]
-            override fun getPageTitle(position: Int): CharSequence = titles[position]
-        }
+        pager.adapter = tabs
         view.findViewById<TabLayout>(R.id.homeTabs).setupWithViewPager(pager)
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
