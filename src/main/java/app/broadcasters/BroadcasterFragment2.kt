@@ -442,9 +442,9 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
             }
 
             "homeScreen" -> {
-                // Runs here, before this page is added to streamList, so only the loading row is
-                // dropped.
-                LoadingRowRemover(this).run()
+                // Queued on the UI thread before the adapter update further down, so it runs
+                // first.
+                hostActivity?.runOnUiThread(LoadingRowRemover(this))
                 if (code == 1 && jsonObject.has("data")) {
                     // The list is parsed and streamList is changed on the thread that delivered
                     // the response. Only the view updates are moved to the UI thread.
