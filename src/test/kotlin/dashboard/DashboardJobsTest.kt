@@ -24,6 +24,7 @@ import dashboard.DashboardSupport.home
 import dashboard.DashboardSupport.idle
 import dashboard.DashboardSupport.startApp
 import dashboard.DashboardSupport.startStream
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,10 +77,7 @@ class DashboardJobsTest {
         val dash = startApp(user, profile)
         val popular = popular(dash)
         val position = DashboardSupport.findInPopular(popular, host.getInt("user_id"))
-        // taps wait while a next page is loading
-        DashboardSupport.await { !popular.loadingMore }
-        popular.onItemDataClick(View(dash).apply { id = R.id.image }, position, popular.streamList[position])
-        idle()
+        DashboardSupport.tapStream(popular, position)
         val contact = ShadowDialog.getShownDialogs().last { it is ContactVerifyDialog }
         contact.findViewById<View>(R.id.tvClickableSubject).performClick()
         val email = "verified${user.get("user_id")}@mail.test"
@@ -208,10 +206,19 @@ class DashboardJobsTest {
     fun leaderBoardOpensFromHomeAndFollowsAStreamer() {
         val star = newUser("star")
         repeat(6) { startStream(star, "star stream $it") }
+        // a giver: the daily reward's 10 coins sent as a gift in the star's stream
+        val giver = newUser("giver")
+        call(giver, "claimLoginReward", JSONObject().put("login_day", "1"))
+        val stream = JSONObject().put("streaming_id", startStream(star, "gift stream").get("streaming_id"))
+        call(giver, "joinStreaming", stream)
+        val gift = JSONObject().put("gift_id", "1").put("gift_name", "Rose").put("gift_price", "10").put("gift_quantity", "1")
+        assertEquals(1, call(giver, "sendGift", JSONObject(stream.toString()).put("gifts", JSONArray().put(gift))).getInt("code"))
         val dash = startApp(newUser())
         home(dash).requireView().findViewById<View>(R.id.imgLeaderBoard).performClick()
         val board = DashboardSupport.next(dash, LeaderBoardActivity::class.java)
-        DashboardSupport.await { board.users.isNotEmpty() || board.type == "1" }
+        // the first tab lists the givers
+        val firstName = board.findViewById<TextView>(R.id.firstUserName)
+        DashboardSupport.await { firstName.isShown && firstName.text.toString() == giver.getString("username") }
         val tabs = board.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs)
         tabs.getTabAt(1)!!.select()
         DashboardSupport.await { board.type == "2" && board.users.any { it.userId == star.getInt("user_id") } }

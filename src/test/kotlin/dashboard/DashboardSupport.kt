@@ -93,6 +93,17 @@ object DashboardSupport {
         return popular.streamList.indexOfFirst { it.user_id == userId }
     }
 
+    /** Taps the picture of the popular list's row at position (taps wait while a next page is loading). */
+    fun tapStream(popular: app.broadcasters.BroadcasterFragment2, position: Int) {
+        await { !popular.loadingMore }
+        val rv = popular.requireView().findViewById<RecyclerView>(com.zennevan.R.id.recyclerView)
+        layout(rv)
+        rv.scrollToPosition(position)
+        layout(rv)
+        rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(com.zennevan.R.id.image).performClick()
+        idle()
+    }
+
     /** Lays the list out again (Robolectric does not run frames on its own). */
     fun layout(rv: RecyclerView, height: Int = 600) {
         rv.measure(

@@ -1,6 +1,8 @@
 package dashboard
 
 import android.location.Location
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +21,6 @@ import dashboard.DashboardSupport.startApp
 import dashboard.DashboardSupport.startStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,25 @@ class HomeTest {
         return popular
     }
 
+    /** A finger drags down the list from its top, well past the refresh distance, and lets go. */
+    private fun pullDown(refresh: SwipeRefreshLayout) {
+        DashboardSupport.await { refresh.width > 0 && refresh.height > 0 }
+        val down = SystemClock.uptimeMillis()
+        val x = refresh.width / 2f
+        fun touch(action: Int, y: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            .also { refresh.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 20f)
+        for (step in 1..20) touch(MotionEvent.ACTION_MOVE, 20f + step * 30f)
+        touch(MotionEvent.ACTION_UP, 620f)
+        assertTrue(refresh.isRefreshing)
+        // The spinner's animation runs, but Robolectric draws no frames, so the spinner view is never
+        // told it ended (the layout calls its refresh listener then): tell it as a frame would.
+        DashboardSupport.idle(500)
+        val spinner = (0 until refresh.childCount).map { refresh.getChildAt(it) }.first { it.javaClass.simpleName == "CircleImageView" }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        idle()
+    }
+
     @Test
     fun popularTabShowsLiveStreamsAndATapOpensThePager() {
         val host = newUser("host")
@@ -53,11 +73,7 @@ class HomeTest {
         assertEquals(View.VISIBLE, rv.visibility)
         assertEquals(2, (rv.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanCount)
 
-        DashboardSupport.layout(rv)
-        rv.scrollToPosition(position)
-        DashboardSupport.layout(rv)
-        rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.image).performClick()
-        idle()
+        DashboardSupport.tapStream(popular, position)
         val intent = shadowOf(dash).nextStartedActivity
         assertEquals(VideoStreamViewPagerVerticalActivity::class.java.name, intent.component!!.className)
         assertEquals(position, intent.getIntExtra("streamPosition", -1))
@@ -102,9 +118,7 @@ class HomeTest {
         val host = newUser("late")
         startStream(host, "late stream ${host.get("user_id")}")
         assertFalse(titles(latest.streams).contains("late stream ${host.get("user_id")}"))
-        val refresh = latest.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshPopularBroadcaster)
-        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (field.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullDown(latest.requireView().findViewById(R.id.refreshPopularBroadcaster))
         DashboardSupport.await { titles(latest.streams.take(5)).contains("late stream ${host.get("user_id")}") }
         assertEquals(1, latest.pageNo)
     }
@@ -158,12 +172,8 @@ class HomeTest {
         val popular = popular(dash)
         val position = DashboardSupport.findInPopular(popular, me.getInt("user_id"))
         assertTrue(position >= 0)
-        // taps wait while a next page is loading
-        DashboardSupport.await { !popular.loadingMore }
-        popular.onItemDataClick(View(dash).apply { id = R.id.image }, position, popular.streamList[position])
-        idle()
+        DashboardSupport.tapStream(popular, position)
         assertEquals("You can not join this stream", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        assertNotNull(dash)
         assertEquals(null, shadowOf(dash).nextStartedActivity)
     }
 }

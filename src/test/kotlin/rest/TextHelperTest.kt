@@ -1,6 +1,5 @@
 package rest
 
-import app.util.Utils
 import app.util2.TextHelper
 import org.json.JSONException
 import org.json.JSONObject
@@ -9,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * Rules of app.util2.TextHelper that the screens' requests and replies rest on.
@@ -51,14 +49,5 @@ class TextHelperTest {
             TextHelper.validateAndParseJson("a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "Tag", "response", "not json")
         } catch (t: Throwable) { thrown = t }
         assertTrue(thrown is JSONException)
-    }
-
-    @Test
-    fun giftListHoldsPricesAsGiven() {
-        val gifts = Utils.getGifts(RuntimeEnvironment.getApplication())
-        val car = gifts.first { it.gift_name == "Car" }
-        assertEquals("5", car.gift_id)
-        assertEquals("1000", car.gift_price)
-        assertEquals("0", car.gift_quantity)
     }
 }

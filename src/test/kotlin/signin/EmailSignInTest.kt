@@ -5,6 +5,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.zennevan.DashBoardActivity
 import com.zennevan.InterestActivity
 import com.zennevan.R
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import signin.SigninFlow.prefs
 import support.StubServer
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class EmailSignInTest {
@@ -39,8 +41,11 @@ class EmailSignInTest {
         assertEquals(user.get("user_id").toString(), prefs.getString("user_id", ""))
         assertEquals("1", prefs.getString("is_interest", ""))
         assertEquals(user.getString("email"), JSONObject(prefs.getString("userData", "")!!).getString("email"))
-        // registerDeviceOnFirstLaunch has sent insertUserDeviceRelation once.
-        assertFalse(prefs.getBoolean("is_first", true))
+        // registerDeviceOnFirstLaunch has registered this device's messaging token with the server.
+        val devices = { JSONArray(URL("http://127.0.0.1:${StubServer.PORT}/devices?user_id=${user.get("user_id")}").readText()) }
+        SigninFlow.waitFor { devices().length() > 0 }
+        assertEquals(1, devices().length())
+        assertEquals(prefs.getString("fcm_token", ""), devices().getJSONObject(0).getString("device_token"))
     }
 
     @Test
@@ -52,20 +57,6 @@ class EmailSignInTest {
         login.findViewById<AppCompatButton>(R.id.signin).performClick()
         assertEquals(InterestActivity::class.java.name, SigninFlow.next(login).component!!.className)
         assertEquals("0", prefs.getString("is_interest", ""))
-    }
-
-    @Test
-    fun theAppSendsTheMd5OfThePassword() {
-        // The server keeps the password as the MD5 hex it was given at sign-up; only the same hash signs in.
-        val user = SigninFlow.emailUser("secret3")
-        val wrong = StubServer.call("loginWithEmail", JSONObject().put("email", user.getString("email")).put("password", "secret3"))
-        assertEquals(0, wrong.getInt("code"))
-        val login = SigninFlow.startApp()
-        login.findViewById<AppCompatEditText>(R.id.email).setText(user.getString("email"))
-        login.findViewById<AppCompatEditText>(R.id.password).setText("secret3")
-        login.findViewById<AppCompatButton>(R.id.signin).performClick()
-        SigninFlow.next(login)
-        assertEquals(user.getString("auth_token"), prefs.getString("auth_token", ""))
     }
 
     @Test

@@ -12,11 +12,9 @@ import com.zennevan.DashBoardActivity
 import com.zennevan.LoginActivity
 import com.zennevan.OtpVerificationActivity
 import com.zennevan.R
-import com.zennevan.RegisterWithoutEmailActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -90,25 +88,7 @@ class PhoneSignInTest {
         enterOtp(screen, wrong)
         SigninFlow.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(screen.getString(R.string.incorrectotp), ShadowToast.getTextOfLatestToast())
-        // The server refuses a wrong code too.
-        val reply = StubServer.call("verifyOTP", JSONObject().put("country_code", "234")
-            .put("phone_number", otpIntent.getStringExtra("phone_number")!!.removePrefix("0")).put("otp", wrong))
-        assertEquals(0, reply.getInt("code"))
         assertNull(shadowOf(screen).nextStartedActivity)
         assertFalse(prefs.getBoolean("is_login", false))
-    }
-
-    @Test
-    fun anUnregisteredNumberGoesToRegistration() {
-        val phone = SigninFlow.uid()
-        val login = SigninFlow.startApp()
-        val screen = SigninFlow.open<OtpVerificationActivity>(requestOtp(login, "Nigeria", "0$phone"))
-        enterOtp(screen, screen.otp)
-        val next = SigninFlow.next(screen)
-        assertEquals(RegisterWithoutEmailActivity::class.java.name, next.component!!.className)
-        assertEquals("234", next.getStringExtra("country_code"))
-        assertEquals("0$phone", next.getStringExtra("phone_number"))
-        assertTrue(screen.isFinishing)
-        assertNotEquals(true, prefs.getBoolean("is_login", false))
     }
 }

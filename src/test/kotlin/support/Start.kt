@@ -6,19 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zennevan.SplashActivity
+import com.zennevan.app.MyApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
  * The README's start command (`mvn -q test -Dtest=support.Start`): Robolectric as the host starts
- * MyApplication and the launcher SplashActivity against the stub server, follows the screen it
- * opens and prints that screen's name and visible texts.
+ * the app's own MyApplication (not the tests' TestMyApplication: this JVM runs nothing before it)
+ * and the launcher SplashActivity against the stub server, follows the screen it opens and prints
+ * that screen's name and visible texts.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
 class Start {
 
     @Test
