@@ -11,5 +11,7 @@ module.exports = {
   http: {
     // The tests start each test class from an empty store.
     'POST /reset': (query, ctx) => { ctx.store.reset(); return { ok: true }; },
+    // The devices registered to a user (user_id), as insertUserDeviceRelation keeps them.
+    'GET /devices': (query, ctx) => ctx.store.devices.filter(d => String(d.user_id) === String(query.user_id)),
   },
 };

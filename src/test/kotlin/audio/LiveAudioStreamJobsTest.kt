@@ -123,7 +123,7 @@ class LiveAudioStreamJobsTest {
         StubServer.waitFor { card.findViewById<View>(R.id.progresBar).visibility == View.GONE }
         assertEquals(0, card.findViewById<android.widget.RadioGroup>(R.id.cardsGroup).childCount)
         card.findViewById<View>(R.id.btnPay).performClick()
-        assertEquals("Please select a card", ShadowToast.getTextOfLatestToast())
+        assertEquals("Please select a card or enter the card details", ShadowToast.getTextOfLatestToast())
         assertTrue(card.isShowing)
         assertEquals("0", coinsOf(viewer))
     }

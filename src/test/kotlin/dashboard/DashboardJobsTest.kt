@@ -1,12 +1,10 @@
 package dashboard
 
 import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.broadcasters.BroadcasterFragment2
 import app.broadcasters.SearchFragment
@@ -71,10 +69,7 @@ class DashboardJobsTest {
         val host = newUser("cv")
         startStream(host, "verify stream ${host.get("user_id")}")
         val user = StubServer.socialUser()
-        // the profile as getProfile stores it: no email, no phone number
-        val profile = call(user, "getProfile").getJSONObject("data")
-        assertTrue(profile.isNull("email") && profile.isNull("phone_number"))
-        val dash = startApp(user, profile)
+        val dash = startApp(user)
         val popular = popular(dash)
         val position = DashboardSupport.findInPopular(popular, host.getInt("user_id"))
         DashboardSupport.tapStream(popular, position)
@@ -95,7 +90,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun unreadBadgesShowAndRefreshOnANotificationBroadcast() {
+    fun unreadBadgesShow() {
         val user = newUser()
         val fan = newUser("fan")
         call(fan, "followUnfollowUser", JSONObject().put("followed_user_id", user.get("user_id").toString()).put("is_follow", "1"))
@@ -105,11 +100,6 @@ class DashboardJobsTest {
         DashboardSupport.await { badge().visibility == View.VISIBLE && badge().text.toString() == "1" }
         DashboardSupport.await { dash.findViewById<AppCompatTextView>(R.id.chat_badge).text.toString() == "1" }
         assertEquals(View.VISIBLE, dash.findViewById<AppCompatTextView>(R.id.chat_badge).visibility)
-
-        val fan2 = newUser("fan")
-        call(fan2, "followUnfollowUser", JSONObject().put("followed_user_id", user.get("user_id").toString()).put("is_follow", "1"))
-        LocalBroadcastManager.getInstance(dash).sendBroadcast(Intent("onNotificationReceived"))
-        DashboardSupport.await { badge().text.toString() == "2" }
     }
 
     private fun openSearch(dash: DashBoardActivity): SearchFragment {

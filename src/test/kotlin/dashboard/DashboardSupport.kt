@@ -34,7 +34,7 @@ object DashboardSupport {
     }
 
     /** Signs the app in as user (permissions granted) and starts it from the launcher. */
-    fun startApp(user: JSONObject, signInData: JSONObject = user): DashBoardActivity {
+    fun startApp(user: JSONObject): DashBoardActivity {
         StubServer.start()
         if (System.getProperty("dashboard.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
@@ -42,7 +42,7 @@ object DashboardSupport {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        StubServer.signIn(app, signInData)
+        StubServer.signIn(app, user)
         BaseActivity.socketManager?.disconnect()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

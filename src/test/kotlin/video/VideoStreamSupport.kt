@@ -65,7 +65,8 @@ object VideoStreamSupport {
         var steps = 0
         while (options.findViewById<TextView>(R.id.tvTimer).text.toString() != "1" && steps++ < 50) advance(100)
         StubServer.waitFor { options.streamingData != null }
-        advance(2000)
+        // The countdown ends, and the stream screen opens half a second later.
+        StubServer.waitFor { advance(100); options.isFinishing }
         val screen = open(started(options, LiveVideoStreamActivity::class.java)).get()
         goLive.destroy()
         val stream = JSONObject().put("streaming_id", screen.streamingId).put("streaming_channel_name", screen.channelName)
