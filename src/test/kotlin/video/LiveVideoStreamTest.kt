@@ -339,7 +339,9 @@ class LiveVideoStreamTest {
         StubServer.start()
         val host = newUser("host")
         val (screen, _) = goLive(host)
-        screen.onRejoinChannelSuccess(0, host.getInt("user_id"))
+        // The engine (its event handler) reports the host back in the channel.
+        (RuntimeEnvironment.getApplication() as MyApplication).pluginRegistry
+            .onRejoinChannelSuccess(screen.channelName, host.getInt("user_id"), 0)
         advance(600)
         StubServer.waitFor { org.robolectric.shadows.ShadowLog.getLogsForTag("LiveApp == ").any { it.msg == "Reconnected" } }
     }
