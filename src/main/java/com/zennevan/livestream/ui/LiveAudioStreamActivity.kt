@@ -230,7 +230,9 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
             "getProfile" -> if (code == 1) runOnUiThread(ResponseHandlerRunnable(0, this, json))
             "likeStreaming" -> if (code == 1) runOnUiThread(ResponseHandlerRunnable(9, this, json)) else runOnUiThread(ResponseHandlerRunnable(1, this, message))
             "streamingRequest", "sendStreamingRequest" -> if (code == 1) runOnUiThread(ResponseHandlerRunnable(if (isMainBroadcaster) 11 else 2, this, json)) else runOnUiThread(ResponseHandlerRunnable(1, this, message))
-            "followUnfollowUser", "blockUser", "reportUser", "reportStreaming" -> runOnUiThread(ResponseHandlerRunnable(14, this, json))
+            "followUnfollowUser", "reportUser", "reportStreaming" -> runOnUiThread(ResponseHandlerRunnable(14, this, json))
+            // A blocked streamer is told of by onUserBlocked (AudioResponseRunnable 9), which leaves the stream.
+            "blockUser" -> if (code != 1 || blockedUserId != streamerId) runOnUiThread(ResponseHandlerRunnable(14, this, json))
             "sendMessage", "rejectStreamingInvitation", "sendStreamingInvitation", "reconnectStream" ->
                 runOnUiThread(ResponseHandlerRunnable(3, this, json))
             "buyCoinsFromApp" -> runOnUiThread(ResponseHandlerRunnable(14, this, json))

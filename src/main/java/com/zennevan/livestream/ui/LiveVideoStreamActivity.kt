@@ -308,8 +308,10 @@ class LiveVideoStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
             "likeStreaming" -> if (code == 1) runOnUiThread(ResponseHandler(8, this, json)) else runOnUiThread(ResponseHandler(1, this, message))
             "streamingRequest" -> if (code == 1) runOnUiThread(ResponseHandler(14, this, json))
             "sendStreamingRequest", "sendStreamingInvitation", "rejectStreamingInvitation", "followUnfollowUser",
-            "blockUser", "reportUser", "reportStreaming", "sendMessage", "changePhoneNumber" ->
+            "reportUser", "reportStreaming", "sendMessage", "changePhoneNumber" ->
                 runOnUiThread(ResponseHandler(2, this, json))
+            // A blocked streamer is told of by onUserBlocked (ResponseTask 17), which leaves the stream.
+            "blockUser" -> if (code != 1 || blockedUserId != streamerId) runOnUiThread(ResponseHandler(2, this, json))
             "buyCoinsFromApp" -> runOnUiThread(ResponseHandler(16, this, json))
             "buyCoinsStripe" -> runOnUiThread(ResponseHandler(17, this, json))
             "buyCoinsViaStoredCard", "buyCoinsFromGooglePlay" -> runOnUiThread(ResponseHandler(18, this, json))
