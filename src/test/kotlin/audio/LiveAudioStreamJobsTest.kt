@@ -101,7 +101,7 @@ class LiveAudioStreamJobsTest {
     }
 
     @Test
-    fun buyingCoinsInTheStreamShowsThePackagesAndStaysUnpaid() {
+    fun buyingCoinsInTheStreamWithASavedCardEndsUnpaid() {
         StubServer.start()
         val host = newUser("host")
         val viewer = newUser("viewer")
@@ -116,15 +116,19 @@ class LiveAudioStreamJobsTest {
         assertEquals(coins.coins[0], screen.selectedCoinPackage)
         StubServer.waitFor { ShadowDialog.getLatestDialog() is PaymentMethodSheet }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.payCard).performClick()
-        // Paying by card: the saved cards of the region load (none here), so there is nothing to pay with.
+        // Paying with the card the payment service saved for the viewer: the reply closes the sheet.
+        wallet.WalletSupport.post("/cards", JSONObject().put("auth_token", viewer.getString("auth_token")).put("location", "2")
+            .put("card_number", "4242").put("exp_month", "12").put("exp_year", "30").put("card_type", "visa"))
         StubServer.waitFor { ShadowDialog.getLatestDialog() is CardPaymentDialog }
         val card = ShadowDialog.getLatestDialog()
         card.findViewById<View>(R.id.btnOthers).performClick()
-        StubServer.waitFor { card.findViewById<View>(R.id.progresBar).visibility == View.GONE }
-        assertEquals(0, card.findViewById<android.widget.RadioGroup>(R.id.cardsGroup).childCount)
+        val cards = card.findViewById<android.widget.RadioGroup>(R.id.cardsGroup)
+        StubServer.waitFor { cards.childCount == 1 }
+        cards.getChildAt(0).performClick()
+        card.findViewById<EditText>(R.id.etPin).setText("1234")
         card.findViewById<View>(R.id.btnPay).performClick()
-        assertEquals("Please select a card or enter the card details", ShadowToast.getTextOfLatestToast())
-        assertTrue(card.isShowing)
+        StubServer.waitFor { !card.isShowing }
+        assertEquals("Your card was declined", ShadowToast.getTextOfLatestToast())
         assertEquals("0", coinsOf(viewer))
     }
 
