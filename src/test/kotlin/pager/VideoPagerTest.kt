@@ -3,6 +3,7 @@ package pager
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -203,7 +204,12 @@ class VideoPagerTest {
     @Test
     fun anAcceptedJoinRequestSeatsTheViewerWhoSwitchesTheirMic() {
         val w = watch()
-        w.fragment.requireView().findViewById<View>(R.id.imgRequest).performClick()
+        // the page's own hand icon and mic button (each grid tile has them too)
+        val page = w.fragment.requireView() as ViewGroup
+        val own = { id: Int -> (0 until page.childCount).map(page::getChildAt).single { it.id == id } }
+        val handIcon = own(R.id.imgRequest)
+        PagerSupport.waitFor { page.findViewById<ViewGroup>(R.id.live_video_grid_layout).childCount == 1 } // the host's tile
+        handIcon.performClick()
         PagerSupport.waitFor { hostCall(w.host, "getStreamingRequests", w.channel).getJSONArray("data").length() == 1 }
         val request = hostCall(w.host, "getStreamingRequests", w.channel).getJSONArray("data").getJSONObject(0)
         assertEquals(1, hostCall(w.host, "acceptStreamingRequest", w.channel,
@@ -211,7 +217,8 @@ class VideoPagerTest {
         PagerSupport.waitFor { w.fragment.broadcasters.size == 2 }
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, w.fragment.streamingMode)
         assertFalse(engine.isLocalAudioMuted)
-        w.fragment.requireView().findViewById<View>(R.id.audioBtn).performClick()
+        assertEquals(View.GONE, handIcon.visibility)
+        own(R.id.audioBtn).performClick()
         PagerSupport.waitFor { engine.isLocalAudioMuted }
         assertEquals(0, w.fragment.broadcasters.first { it.streamer_id == w.viewer.getInt("user_id") }.is_mic_on)
     }

@@ -423,7 +423,8 @@ class SingleLiveStreamFragment : BaseFragment(), ViewerListDialog.StreamEventLis
      * The request icon shows for the audience while a seat is free; a co-host sees none.
      */
     fun updateRequestIconVisibility() {
-        val imgRequest = view?.findViewById<View>(R.id.imgRequest) ?: return
+        // the page's own icon: the grid's tiles hold an imgRequest of their own
+        val imgRequest = (view as? ViewGroup)?.let { root -> (0 until root.childCount).map(root::getChildAt).firstOrNull { it.id == R.id.imgRequest } } ?: return
         if (streamingMode == Constants.CLIENT_ROLE_BROADCASTER || broadcasters.size >= 4) {
             imgRequest.visibility = View.GONE
         } else {
