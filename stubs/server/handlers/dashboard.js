@@ -21,6 +21,7 @@ function tables(store) {
   store.blocks = store.blocks || [];
   store.notifications = store.notifications || [];
   store.chatMessages = store.chatMessages || [];  // { message_id, chat_id, sender_id, receiver_id, message, created_date, is_read }
+  store.chatPushes = store.chatPushes || [];      // pushes for new chat messages (sendMessage), as notifications hold them
   store.loginRewards = store.loginRewards || {};  // user_id -> { login_day, last_date (YYYY-MM-DD) }
   return store;
 }
@@ -269,6 +270,17 @@ module.exports = {
       message: text, created_date: now(), is_read: 0,
     };
     store.chatMessages.push(m);
+    // The receiver's push (notify_type 3, not a notification of the list): the sender as ChatUserModel reads it.
+    const sender = ctx.user;
+    store.chatPushes.push({
+      unique_id: 'message_' + m.message_id, user_id: receiver.user_id, notify_type: 3, notify_id: Number(sender.user_id),
+      title: str(sender.username), text, created_date: m.created_date,
+      notification_data: {
+        user_id: Number(sender.user_id), username: str(sender.username), full_name: str(sender.full_name),
+        gender: Number(sender.gender || 0), profile_picture: str(sender.profile_picture),
+        thumb_profile_picture: str(sender.thumb_profile_picture),
+      },
+    });
     ctx.push(receiver.user_id, 'messageReceived', messageRow(m));
     return ctx.ok(messageRow(m), 'Message sent');
   },
@@ -341,13 +353,14 @@ module.exports = {
   },
 };
 
-// The pushes "sent" for a user's notifications, oldest first: GET /pushes?user_id=<id>.
+// The pushes "sent" for a user's notifications and new chat messages, oldest first: GET /pushes?user_id=<id>.
 module.exports.http = {
   'GET /pushes': (query, ctx) => {
     const store = tables(ctx.store);
     const user = store.userById(query.user_id);
     if (!user) return { status: 404, body: { error: 'User not found' } };
     syncNotifications(store, user);
-    return store.notifications.filter(n => str(n.user_id) === str(user.user_id)).map(pushData);
+    return store.notifications.concat(store.chatPushes).filter(n => str(n.user_id) === str(user.user_id))
+      .sort((a, b) => a.created_date - b.created_date).map(pushData);
   },
 };

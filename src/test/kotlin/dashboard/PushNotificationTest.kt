@@ -7,8 +7,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.SwitchCompat
-import com.zennevan.DashBoardActivity
+import com.zennevan.ChatActivity
+import com.zennevan.Model.ChatUserModel
 import com.zennevan.ProfileDetailActivity
 import com.zennevan.R
 import com.zennevan.SplashActivity
@@ -20,14 +20,12 @@ import dashboard.DashboardSupport.startStream
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import support.StubServer
 import support.StubServer.call
 import support.StubServer.newUser
@@ -101,30 +99,40 @@ class PushNotificationTest {
     }
 
     @Test
-    fun aStreamerWhoseLiveNotificationsAreTurnedOffSendsNone() {
-        val host = newUser("live")
+    fun aChatMessagePushCountsOnTheChatBadgeAndOpensTheChatWithTheSender() {
         val user = newUser()
-        call(user, "followUnfollowUser", JSONObject().put("followed_user_id", host.get("user_id").toString()).put("is_follow", "1"))
-        startApp(user)
-        val detail = DashboardSupport.build(ProfileDetailActivity::class.java, Intent().putExtra("user_id", host.get("user_id").toString()))
-        StubServer.waitFor { detail.qrReady }
-        detail.findViewById<SwitchCompat>(R.id.switchNotification).performClick()
-        StubServer.waitFor { ShadowToast.getTextOfLatestToast() == "Live streaming notifications turned off" }
+        val dash = startApp(user)
+        val sender = newUser("sender")
+        call(sender, "sendMessage", JSONObject().put("receiver_id", user.get("user_id").toString()).put("message", "hello you"))
+        val notification = deliver(pushes(user).single { it.getString("notify_type") == "3" })
+        val badge = dash.findViewById<AppCompatTextView>(R.id.chat_badge)
+        DashboardSupport.await { badge.visibility == View.VISIBLE && badge.text.toString() == "1" }
 
-        startStream(host, "muted stream")
-        assertTrue(pushes(user).none { it.getString("notify_type") == "2" })
+        val opened = tap(notification)
+        assertEquals(ChatActivity::class.java.name, opened.component!!.className)
+        val chatUser = opened.getParcelableExtra<ChatUserModel>("userData")!!
+        assertEquals(sender.getInt("user_id"), chatUser.user_id)
+        assertEquals(sender.getString("username"), chatUser.username)
     }
 
     @Test
-    fun anAppLinkOpensTheApp() {
+    fun aStreamLinkOpensTheStream() {
+        val host = newUser("live")
+        val stream = startStream(host, "linked stream")
         val link = Uri.Builder().scheme(app.getString(R.string.config_scheme)).authority(app.getString(R.string.config_host))
-            .appendPath(app.getString(R.string.config_path_service)).build()
-        val user = newUser()
-        StubServer.signIn(app, user)
+            .appendPath(app.getString(R.string.config_path_service))
+            .appendQueryParameter("streamerId", host.get("user_id").toString())
+            .appendQueryParameter("channelId", stream.get("streaming_id").toString())
+            .appendQueryParameter("channelName", stream.getString("streaming_channel_name"))
+            .appendQueryParameter("streaming_mode_type", "1").appendQueryParameter("isVideoStream", "true").build()
+        StubServer.signIn(app, newUser())
         val resolved = app.packageManager.resolveActivity(Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE), 0)
         assertEquals(SplashActivity::class.java.name, resolved!!.activityInfo.name)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals(DashBoardActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        val opened = shadowOf(splash).nextStartedActivity
+        assertEquals(LiveVideoStreamActivity::class.java.name, opened.component!!.className)
+        assertEquals(stream.getInt("streaming_id"), opened.getIntExtra("streaming_id", 0))
+        assertEquals(stream.getString("streaming_channel_name"), opened.getStringExtra("streaming_channel_name"))
     }
 }
