@@ -136,8 +136,7 @@ module.exports = {
     const s = {
       streaming_id: id,
       user_id: ctx.user.user_id,
-      // A channel name the app chose is kept; else the server names one.
-      streaming_channel_name: str(req.streaming_channel_name) || 'stream_' + id + '_' + ctx.store.token().slice(0, 8),
+      streaming_channel_name: 'stream_' + id + '_' + ctx.store.token().slice(0, 8),
       streaming_title: str(req.streaming_title),
       streaming_mode_type: Number(req.streaming_mode_type) === 2 ? 2 : 1,
       streaming_type: Number(req.streaming_type) === 2 ? 2 : 1,

@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import support.StubServer
 import support.StubServer.signInApp
-import java.util.UUID
 
 /**
  * Users and streams of the audio tests: users sign up on the stub server, the app's session is
@@ -27,13 +26,12 @@ import java.util.UUID
  */
 object AudioStreamSupport {
 
-    /** What GoLiveCountdown sends for an audio stream, with a channel of its own. */
+    /** What the go-live screen hands GoLiveCountdown for an audio stream (the server names the channel). */
     fun goLiveData(): JSONObject = JSONObject()
         .put("streaming_title", "Evening talk")
-        .put("streaming_type", "2")
         .put("streaming_mode_type", "2")
-        .put("streaming_channel_name", "audio" + UUID.randomUUID().toString().substring(0, 8))
-        .put("latitude", "0").put("longitude", "0")
+        .put("streaming_type", "2")
+        .put("latitude", 0.0).put("longitude", 0.0)
 
     /** GoLiveCountdown's intent for the audio screen. */
     fun hostIntent(data: JSONObject): Intent =
@@ -55,10 +53,9 @@ object AudioStreamSupport {
 
     /** A live audio stream started by host on its own connection; returns the start reply's data. */
     fun startStream(host: JSONObject): JSONObject {
-        val data = goLiveData()
-        val reply = StubServer.call("startStreaming", data, host.getString("auth_token"))
+        val reply = StubServer.call("startStreaming", goLiveData(), host.getString("auth_token"))
         check(reply.getInt("code") == 1) { reply.toString() }
-        return reply.getJSONObject("data").put("streaming_channel_name", data.getString("streaming_channel_name"))
+        return reply.getJSONObject("data")
     }
 
     fun open(intent: Intent): ActivityController<LiveAudioStreamActivity> =

@@ -205,10 +205,9 @@ class LiveAudioStreamJobsTest {
         StubServer.start()
         val host = newUser("host")
         signInApp(host)
-        val data = AudioStreamSupport.goLiveData()
-        val screen = open(AudioStreamSupport.hostIntent(data)).get()
+        val screen = open(AudioStreamSupport.hostIntent(AudioStreamSupport.goLiveData())).get()
         StubServer.waitFor { screen.streamingId != 0 }
-        val stream = JSONObject().put("streaming_id", screen.streamingId).put("streaming_channel_name", data.getString("streaming_channel_name"))
+        val stream = JSONObject().put("streaming_id", screen.streamingId).put("streaming_channel_name", screen.channelName)
         val viewer = newUser("viewer")
         StubServer.call("joinStreaming", JSONObject().put("streaming_id", "" + screen.streamingId), viewer.getString("auth_token"))
         assertEquals(1, StubServer.call("sendStreamingRequest", JSONObject().put("streaming_id", "" + screen.streamingId), viewer.getString("auth_token")).getInt("code"))

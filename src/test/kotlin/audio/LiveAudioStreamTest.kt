@@ -42,11 +42,12 @@ class LiveAudioStreamTest {
         assertEquals(1, StubServer.call(newUser("fan"), "followUnfollowUser",
             JSONObject().put("followed_user_id", host.get("user_id")).put("is_follow", "1")).getInt("code"))
         signInApp(host)
-        val data = AudioStreamSupport.goLiveData()
-        val screen = open(AudioStreamSupport.hostIntent(data)).get()
+        val screen = open(AudioStreamSupport.hostIntent(AudioStreamSupport.goLiveData())).get()
         StubServer.waitFor { screen.streamingId != 0 }
         assertEquals(host.get("user_id").toString(), screen.mainBroadcasterId)
-        assertEquals(data.getString("streaming_channel_name"), engine.channel)
+        // the channel the start reply named
+        assertTrue(screen.channelName.isNotEmpty())
+        assertEquals(screen.channelName, engine.channel)
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine.clientRole)
         assertEquals("1", screen.findViewById<AppCompatTextView>(R.id.tvFollowersCount).text.toString())
         val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService

@@ -14,7 +14,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import support.StubServer
 import java.time.Duration
-import java.util.UUID
 
 /**
  * Users and live streams of the pager tests: users sign up on the stub server, hosts go live on
@@ -23,18 +22,16 @@ import java.util.UUID
  */
 object PagerSupport {
 
-    /** A live stream of host (streamingType "1" video, "2" audio); returns its channel name. */
+    /** A live stream of host (streamingType "1" video, "2" audio); returns the channel name the server gave it. */
     fun startStream(host: JSONObject, streamingType: String, modeType: String = "2"): String {
-        val channel = "pager" + UUID.randomUUID().toString().substring(0, 8)
         val data = JSONObject()
             .put("streaming_title", "Pager stream")
             .put("streaming_type", streamingType)
             .put("streaming_mode_type", modeType)
-            .put("streaming_channel_name", channel)
             .put("latitude", "0").put("longitude", "0")
         val reply = StubServer.call("startStreaming", data, host.getString("auth_token"))
         check(reply.getInt("code") == 1) { reply.toString() }
-        return channel
+        return reply.getJSONObject("data").getString("streaming_channel_name")
     }
 
     /** The viewer's home list (homeScreen type "2", newest first), as the list's adapter holds it. */

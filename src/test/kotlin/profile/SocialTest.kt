@@ -247,7 +247,11 @@ class SocialTest {
             StubServer.waitFor { accounts.findViewById<TextView>(R.id.twitterName).text.toString() == "me_on_twitter" }
             // Instagram: with no account signed in its page cancels; with one it connects
             click(accounts, R.id.instagram)
-            assertTrue(ProfileSupport.followAuthPage(ShadowDialog.getLatestDialog() as InstagramAuthDialog).contains("?error=access_denied"))
+            val cancelled = ShadowDialog.getLatestDialog() as InstagramAuthDialog
+            ProfileSupport.followAuthPage(cancelled)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(cancelled.isShowing)
+            assertEquals(accounts.getString(R.string.profile_connect), accounts.findViewById<TextView>(R.id.instagramName).text.toString())
             ProfileSupport.instagramAccount("me_on_instagram")
             click(accounts, R.id.instagram)
             ProfileSupport.followAuthPage(ShadowDialog.getLatestDialog() as InstagramAuthDialog)

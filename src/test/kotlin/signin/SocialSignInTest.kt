@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import signin.SigninFlow.prefs
+import support.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class SocialSignInTest {
@@ -131,7 +132,7 @@ class SocialSignInTest {
         // test-only route) sends the browser to the redirect URL.
         val name = "ig" + SigninFlow.uid()
         val signIn = FormBody.Builder().add("username", name).build()
-        OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:3000/instagram/account").post(signIn).build()).execute().close()
+        OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:${StubServer.PORT}/instagram/account").post(signIn).build()).execute().close()
         val page = OkHttpClient().newCall(Request.Builder().url(authUrl).build()).execute().body!!.string()
         val redirect = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
         assertTrue(redirect.startsWith(login.getString(R.string.redirect_url) + "?code="))

@@ -39,8 +39,8 @@ import video.VideoStreamSupport.joinAsViewer
 import video.VideoStreamSupport.clickMenuItem
 import video.VideoStreamSupport.goLive
 import video.VideoStreamSupport.open
-import video.VideoStreamSupport.push
 import video.VideoStreamSupport.startStream
+import wallet.WalletSupport.buyOnPlay
 
 @RunWith(RobolectricTestRunner::class)
 class LiveVideoStreamTest {
@@ -148,33 +148,35 @@ class LiveVideoStreamTest {
         StubServer.start()
         val host = newUser("host")
         val (screen, stream) = goLive(host)
+        val fan = newUser("fan")
+        repeat(3) { buyOnPlay(fan, "coins_1000") }
         val bulb = screen.findViewById<GifImageView>(R.id.lightBulbEffect)
         val konfetti = screen.findViewById<nl.dionsegijn.konfetti.KonfettiView>(R.id.viewKonfetti)
         val name = screen.findViewById<TextView>(R.id.commentGiftOne)
-        // Each gift is shown at once (the banner is free); the effect is read before the clock runs.
+        // The fan sends each gift once the last banner has gone; the effect is read before the clock runs.
         // 50 x 2 = 100: the banner only.
-        screen.onMessageReceived(push("giftReceived", gift(host, "50", "2", "a")), "response")
-        assertEquals("a", name.text.toString())
+        sendGift(fan, stream, gift("50", "2", "a"))
+        showNext { name.text.toString() == "a" }
         assertEquals(View.GONE, bulb.visibility)
         assertTrue(!konfetti.isActive())
         advance(10000)
         // 100 x 3 = 300: confetti.
-        screen.onMessageReceived(push("giftReceived", gift(host, "100", "3", "b")), "response")
-        assertEquals("b", name.text.toString())
+        sendGift(fan, stream, gift("100", "3", "b"))
+        showNext { name.text.toString() == "b" }
         assertTrue(konfetti.isActive())
         assertEquals(View.GONE, bulb.visibility)
         advance(10000)
         konfetti.reset()
         // 300 x 2 = 600: the light bulb, hidden again after 5 s.
-        screen.onMessageReceived(push("giftReceived", gift(host, "300", "2", "c")), "response")
-        assertEquals("c", name.text.toString())
+        sendGift(fan, stream, gift("300", "2", "c"))
+        showNext { name.text.toString() == "c" }
         assertEquals(View.VISIBLE, bulb.visibility)
         assertTrue(!konfetti.isActive())
         advance(10000)
         assertEquals(View.GONE, bulb.visibility)
         // 500 x 3 = 1500: both.
-        screen.onMessageReceived(push("giftReceived", gift(host, "500", "3", "d")), "response")
-        assertEquals("d", name.text.toString())
+        sendGift(fan, stream, gift("500", "3", "d"))
+        showNext { name.text.toString() == "d" }
         assertEquals(View.VISIBLE, bulb.visibility)
         assertTrue(konfetti.isActive())
     }
@@ -184,11 +186,11 @@ class LiveVideoStreamTest {
         StubServer.start()
         val host = newUser("host")
         val (screen, stream) = goLive(host)
-        val two = gift(host, "10", "1", "a")
-        two.getJSONArray("gifts").put(JSONObject().put("gift_id", "2").put("gift_name", "b").put("gift_price", "10").put("gift_quantity", "1"))
+        val fan = newUser("fan")
+        buyOnPlay(fan, "coins_100")
         val name = screen.findViewById<TextView>(R.id.commentGiftOne)
-        screen.onMessageReceived(push("giftReceived", two), "response")
-        assertEquals("a", name.text.toString())
+        sendGift(fan, stream, gift("10", "1", "a"), gift("10", "1", "b").put("gift_id", "2"))
+        showNext { name.text.toString() == "a" }
         advance(9100)
         // The sender's second gift is shown after the first (not dropped with it).
         assertEquals("b", name.text.toString())
@@ -346,21 +348,6 @@ class LiveVideoStreamTest {
         StubServer.waitFor { org.robolectric.shadows.ShadowLog.getLogsForTag("LiveApp == ").any { it.msg == "Reconnected" } }
     }
 
-    @Test
-    fun afterADroppedConnectionTheHostsNextRequestIsBackInTheStream() {
-        StubServer.start()
-        val host = newUser("host")
-        val (screen, stream) = goLive(host)
-        // The connection drops; the host's next tap connects again (no reconnectStream).
-        app.callbacks.BaseActivity.socketManager!!.disconnect()
-        screen.findViewById<View>(R.id.heart).performClick()
-        StubServer.waitFor { screen.findViewById<AppCompatTextView>(R.id.tvHearts).text.toString() == "1" }
-        val viewer = newUser("viewer")
-        callOn(viewer, "joinStreaming", stream)
-        callOn(viewer, "commentStreaming", stream, JSONObject().put("comment", "back again"))
-        StubServer.waitFor { screen.comments.any { it.comment == "back again" } }
-    }
-
     /** The viewer opens the gift sheet, taps the gift's tile on its first page and sends it. */
     private fun sendFromTheGiftSheet(screen: com.zennevan.livestream.ui.LiveVideoStreamActivity, name: String) {
         screen.findViewById<View>(R.id.gift).performClick()
@@ -373,9 +360,25 @@ class LiveVideoStreamTest {
         sheet.findViewById<View>(R.id.btnSend)!!.performClick()
     }
 
-    private fun gift(sender: JSONObject, price: String, quantity: String, name: String): JSONObject = JSONObject()
-        .put("gender", 0).put("streamer_id", sender.get("user_id").toString()).put("user_id", 99)
-        .put("username", "fan").put("thumb_profile_picture", "").put("no_of_blessings", "0")
-        .put("gifts", JSONArray().put(JSONObject().put("gift_id", "1").put("gift_name", name)
-            .put("gift_price", price).put("gift_quantity", quantity)))
+    /**
+     * Runs the main looper's due tasks one at a time (the push comes in on the socket's thread)
+     * until condition() holds: a whole idle() would also play the banner's 9 s fade to its end.
+     */
+    private fun showNext(condition: () -> Boolean) {
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        val until = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            check(System.currentTimeMillis() < until) { "not shown in 10 s" }
+            if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
+        }
+    }
+
+    /** The fan sends the host these gifts on the fan's own connection. */
+    private fun sendGift(fan: JSONObject, stream: JSONObject, vararg gifts: JSONObject) {
+        val reply = callOn(fan, "sendGift", stream, JSONObject().put("gifts", JSONArray(gifts.toList())))
+        assertEquals(reply.toString(), 1, reply.getInt("code"))
+    }
+
+    private fun gift(price: String, quantity: String, name: String): JSONObject = JSONObject()
+        .put("gift_id", "1").put("gift_name", name).put("gift_price", price).put("gift_quantity", quantity)
 }

@@ -115,8 +115,4 @@ object VideoStreamSupport {
     fun advance(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
-
-    /** A server message as the socket hands it to the screen. */
-    fun push(method: String, data: Any, code: Int = 1, message: String = "Success"): String =
-        JSONObject().put("code", code).put("method_name", method).put("message", message).put("data", data).toString()
 }

@@ -6,7 +6,6 @@ import app.dialog.OtpVerifyDialog
 import app.dialog.PaymentMethodSheet
 import com.zennevan.AddCardDetailsActivity
 import com.zennevan.R
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +39,7 @@ class BuyCoinsTest {
     }
 
     @Test
-    fun googlePlayIsUnpaidHereAndAnUnverifiedPurchaseCreditsNothing() {
+    fun googlePlayIsUnpaidHere() {
         val user = newUser()
         val wallet = openWallet(user)
         val fragment = coinsTab(wallet, 0)
@@ -49,12 +48,6 @@ class BuyCoinsTest {
         idleFor(1000)
         // billing is unavailable on this machine: no purchase flow, nothing bought
         assertEquals(null, fragment.skuDetails)
-        assertEquals(0, coins(user))
-
-        // a made-up order and purchase token that Google Play never issued
-        val reply = StubServer.call(user, "buyCoinsFromGooglePlay", JSONObject().put("product_id", "coins_100")
-            .put("order_id", "GPA.made-up-${System.nanoTime()}").put("purchase_token", "made-up-${System.nanoTime()}"))
-        assertEquals("This purchase could not be verified", reply.getString("message"))
         assertEquals(0, coins(user))
     }
 

@@ -35,8 +35,8 @@ public class CameraViewState {
     public CameraViewState(Activity activity, TextureView textureView) {
         this.activity = activity;
         this.textureView = textureView;
-        // Activity.getMainExecutor exists only from API 28; older versions post through a Handler
-        // on the main looper instead.
+        // The main thread's executor: ContextCompat gives Context.getMainExecutor from API 28, and
+        // one that posts through a Handler on the main looper before that.
         executor = ContextCompat.getMainExecutor(activity);
     }
 }
