@@ -95,6 +95,16 @@ class CashoutTest {
     }
 
     @Test
+    fun anOptionOfExactlyTheBalanceGoesOnToTheOtp() {
+        val user = newUser()
+        giveBlessings(user, 1000)
+        WalletSupport.addPhone(user)
+        val (screen, list) = cashoutScreen(user, 1000)
+        click(WalletSupport.row(list, 0).findViewById(R.id.mainLayout)) // 1000 blessings
+        WalletSupport.waitStarted(screen, OtpVerifyForCashout::class.java)
+    }
+
+    @Test
     fun tooFewBlessingsAreRefusedBeforeTheOtp() {
         val user = newUser()
         giveBlessings(user, 600)

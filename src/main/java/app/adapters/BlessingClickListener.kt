@@ -10,9 +10,9 @@ class BlessingClickListener(
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Forwards the click only when this row's blessings is strictly below requiredBlessings.
+        // Forwards the click only when this row's blessings is at most requiredBlessings.
         // Non-numeric text makes toInt throw NumberFormatException.
-        if (model!!.blessings.toInt() < adapter.requiredBlessings!!.toInt()) {
+        if (model!!.blessings.toInt() <= adapter.requiredBlessings!!.toInt()) {
             adapter.listener.onItemClick(view, position)
         } else {
             Toast.makeText(adapter.context, "Insufficient funds", Toast.LENGTH_SHORT).show()
