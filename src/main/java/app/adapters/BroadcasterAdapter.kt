@@ -44,6 +44,8 @@ class BroadcasterAdapter(
         view.findViewById<AppCompatTextView>(R.id.tvViewers).text = stream.no_of_viewers ?: "0"
         if (!stream.streaming_picture.isNullOrEmpty()) {
             view.findViewById<SimpleDraweeView>(R.id.image).setImageURI(stream.streaming_picture)
+        } else {
+            view.findViewById<SimpleDraweeView>(R.id.image).setImageURI(null as String?)
         }
         view.findViewById<SimpleDraweeView>(R.id.image).setOnClickListener {
             listener?.onItemDataClick(it, holder.adapterPosition, stream)
