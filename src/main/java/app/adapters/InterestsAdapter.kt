@@ -36,6 +36,8 @@ class InterestsAdapter(
         holder.itemView.findViewById<AppCompatTextView>(R.id.tvInterestName).text = interest.interest_name
         if (!interest.interest_image.isNullOrEmpty()) {
             holder.itemView.findViewById<SimpleDraweeView>(R.id.ivInterest).setImageURI(interest.interest_image)
+        } else {
+            holder.itemView.findViewById<SimpleDraweeView>(R.id.ivInterest).setImageURI(null as String?)
         }
         val layoutMain = holder.itemView.findViewById<ConstraintLayout>(R.id.layoutMain)
         layoutMain.elevation = if (interest.is_selected) 10f else 0f
