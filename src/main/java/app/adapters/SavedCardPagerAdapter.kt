@@ -148,8 +148,10 @@ class SavedCardPagerAdapter : PagerAdapter {
                     adapter.selectedPosition = position
                     adapter.notifyDataSetChanged()
                 } else {
-                    // Clearing the selection neither calls the listener nor rebuilds the pages.
+                    // Clearing the selection notifies the listener and rebuilds the pages.
+                    adapter.listener?.onItemClick(view, position)
                     adapter.selectedPosition = -1
+                    adapter.notifyDataSetChanged()
                 }
                 1 -> adapter.listener?.onItemClick(view, position)
                 else -> throw NullPointerException()
