@@ -348,6 +348,7 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
     override fun onDestroyView() {
         super.onDestroyView()
         refreshTimer?.cancel()
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(notificationReceiver)
     }
 
     override fun onResume() {
