@@ -59,6 +59,7 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
     var badgeCountListener: BadgeCountListener? = null
     var resumeRefresh: Boolean = false
     var maxRetryCount = 7
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -74,6 +75,7 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
     override fun onDestroyView() {
         super.onDestroyView()
         refreshTimer?.cancel()
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(notificationReceiver)
     }
 
     override fun onResume() {
@@ -174,9 +176,10 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
         // listener.
         if (!isVisible)
             return
-        // addOnScrollListener adds to the listeners already on this RecyclerView. Each call
-        // registers one more listener.
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        // The listener from an earlier call is removed first, so only one is registered.
+        val streamsView = view?.findViewById<RecyclerView>(R.id.recyclerView)
+        scrollListener?.let { streamsView?.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 firstVisibleItem = layoutManager!!.getChildCount()
@@ -193,9 +196,8 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
                             // earlier.
                             if (totalItemCount - firstVisibleItem <= lastVisibleItem + loadMoreThreshold) {
                                 // Set before pageNo++ so later onScrolled calls skip this block
-                                // instead of requesting the same page again. It is cleared only in
-                                // the homeScreen UI block, and only when the list is non-empty and
-                                // the fragment is visible, or by resetPaging.
+                                // instead of requesting the same page again. It is cleared when
+                                // the homeScreen reply is handled, or by resetPaging.
                                 loadingMore = true
                                 pageNo++
                                 if (streamList.size > 0) {
@@ -216,7 +218,8 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
                 }
             }
 
-        })
+        }
+        streamsView?.addOnScrollListener(scrollListener!!)
     }
 
     fun joinStream() {
@@ -324,7 +327,7 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
 
             "claimLoginReward" -> {
                 hostActivity?.runOnUiThread {
-                    Toast.makeText(requireActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, jsonObject.getString("message"), Toast.LENGTH_SHORT).show() }
                 }
             }
 
@@ -446,8 +449,8 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
                 // first.
                 hostActivity?.runOnUiThread(LoadingRowRemover(this))
                 if (code == 1 && jsonObject.has("data")) {
-                    // The list is parsed and streamList is changed on the thread that delivered
-                    // the response. Only the view updates are moved to the UI thread.
+                    // The list is parsed on the thread that delivered the response. streamList
+                    // and the views are changed on the UI thread.
                     val list: ArrayList<HomeStreamResponseModel> = Gson().fromJson(TextHelper.getNestedJsonArrayString(jsonObject, "data", "streamings"), StreamListTypeToken().type)
                     if (jsonObject.getJSONObject("data").has("total_count"))
                         // total_count arrives as a string. A non-numeric value throws
@@ -455,14 +458,15 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
                         totalCount = jsonObject.getJSONObject("data").getString("total_count").toInt()
                     // Page 1 replaces the list and later pages append. An empty page sets
                     // noMoreData, which blocks further scroll loading until resetPaging.
-                    if (pageNo == 1)
-                        streamList.clear()
-                    if (list.isNotEmpty()) {
-                        streamList.addAll(list)
-                    } else {
-                        noMoreData = true
-                    }
                     hostActivity?.runOnUiThread {
+                        if (pageNo == 1)
+                            streamList.clear()
+                        if (list.isNotEmpty()) {
+                            streamList.addAll(list)
+                        } else {
+                            noMoreData = true
+                        }
+                        loadingMore = false
                         if (isVisible) {
                             if (streamList.size > 0) {
                             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
@@ -485,7 +489,8 @@ class BroadcasterFragment2 : BaseFragment(), RecyclerItemListener {
                         }
                     }
                     }
-                }
+                } else
+                    hostActivity?.runOnUiThread { loadingMore = false }
             }
         }
     }
