@@ -5,8 +5,8 @@ import com.zennevan.R
 
 class CardAutoScrollTask(val owner: SearchFragment) : Runnable {
     override fun run() {
-        // Shows currentPage, then advances it; reaching cardCount - 1 restarts at 0.
-        if (owner.currentPage == owner.cardCount - 1) {
+        // Shows currentPage, then advances it; going past cardCount - 1 restarts at 0.
+        if (owner.currentPage == owner.cardCount) {
             owner.currentPage = 0
         }
         // Skipped once the fragment view is gone.
