@@ -39,6 +39,7 @@ class ChatUsersLoader(val owner: MessagesFragment, val response: JSONArray) : Ru
                 owner.requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(owner.adapter)
             }
         } else {
+            owner.adapter?.notifyDataSetChanged()
             owner.requireView().findViewById<AppCompatTextView>(R.id.noData).visibility = View.VISIBLE
         }
     }
