@@ -309,6 +309,7 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
     override fun onDestroyView() {
         super.onDestroyView()
         autoScrollTimer?.cancel()
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(notificationReceiver)
     }
 
     override fun onItemDataClick(v: View, position: Int, item: Any) {
@@ -420,7 +421,7 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
                 Handler().postDelayed({
                     streamingType?.let { loadStreams(it) }
                 },1000)
-            } else {
+            } else if (permissions.isNotEmpty()) {
                 // The location settings dialog is skipped only when a rationale would be shown for
                 // both permissions.
                 if (activity?.shouldShowRequestPermissionRationale(permissions[0])!!) {
@@ -476,6 +477,7 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
             }
             "homeScreen" -> {
                 activity?.runOnUiThread {
+                    isLoading = false
                     // The placeholder row is dropped on every homeScreen response, including ones
                     // whose code is not 1, so a failed page does not leave the loading row behind.
                     if (isVisible && streams.size > ZERO && streams[streams.size - 1].rowType == 1) {
@@ -516,8 +518,8 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
                                 requireView().findViewById<AppCompatTextView>(
                                     R.id.noData
                                 ).visibility = View.GONE
-                                // isLoading is cleared here only when the fragment is visible and
-                                // the list is non-empty. loadStreams also resets it.
+                                // isLoading is also cleared when any homeScreen response arrives.
+                                // loadStreams also resets it.
                                 isLoading = false
                                 if (streams.size > ZERO) {
                                     if (adapter == null) {
