@@ -56,7 +56,7 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
     private var imageName: String? = null
     /**
      * Set when the camera action starts so that onResume skips reloading the profile while the
-     * picker is open. It is cleared only in onSuccess, and only when at least one image arrives.
+     * picker is open. It is cleared in onSuccess when at least one image arrives, and in onError.
      */
     private var imageUploading = false
 
@@ -77,13 +77,15 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
             // one call.
             imageBytes = ByteArray(image.length().toInt())
             try {
-                val stream = BufferedInputStream(FileInputStream(image))
-                stream.read(imageBytes!!, 0, imageBytes!!.size)
-                stream.close()
+                BufferedInputStream(FileInputStream(image)).use { stream ->
+                    stream.read(imageBytes!!, 0, imageBytes!!.size)
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                imageBytes = null
             } catch (e: IOException) {
                 e.printStackTrace()
+                imageBytes = null
             }
             // The pattern is day, abbreviated month, year, hour, minute and second with no
             // separators, so the name is "profile" followed by those fields and ".jpg".
@@ -106,7 +108,7 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
     }
 
     override fun onError(error: String?) {
-
+        imageUploading = false
     }
 
     //on resume load data and parse
