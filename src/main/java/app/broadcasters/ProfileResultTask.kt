@@ -28,7 +28,8 @@ internal class ProfileResultTask(private val mode: Int, private val fragment: Br
     override fun run() {
         when (mode) {
             RESULT_MODE_LOADING -> {
-                Toast.makeText(fragment.requireActivity(), response.getString("message"), Toast.LENGTH_SHORT).show()
+                val activity = fragment.activity ?: return
+                Toast.makeText(activity, response.getString("message"), Toast.LENGTH_SHORT).show()
             }
             RESULT_MODE_DATA -> {
                 // The in-memory profile is always replaced. The copy in preferences is written
