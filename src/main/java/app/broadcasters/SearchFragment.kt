@@ -265,20 +265,22 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
                                 jsonObject.getJSONObject("data").getJSONArray("userInterests").toString(),
                                 SelectedInterestsTypeToken().type
                             )
+                            // Each getInterests success replaces the contents of both lists, so a
+                            // repeated reply does not add its items again.
+                            selectedInterests.clear()
+                            interests.clear()
                             if (!userInterestList.isEmpty()) {
-                                // Each getInterests success appends to both lists and never clears
-                                // them, so a repeated reply adds its items again.
                                 selectedInterests.addAll(userInterestList)
                             }
                             if (!interestList.isEmpty()) {
                                 interests.addAll(interestList)
                             }
                             if (interests.size > 0) {
-                                view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
                                 hostActivity?.runOnUiThread(Runnable {
                                     try {
                                         // Checked again because this runs later on the UI thread.
                                         if (interests.size <= 0) return@Runnable
+                                        view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
                                         interestsAdapter = InterestsAdapter(
                                             hostActivity!!,
                                             interests,
@@ -307,6 +309,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
             }
 
             "searchStreaming" -> hostActivity?.runOnUiThread(Runnable {
+                if (view == null) return@Runnable
                 // Non-1 codes for searchStreaming are ignored with no feedback.
                 when (responseCode) {
                     1 -> {
@@ -388,13 +391,17 @@ class SearchFragment : BaseFragment(), View.OnClickListener,
             // Nothing is shown until the interests list has loaded. With no interests, the results
             // list stays without an adapter or refresh.
             if (fragment.interests.size > 0) {
-                // The adapter is created once, over streamResults. Later results only trigger
-                // notifyDataSetChanged.
+                // The adapter is created once, over streamResults. Later results reattach it to the
+                // current view when needed and trigger notifyDataSetChanged.
                 if (fragment.searchResultAdapter == null) {
                     fragment.searchResultAdapter = BroadcasterAdapter(fragment.hostActivity!!,fragment.streamResults,fragment,true)
                     fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewSearchStreamResult)!!
                         .adapter = fragment.searchResultAdapter
                 } else {
+                    val resultsView = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewSearchStreamResult)
+                    if (resultsView.adapter !== fragment.searchResultAdapter) {
+                        resultsView.adapter = fragment.searchResultAdapter
+                    }
                     fragment.searchResultAdapter!!.notifyDataSetChanged()
                 }
             }
