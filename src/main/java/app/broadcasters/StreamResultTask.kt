@@ -28,18 +28,16 @@ internal class StreamResultTask internal constructor(private val mode: Int, priv
     override fun run() {
         when (mode) {
             RESULT_MODE_STREAMS -> {
-                if (fragment.isVisible) {
-                    // The pagination listener may have appended a rowType 1 placeholder as the
-                    // last row. It is removed before the new page is added so it never ends up in
-                    // the middle of the list.
-                    if (fragment.streams.size > 0) {
-                        val streamingModal = fragment.streams[fragment.streams.size - 1]
-                        if (streamingModal.rowType == 1) {
-                            fragment.streams.removeAt(fragment.streams.size - 1)
-                            if (fragment.adapter != null) {
-                                fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                                        .post(AdapterRefresher(fragment))
-                            }
+                // The pagination listener may have appended a rowType 1 placeholder as the
+                // last row. It is removed before the new page is added so it never ends up in
+                // the middle of the list.
+                if (fragment.streams.size > 0) {
+                    val streamingModal = fragment.streams[fragment.streams.size - 1]
+                    if (streamingModal.rowType == 1) {
+                        fragment.streams.removeAt(fragment.streams.size - 1)
+                        if (fragment.adapter != null && fragment.isVisible) {
+                            fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+                                    .post(AdapterRefresher(fragment))
                         }
                     }
                 }
