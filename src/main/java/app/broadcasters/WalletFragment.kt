@@ -100,7 +100,7 @@ class WalletFragment : BaseFragment(), View.OnClickListener{
                     // View writes must run on the UI thread, so the text update is posted to the
                     // host activity.
                     hostActivity?.runOnUiThread {
-                        requireView().findViewById<TextView>(R.id.tvBlessingBalance).text=totalBlessings
+                        view?.findViewById<TextView>(R.id.tvBlessingBalance)?.text=totalBlessings
                     }
                 }
             }
