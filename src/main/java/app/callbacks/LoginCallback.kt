@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.util.Log
+import android.widget.Toast
 import com.zennevan.RegisterActivity
 import okhttp3.Call
 import okhttp3.Callback
@@ -16,8 +17,8 @@ class LoginCallback(private val activity: RegisterActivity) :
     Callback {
     override fun onResponse(call: Call, response: Response) {
         val resBody = response.body?.string()
-        // A null body, bad JSON or a missing key all end in the catch, where they are only printed
-        // and fetchInstagramUser is not called.
+        // A null body, bad JSON or a missing key all end in the catch, where they are printed,
+        // the user is told that login failed, and fetchInstagramUser is not called.
         try {
             val jsonObject = JSONObject(resBody!!)
             // Extract data from the JSON object
@@ -28,12 +29,20 @@ class LoginCallback(private val activity: RegisterActivity) :
             activity.fetchInstagramUser(accessToken, userId)
         } catch (e: Exception) {
             e.printStackTrace()
+            showLoginFailed()
         }
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        // Network failures are only logged.
+        // Network failures are logged and the user is told that login failed.
         Log.d("Lumora == ", "Error " + e.localizedMessage)
+        showLoginFailed()
+    }
+
+    private fun showLoginFailed() {
+        activity.runOnUiThread {
+            Toast.makeText(activity, "Login failed, please try again", Toast.LENGTH_SHORT).show()
+        }
     }
 
 
