@@ -15,11 +15,8 @@ class RemoveLoadingRowTask internal constructor(private val activity: InviteActi
             if (activity.referralHistory[lastIndex].rowType == 1) {
                 activity.referralHistory.removeAt(lastIndex)
                 activity.adapter?.let {
-                    // The list shrinks at once; the refresh is deferred until the RecyclerView
-                    // runs its posted tasks.
-                    activity.findViewById<RecyclerView>(R.id.recyclerView).post {
-                        activity.adapter?.notifyDataSetChanged()
-                    }
+                    // The list shrinks at once and the adapter is told at once.
+                    it.notifyItemRemoved(lastIndex)
                 }
             }
         }
