@@ -44,6 +44,10 @@ class SocketManager(activity: Activity?, private var listener: LiveStreamListene
     /** The screens that have held the socket, so that disconnect() knows which one is closing. */
     private val holders = WeakHashMap<Activity, Boolean>()
 
+    init {
+        activity?.let { holders[it] = true }
+    }
+
     fun setListener(l: LiveStreamListener) {
         listener = l
     }
