@@ -60,6 +60,10 @@ class GiftItemClickListener(
 
         gift.element.isSelected=holder.itemView.findViewById<ConstraintLayout>(R.id.mainLayout).isSelected
         adapter.sender.apply {
+           if(!gift.element.isSelected){
+               adapter.gifts!![position].gift_quantity = "0"
+               findViewById<TextView>(R.id.tvCointBalance).setText(totalCoins.toString())
+           }
            findViewById<TextView>(R.id.tvQty).setText(adapter.gifts!![position].gift_quantity)
         }
     }
