@@ -88,7 +88,7 @@ class LiveAudioStreamJobsTest {
         val sheet = giftSheet(screen, "0")
         tapGift(sheet, "2")
         sheet.findViewById<View>(R.id.btnSend).performClick()
-        StubServer.waitFor { ShadowToast.getTextOfLatestToast() == "You do not have enough coins to send this gift" }
+        assertEquals("Insufficient funds", ShadowToast.getTextOfLatestToast())
         val sender = newUser("sender")
         tenCoins(sender)
         StubServer.call("joinStreaming", JSONObject().put("streaming_id", "" + stream.get("streaming_id")), sender.getString("auth_token"))

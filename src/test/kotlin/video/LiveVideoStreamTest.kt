@@ -120,8 +120,8 @@ class LiveVideoStreamTest {
         val host = newUser("host")
         val stream = startStream(host)
         val screen = joinAsViewer(stream, newUser("viewer"))
-        sendFromTheGiftSheet(screen, app.util.Utils.getGifts(screen)[0].gift_name)
-        StubServer.waitFor { ShadowDialog.getLatestDialog() is app.util.CustomView }
+        sendFromTheGiftSheet(screen, app.util.Utils.getGifts(screen)[0].gift_name, "0")
+        assertEquals("Insufficient funds", ShadowToast.getTextOfLatestToast())
         assertEquals(0, screen.giftsSent.size)
     }
 
@@ -136,7 +136,7 @@ class LiveVideoStreamTest {
         assertEquals(reward.toString(), 1, reward.getInt("code"))
         val screen = joinAsViewer(stream, viewer)
         val balloon = app.util.Utils.getGifts(screen).first { it.gift_id == "2" }
-        sendFromTheGiftSheet(screen, balloon.gift_name)
+        sendFromTheGiftSheet(screen, balloon.gift_name, "10")
         StubServer.waitFor { screen.findViewById<TextView>(R.id.usernameGiftOne).text.toString() == viewer.getString("username") }
         assertEquals(balloon.gift_name, screen.findViewById<TextView>(R.id.commentGiftOne).text.toString())
         val balance = StubServer.call("getWalletBalance", JSONObject(), viewer.getString("auth_token"))
@@ -349,9 +349,10 @@ class LiveVideoStreamTest {
     }
 
     /** The viewer opens the gift sheet, taps the gift's tile on its first page and sends it. */
-    private fun sendFromTheGiftSheet(screen: com.zennevan.livestream.ui.LiveVideoStreamActivity, name: String) {
+    private fun sendFromTheGiftSheet(screen: com.zennevan.livestream.ui.LiveVideoStreamActivity, name: String, balance: String) {
         screen.findViewById<View>(R.id.gift).performClick()
         val sheet = screen.walletDialog!!
+        StubServer.waitFor { sheet.findViewById<TextView>(R.id.tvCointBalance).text.toString() == balance }
         advance(100) // a frame: the sheet's window lays its pages out
         val grid = sheet.findViewById<ViewPager>(R.id.giftViewPager)!!.getChildAt(0).findViewById<RecyclerView>(R.id.gridView)
         val tile = (0 until grid.childCount).map { grid.getChildAt(it) }

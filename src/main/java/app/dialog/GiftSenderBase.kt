@@ -82,10 +82,14 @@ abstract class GiftSenderBase(private val activity: BaseActivity) : BottomSheetD
             // Changing page clears every quantity and selection on the page now shown and
             // preselects its first gift, so plus and minus always have a selected gift to act on.
             override fun onPageSelected(position: Int) {
+                var refund = 0
                 chunkGifts[position].forEach {
+                    refund += it.gift_price.toInt() * (it.gift_quantity?.toInt() ?: 0)
                     it.isSelected = false
                     it.gift_quantity = "0"
                 }
+                val balanceView = findViewById<TextView>(R.id.tvCointBalance)
+                balanceView.text = "${balanceView.text.toString().toInt() + refund}"
                 chunkGifts[position].first().isSelected = true
                 findViewById<TextView>(R.id.tvQty).text = "${chunkGifts[position].first().gift_quantity}"
                 pagerAdapter?.notifyDataSetChanged()
@@ -285,17 +289,24 @@ abstract class GiftSenderBase(private val activity: BaseActivity) : BottomSheetD
                 }
             holder.itemView.findViewById<ConstraintLayout>(R.id.mainLayout).setOnClickListener {
                 // Tapping a gift at quantity 0 toggles its selection and sets its quantity to 1.
-                // Tapping one that already has a quantity raises lastCount and keeps it selected.
-                // Neither path changes the coin balance label.
+                // Tapping one that already has a quantity raises it by one and keeps it selected.
+                // Each tap takes the gift's price off the coin balance label.
+                val balanceView = sender.findViewById<TextView>(R.id.tvCointBalance)
+                val balanceCoins = balanceView.text.toString().toInt()
+                if (balanceCoins - gift.gift_price.toInt() < 0) {
+                    Toast.makeText(context, "Insufficient funds", Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
                 if (gift.gift_quantity == "0") {
                     gift.lastCount = 0
                     gift.isSelected = !gift.isSelected
                     gift.gift_quantity = "${gift.lastCount + 1}"
                 } else {
-                    gift.lastCount++
+                    gift.lastCount = gift.gift_quantity?.toInt()!! + 1
                     gift.isSelected = true
                     gift.gift_quantity = "${gift.lastCount}"
                 }
+                balanceView.text = "${balanceCoins - gift.gift_price.toInt()}"
                 notifyDataSetChanged()
             }
         }
