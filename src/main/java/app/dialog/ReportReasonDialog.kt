@@ -57,9 +57,8 @@ abstract class ReportReasonDialog(context: Context, theme: Int, list: ArrayList<
         }
 
         findViewById<AppCompatTextView>(R.id.done)!!.setOnClickListener {
-            // When reasonAdapter is null this test still passes (null != -1), so the dialog
-            // reports (null, null) and closes.
-            if (reasonAdapter?.selectedPosition != -1) {
+            // Nothing is reported unless a reason list is shown and a reason is picked.
+            if (reasonAdapter != null && reasonAdapter?.selectedPosition != -1) {
                 val selectedPosition = reasonAdapter?.selectedPosition
                 val selectedReasonId = selectedPosition?.let { reasons[it].reportLiveStreamingReasonId }
                 val selectedReason = selectedPosition?.let { reasons[it].getReasonText() }
