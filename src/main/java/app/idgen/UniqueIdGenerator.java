@@ -31,7 +31,7 @@ public final class UniqueIdGenerator {
         return sb.toString();
     }
 
-    public static String nextId() {
+    public static synchronized String nextId() {
         String timestamp = encode(new Date().getTime());
         // The first id in a new millisecond is the bare timestamp. Later ids in that millisecond
         // get "." plus a counter starting at 0.
