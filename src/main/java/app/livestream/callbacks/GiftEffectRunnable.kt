@@ -40,9 +40,9 @@ class GiftEffectRunnable(private val activity: LiveVideoStreamActivity) : Runnab
                 (activity.findViewById(R.id.commentGiftOne) as AppCompatTextView).text =
                     activity.giftsSent[0].gifts[0].gift_name
                 (activity.findViewById(R.id.ivGiftOne) as SimpleDraweeView).setImageResource(
-                    giftsModels.firstOrNull { it.gift_id == activity.giftsSent[0].gifts[0].gift_id }?.gift_resource!!)
+                    giftsModels.firstOrNull { it.gift_id == activity.giftsSent[0].gifts[0].gift_id }?.gift_resource ?: 0)
                 (activity.findViewById(R.id.imgBigGiftEffect) as AppCompatImageView).setImageResource(
-                    giftsModels.firstOrNull { it.gift_id == activity.giftsSent[0].gifts[0].gift_id }?.gift_resource_big!!
+                    giftsModels.firstOrNull { it.gift_id == activity.giftsSent[0].gifts[0].gift_id }?.gift_resource_big ?: 0
                 )
                 (activity.findViewById(R.id.tvGiftOneQty) as TextView).text = activity.giftsSent[0].gifts[0].gift_quantity
                 // The total price picks the effect. For example, price 50 × quantity 5 = 250 plays
