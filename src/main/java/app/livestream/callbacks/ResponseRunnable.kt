@@ -89,9 +89,9 @@ class ResponseRunnable(val taskType: Int, val context: Any, val dataObject: Any)
                     val heartLayoutView = fragment.getViewById(R.id.heart_layout) as HeartLayout
                     heartLayoutView.visibility = View.VISIBLE
                 }
-                val heartLayoutPost = fragment.getViewById(R.id.heart_layout) as HeartLayout
+                val heartLayoutPost = fragment.getViewById(R.id.heart_layout) as HeartLayout?
                 // Runnable 1 is posted on every call, whether or not the reset above ran.
-                heartLayoutPost.post(ViewUpdateRunnable(1, fragment))
+                heartLayoutPost?.post(ViewUpdateRunnable(1, fragment))
                 val jsonObject2 = jsonObj
                 // Data updates happen only when the payload carries "data". They are dropped when
                 // baseActivity is null.
