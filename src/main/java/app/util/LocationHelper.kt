@@ -105,7 +105,7 @@ class LocationHelper(val activity: Activity) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 fetchLocation(locationListener!!)
-            } else {
+            } else if (permissions.isNotEmpty()) {
                 // Falls back to the settings dialog when either permission can no longer show a
                 // rationale.
                 if (!activity.shouldShowRequestPermissionRationale(permissions[0])
