@@ -122,7 +122,7 @@ class AddCardDetailsActivity : BaseActivity(), RecyclerItemListener {
             PaystackSdk.initialize(applicationContext)
             val charge = Charge()
                 .setCard(Card(number, month, year, cvv))
-                .setAmount((model.money_naira.toDouble() * 100).toInt())
+                .setAmount(Math.round(model.money_naira.toDouble() * 100).toInt())
                 .setEmail(email)
             PaystackSdk.chargeCard(this, charge, PaymentCallback(this))
         } else {
