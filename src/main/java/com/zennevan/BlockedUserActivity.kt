@@ -36,6 +36,7 @@ class BlockedUserActivity : BaseActivity(), RecyclerItemListener {
     var totalCount = 0
     var loading = false
     var endReached = false
+    private var scrollListener: BlockedUserScrollListener? = null
 
     fun loadBlockedUsers() {
 
@@ -131,8 +132,12 @@ class BlockedUserActivity : BaseActivity(), RecyclerItemListener {
             loading = false
             loadBlockedUsers()
 
+            scrollListener?.let {
+                findViewById<RecyclerView>(R.id.recyclerView)?.removeOnScrollListener(it)
+            }
+            scrollListener = BlockedUserScrollListener(this)
             findViewById<RecyclerView>(R.id.recyclerView)?.addOnScrollListener(
-                BlockedUserScrollListener(this)
+                scrollListener!!
             )
         }, 500)
     }
