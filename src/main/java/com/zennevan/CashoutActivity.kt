@@ -144,11 +144,12 @@ class CashoutActivity : BaseActivity(), RecyclerItemListener {
                 if (code == 1) {
                     if (jsonObject.has("data")) {
                         val array: JSONArray? = jsonObject.optJSONArray("data")
-                        blessingRelations = Gson()
+                        val parsedRelations: ArrayList<BlessingToMoneyRelationModel> = Gson()
                             .fromJson(array.toString(), BlessingRelationListToken().type)
 
                         // An empty list leaves the shown options as they were.
-                        if (blessingRelations.size > 0) {
+                        if (parsedRelations.size > 0) {
+                            blessingRelations = parsedRelations
                             runOnUiThread(
                                 CashoutRelationsUpdater(
                                     this,
