@@ -97,6 +97,15 @@ class ChatTest {
         DashboardSupport.await {
             call(user, "getUnreadNotificationChatCounts").getJSONObject("data").getInt("unread_chat_messages") == 0
         }
+
+        // text typed after tapping send, before the server's reply, is neither shown as sent nor wiped
+        val field = chat.findViewById<AppCompatEditText>(R.id.edtMessage)
+        field.setText("second")
+        chat.findViewById<View>(R.id.imgSendMessage).performClick()
+        field.setText("second and more")
+        DashboardSupport.await { chat.messages.size == 4 }
+        assertEquals("second", chat.messages[0].message)
+        assertEquals("second and more", field.text.toString())
     }
 
     @Test

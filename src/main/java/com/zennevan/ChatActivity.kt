@@ -45,6 +45,7 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
     var chatUser: ChatUserModel? = null
     var messages = ArrayList<ChatMessage>()
     var pageSize = 15
+    private var sentText = ""
 
     companion object {
         // true while the chat screen is not in the foreground
@@ -130,9 +131,10 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
                     val obj = JSONObject()
                     try {
                         obj.put("receiver_id", chatUser?.user_id)
-                        obj.put("message", edtMessage.text.toString().trim())
-                        // The field is not cleared here. The "sendMessage" response reads
-                        // edtMessage again to build the local copy.
+                        sentText = edtMessage.text.toString().trim()
+                        obj.put("message", sentText)
+                        // The field is not cleared here. The "sendMessage" response uses the
+                        // text kept in sentText to build the local copy.
                         socketManager?.emit("sendMessage", "response", obj, false, true, this)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -237,14 +239,15 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
                         // Stored in seconds: 12_345_678 ms becomes 12_345.
                         newMessage.createdDate = System.currentTimeMillis() / 1000
                         newMessage.chatId = chatUser!!.chat_id
-                        // Copied before the field is cleared below. Text typed after sending but
-                        // before this response would be taken instead.
-                        newMessage.message = edtMessage.text.toString().trim()
+                        // The text as it was sent. The field is cleared below only if it still
+                        // holds that text.
+                        newMessage.message = sentText
                         newMessage.senderId = loginResponse!!.userId!!
                         newMessage.receiverId = chatUser!!.user_id
                         messages.add(0, newMessage)
                         refreshAdapter()
-                        edtMessage.setText("")
+                        if (edtMessage.text.toString().trim() == sentText)
+                            edtMessage.setText("")
                         if (layoutManager?.getItemCount()!! > 0)
                             layoutManager?.scrollToPosition(0)
                     }
@@ -267,12 +270,14 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
                             hasNoMore = true
 
                         // Page 1 replaces the list. Later pages append older messages to its end.
-                        if (pageNo == 1) {
-                            messages.clear()
-                        }
+                        runOnUiThread {
+                            if (pageNo == 1) {
+                                messages.clear()
+                            }
 
-                        messages.addAll(modelList)
-                        refreshAdapter()
+                            messages.addAll(modelList)
+                            refreshAdapter()
+                        }
                     } else {
                         hasNoMore = true
                     }
@@ -287,9 +292,9 @@ class ChatActivity : BaseActivity(), View.OnClickListener {
                     // Messages from anyone other than the open chat's user are ignored. Accepted
                     // ones are reported as read for that sender.
                     if (message.senderId == chatUser?.user_id) {
-                        messages.add(0, message)
-                        refreshAdapter()
                         runOnUiThread {
+                            messages.add(0, message)
+                            refreshAdapter()
                             if (layoutManager?.getItemCount()!! > 0)
                                 layoutManager?.scrollToPosition(0)
                         }
