@@ -269,6 +269,9 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
                             customDialog.setCancelable(true)
                             customDialog.show()
                         }
+                        !activity::profileModel.isInitialized -> {
+                            Log.d("Zennevan == ", "Edit profile : Profile not loaded")
+                        }
                         activity.email.text.toString().trim().isNotEmpty() &&
                                 activity.email.text.toString()
                                     .trim() != activity.profileModel.email.toString()
@@ -374,7 +377,7 @@ class EditProfileActivity : BaseActivity(), ImagePickerHelper.PickerCallback {
                                 Log.d("Zennevan == ", "Exception == " + e.message)
                                 tempSavedAt = ""
                             }
-                            birthDate = input.parse(tempSavedAt)
+                            birthDate = if (tempSavedAt.isEmpty()) null else input.parse(tempSavedAt)
                         }
                     }
                     when {
