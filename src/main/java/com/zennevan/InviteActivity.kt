@@ -38,6 +38,7 @@ class InviteActivity : BaseActivity() {
     var isLoading = false
     var hasNoMoreData = false
     var shareText: String? = null
+    private var scrollListener: InviteScrollListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +85,9 @@ class InviteActivity : BaseActivity() {
             hasNoMoreData = false
             isLoading = false
             requestReferralDetails(this)
-            recyclerView?.addOnScrollListener(InviteScrollListener(this))
+            scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
+            scrollListener = InviteScrollListener(this)
+            recyclerView?.addOnScrollListener(scrollListener!!)
         }, 500)
     }
 
