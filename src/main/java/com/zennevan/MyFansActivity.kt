@@ -40,6 +40,8 @@ class MyFansActivity : BaseActivity(), RecyclerItemListener {
 
     val requestCode = 11
 
+    private var scrollListener: MyFansScrollListener? = null
+
     // Pagination
     var pageNo = 1
     var pageSize = 10
@@ -99,7 +101,11 @@ class MyFansActivity : BaseActivity(), RecyclerItemListener {
             isEndReached = false
             loadFansList()
 
-            findViewById<RecyclerView>(R.id.recyclerView)?.addOnScrollListener(MyFansScrollListener(this))
+            if (scrollListener == null) {
+                val listener = MyFansScrollListener(this)
+                scrollListener = listener
+                findViewById<RecyclerView>(R.id.recyclerView)?.addOnScrollListener(listener)
+            }
         }, 500)
     }
 
