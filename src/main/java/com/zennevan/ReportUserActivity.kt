@@ -53,7 +53,7 @@ class ReportUserActivity : BaseActivity() {
 
         findViewById<AppCompatButton>(R.id.report).setOnClickListener {
             // -1 is treated as "no reason selected".
-            if (reasonsAdapter?.selectedPosition != -1) {
+            if (reasonsAdapter != null && reasonsAdapter?.selectedPosition != -1) {
                 val selectedPosition = reasonsAdapter?.selectedPosition
 
                 // Both the id and the text come from the same selected entry of reportReasons.
