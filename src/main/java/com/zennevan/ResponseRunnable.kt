@@ -33,9 +33,9 @@ class ResponseRunnable(private val kind: Int, private val code: Int, private val
             }
             1 -> {
                 if (code == 1) {
-                    // Finishes only after a confirmed quit while hasMore is true. Otherwise the
+                    // Finishes after a confirmed quit. Otherwise the
                     // current page's fragment gets onJoinAccepted.
-                    if (activity.finishRequested && activity.hasMore){
+                    if (activity.finishRequested){
                         activity.finish()
                     }else {
                         activity.adapter?.fragments?.get(activity.currentPosition)?.onJoinAccepted()!!
