@@ -52,7 +52,7 @@ class SetPasswordActivity : BaseActivity() {
                     setCancelable(true)
                     show()
                 }
-            } else if (findViewById<AppCompatEditText>(R.id.edtConfirmPassword).text.toString() != findViewById<AppCompatEditText>(
+            } else if (findViewById<AppCompatEditText>(R.id.edtConfirmPassword).text.toString().trim() != findViewById<AppCompatEditText>(
                     R.id.edtPassword
                 ).text.toString().trim()
             ) {
