@@ -14,13 +14,15 @@ import org.json.JSONObject
 
 class SplashActivity : BaseActivity() {
 
+ private val splashHandler = Handler()
+
  override fun onCreate(savedInstanceState: Bundle?) {
   super.onCreate(savedInstanceState)
   setContentView(R.layout.activity_splash)
 
   // Routing runs once, 3000 ms after the layout is set, so the splash screen stays visible for at
   // least that long.
-  Handler().postDelayed({
+  splashHandler.postDelayed({
    // A notification tap carries "isFromNotification". Any other launch is checked for a dynamic
    // link instead.
    if (intent.hasExtra("isFromNotification")) {
@@ -141,6 +143,21 @@ class SplashActivity : BaseActivity() {
     FirebaseDynamicLinks.getInstance()
      .getDynamicLink(intent)
      .addOnFailureListener(ExceptionLogger)
+     .addOnFailureListener {
+      SharedPreferenceUtils.getInstance(this@SplashActivity).apply {
+       if (getBoolean("is_login", false)) {
+        val dashBoardActivityIntent =
+         Intent(this@SplashActivity, DashBoardActivity::class.java)
+        dashBoardActivityIntent.putExtra("isFromSplash", true)
+        startActivity(dashBoardActivityIntent)
+        finish()
+       } else {
+        val loginIntent = Intent(this@SplashActivity, LoginActivity::class.java)
+        startActivity(loginIntent)
+        finish()
+       }
+      }
+     }
      .addOnSuccessListener {
 
       if (it != null) {
@@ -232,5 +249,10 @@ class SplashActivity : BaseActivity() {
      }
    }
   }, 3000)
+ }
+
+ override fun onDestroy() {
+  splashHandler.removeCallbacksAndMessages(null)
+  super.onDestroy()
  }
 }
