@@ -243,7 +243,7 @@ class LiveAudioStreamActivity : BaseActivity(), ViewerListDialog.StreamEventList
             "rejectStreamingRequest" -> runOnUiThread(ResponseUpdateRunnable(2, code, this, message, json))
             "getStreamingRequests" -> if (code == 1 && json.has("data")) {
                 val requests: ArrayList<JoinRequestModel> = Gson().fromJson(json.getJSONArray("data").toString(), object : TypeToken<ArrayList<JoinRequestModel>>() {}.type)
-                joinRequestsDialog?.addJoinRequests(requests)
+                runOnUiThread { joinRequestsDialog?.addJoinRequests(requests) }
             }
             "viewersUpdated" -> ViewersParseTask(this, 1, message, json).run()
             "userJoined" -> if (json.has("data")) {
