@@ -110,7 +110,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
         // A local view, or a remote uid of 0, goes first. Any other uid goes last.
         if (host == DEFAULT_UID) {
             // Push to the first slot.
-            uidList.add(0, uid);
+            uidList.add(0, host);
         } else {
             uidList.add(uid);
         }
@@ -130,7 +130,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                         listener,
                         size,
                         false);
-                viewMap.append(uid, root1);
+                viewMap.append(host, root1);
                 View root = createItemView(video,
                         model,
                         streamerId,
@@ -148,7 +148,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                         listener,
                         size,
                         false);
-                viewMap.append(uid, root);
+                viewMap.append(host, root);
             }
             // Initialize the statistic data.
             if (statsManager != null) {
