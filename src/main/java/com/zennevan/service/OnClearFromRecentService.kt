@@ -10,6 +10,8 @@ import org.json.JSONObject
 
 class OnClearFromRecentService : Service(), LiveStreamListener {
 
+    private var leaveEventSent = false
+
     override fun onBind(intent: Intent?): IBinder? {
         Log.d("AppTag","onBind")
         return null
@@ -31,6 +33,10 @@ class OnClearFromRecentService : Service(), LiveStreamListener {
     override fun onDestroy() {
 
         Log.d("AppTag","onDestroy service")
+
+        if (leaveEventSent) {
+            return
+        }
 
 
         // Pick one leave event from the shared flags: a broadcaster ends the stream, anything else
@@ -86,6 +92,7 @@ class OnClearFromRecentService : Service(), LiveStreamListener {
             leaveStreaming()
         }
 
+        leaveEventSent = true
         stopSelf()
 
     }
