@@ -47,9 +47,8 @@ class GiftAnimator(private val host: AudioStreamingFragment) : Runnable {
 						bp.gift_id ==
 							host.giftsSent[0].gifts[0].gift_id
 					}
-				// The lookup result is force-unwrapped, so a gift_id missing from the catalogue
-				// throws here.
-				ivGiftOne.setImageResource(userGiftModel?.gift_resource!!)
+				// A gift_id missing from the catalogue shows no image.
+				ivGiftOne.setImageResource(userGiftModel?.gift_resource ?: 0)
 				val imgBigGiftEffect =
 					host.findCachedViewById(R.id.imgBigGiftEffect) as AppCompatImageView
 				userGiftModel = gifts
@@ -57,7 +56,7 @@ class GiftAnimator(private val host: AudioStreamingFragment) : Runnable {
 						bp.gift_id ==
 							host.giftsSent[0].gifts[0].gift_id
 					}
-				imgBigGiftEffect.setImageResource(userGiftModel?.gift_resource_big!!)
+				imgBigGiftEffect.setImageResource(userGiftModel?.gift_resource_big ?: 0)
 				(host.findCachedViewById(R.id.tvGiftOneQty) as TextView).text =
 					host.giftsSent[0].gifts[0].gift_quantity
 				// Price and quantity are strings, and non-numeric text throws here. For example, a

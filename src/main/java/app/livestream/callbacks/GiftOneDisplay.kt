@@ -42,12 +42,11 @@ class GiftOneDisplay(private val activity: LiveAudioStreamActivity) : Runnable {
             usernameGiftOne.text = activity.giftQueue[0].username
             val commentGiftOne = activity.findViewById<AppCompatTextView>(R.id.commentGiftOne)
             commentGiftOne.text = activity.giftQueue[0].gifts[0].gift_name
-            // If no catalogue gift has a matching gift_id, gifModel is null and the !! throws a
-            // NullPointerException.
+            // If no catalogue gift has a matching gift_id, gifModel is null and no image is shown.
             val gifModel = gifts.find { it.gift_id == activity.giftQueue[0].gifts[0].gift_id }
             activity.findViewById<SimpleDraweeView>(R.id.ivGiftOne)
-                .setImageResource(gifModel?.gift_resource!!)
-            imgBigGiftEffect.setImageResource(gifModel?.gift_resource_big!!)
+                .setImageResource(gifModel?.gift_resource ?: 0)
+            imgBigGiftEffect.setImageResource(gifModel?.gift_resource_big ?: 0)
             val tvGiftOneQty = activity.findViewById<TextView>(R.id.tvGiftOneQty)
             tvGiftOneQty.text = activity.giftQueue[0].gifts[0].gift_quantity
             // Both fields are strings parsed with toInt(), so non-numeric text throws. For
