@@ -86,7 +86,7 @@ abstract class CardPaymentDialog(val hostActivity: BaseActivity?, themeResId: In
             PaystackSdk.initialize(context.applicationContext)
             val charge = Charge()
                 .setCard(Card(number, month, year, cvv))
-                .setAmount((relationModel!!.money_naira.toDouble() * 100).toInt())
+                .setAmount(Math.round(relationModel!!.money_naira.toDouble() * 100).toInt())
                 .setEmail(user?.email.toString())
             PaystackSdk.chargeCard(hostActivity, charge, ChargeCallback(this))
         } else {
