@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.util.Log
+import android.widget.Toast
 import com.zennevan.ConnectedAccountsActivity
 import okhttp3.Call
 import okhttp3.Callback
@@ -14,10 +15,11 @@ import java.io.IOException
  */
 class ConnectedAccountsCallback(private val activity: ConnectedAccountsActivity): Callback{
     /**
-     * A failed request is only logged, and the activity is not told.
+     * A failed request is logged and the user is told that login failed.
      */
     override fun onFailure(call: Call, e: IOException) {
         Log.d("LiveApp == ", "Error ${e.localizedMessage}")
+        showLoginFailed()
     }
 
     @Throws(IOException::class)
@@ -27,8 +29,8 @@ class ConnectedAccountsCallback(private val activity: ConnectedAccountsActivity)
         // The body carries the access token, so it is not written to the log
         Log.d("LiveApp == ", "Response received")
 
-        // A null body, bad JSON or a missing key is caught here, and the activity is then never
-        // called.
+        // A null body, bad JSON or a missing key is caught here, the user is told that login
+        // failed, and fetchInstagramUser is not called.
         try {
             val json = JSONObject(body)
             val access_token = json.getString("access_token")
@@ -39,8 +41,15 @@ class ConnectedAccountsCallback(private val activity: ConnectedAccountsActivity)
 
         } catch (e: Exception) {
             e.printStackTrace()
+            showLoginFailed()
         }
 
 
+    }
+
+    private fun showLoginFailed() {
+        activity.runOnUiThread {
+            Toast.makeText(activity, "Login failed, please try again", Toast.LENGTH_SHORT).show()
+        }
     }
 }

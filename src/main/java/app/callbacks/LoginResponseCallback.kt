@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.util.Log
+import android.widget.Toast
 import com.zennevan.LoginActivity
 import okhttp3.Call
 import okhttp3.Callback
@@ -14,10 +15,11 @@ import java.io.IOException
  */
 class LoginResponseCallback(private val activity: LoginActivity) : Callback {
     /**
-     * A failed request is only logged, and the login screen is not notified.
+     * A failed request is logged and the user is told that login failed.
      */
     override fun onFailure(call: Call, e: IOException) {
         Log.d("LiveApp == ", "Error ${e.localizedMessage}")
+        showLoginFailed()
     }
 
     @Throws(IOException::class)
@@ -27,8 +29,8 @@ class LoginResponseCallback(private val activity: LoginActivity) : Callback {
         // The body carries the access token, so it is not written to the log
         Log.d("LiveApp == ", "Response received")
 
-        // A null body, bad JSON or a missing key is caught, and fetchInstagramProfile is then
-        // never called.
+        // A null body, bad JSON or a missing key is caught, the user is told that login failed,
+        // and fetchInstagramProfile is not called.
         try {
             val json = JSONObject(body)
             val access_token = json.getString("access_token")
@@ -39,7 +41,14 @@ class LoginResponseCallback(private val activity: LoginActivity) : Callback {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            showLoginFailed()
         }
 
+    }
+
+    private fun showLoginFailed() {
+        activity.runOnUiThread {
+            Toast.makeText(activity, "Login failed, please try again", Toast.LENGTH_SHORT).show()
+        }
     }
 }
