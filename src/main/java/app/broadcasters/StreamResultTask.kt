@@ -28,6 +28,7 @@ internal class StreamResultTask internal constructor(private val mode: Int, priv
     override fun run() {
         when (mode) {
             RESULT_MODE_STREAMS -> {
+                fragment.isLoading = false
                 // The pagination listener may have appended a rowType 1 placeholder as the
                 // last row. It is removed before the new page is added so it never ends up in
                 // the middle of the list.
@@ -72,8 +73,8 @@ internal class StreamResultTask internal constructor(private val mode: Int, priv
                         if (fragment.streams.size > 0) {
                             fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                             fragment.requireView().findViewById<AppCompatTextView>(R.id.noData).visibility = View.GONE
-                            // Loading is cleared once the page is shown, which lets the scroll
-                            // listener ask for the next page.
+                            // Loading is also cleared when any homeScreen response arrives, which
+                            // lets the scroll listener ask for the next page.
                             fragment.isLoading = false
 
                             if (fragment.streams.size > 0) {
