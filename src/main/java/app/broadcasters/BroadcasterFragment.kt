@@ -65,6 +65,7 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
     private var otpDialog: OtpVerifyDialog?=null
     var pendingCount=0
    var rootView:View?=null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     companion object {
         private val INITIAL_INDEX = 0
     }
@@ -76,9 +77,11 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
     }
     fun setupPagination() {
         if (isVisible) {
-            // Each call adds a listener to the same RecyclerView. It is called from onResume and
-            // from pull-to-refresh.
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            // It is called from onResume and from pull-to-refresh. The listener from an earlier
+            // call is removed first, so only one is registered.
+            val streamsView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            scrollListener?.let { streamsView.removeOnScrollListener(it) }
+            scrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     visibleItemCount = layoutManager!!.getChildCount()
@@ -119,7 +122,8 @@ class BroadcasterFragment : BaseFragment(), RecyclerItemListener {
                         }
                     }
                 }
-            })
+            }
+            streamsView.addOnScrollListener(scrollListener!!)
 
         }
     }

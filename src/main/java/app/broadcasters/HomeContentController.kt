@@ -74,6 +74,7 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
     private var otpDialog: OtpVerifyDialog? = null
     private var refreshOnResume = false
     private var email = ""
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     private val notificationReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -85,8 +86,10 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
 
     private fun setupPagination() {
         if (isVisible) {
-            requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                .addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            // The listener from an earlier call is removed first, so only one is registered.
+            val streamsView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            scrollListener?.let { streamsView.removeOnScrollListener(it) }
+            scrollListener = object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         firstVisiblePosition = layoutManager.childCount
@@ -144,7 +147,8 @@ class HomeContentController : BaseFragment(), RecyclerItemListener {
                             Handler().postDelayed({ requestStreams(this@HomeContentController, streamType) }, 1000)
                         }
                     }
-                })
+                }
+            streamsView.addOnScrollListener(scrollListener!!)
         }
     }
 

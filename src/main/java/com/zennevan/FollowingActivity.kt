@@ -37,6 +37,7 @@ class FollowingActivity : BaseActivity() ,RecyclerItemListener {
     var lastVisibleItem = 0
     var layoutManager : LinearLayoutManager? = null
     var users = ArrayList<FollowUsersModel>()
+    private var scrollListener: FollowingScrollListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_following)
@@ -166,7 +167,9 @@ class FollowingActivity : BaseActivity() ,RecyclerItemListener {
                 noMoreData = false
                 isLoading = false
                 loadFollowingList()
-                findViewById<RecyclerView>(R.id.recyclerView)?.addOnScrollListener(FollowingScrollListener(this))
+                scrollListener?.let { findViewById<RecyclerView>(R.id.recyclerView)?.removeOnScrollListener(it) }
+                scrollListener = FollowingScrollListener(this)
+                findViewById<RecyclerView>(R.id.recyclerView)?.addOnScrollListener(scrollListener!!)
             },
             500
         )

@@ -216,8 +216,6 @@ class NotificationActivity : BaseActivity(), RecyclerItemListener {
                                 isEndReached = false
                                 isLoadingMore = false
                                 loadNotifications()
-                                findViewById<RecyclerView>(R.id.recyclerView)
-                                    ?.addOnScrollListener(NotificationScrollListener(this))
                             } else {
                                 // notifyType 1 opens a profile using notifyId as the user id. Type
                                 // 2 joins a stream and 4 opens cashout history; any other value
