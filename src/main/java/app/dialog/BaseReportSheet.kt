@@ -48,8 +48,7 @@ abstract class BaseReportSheet(
         layoutManager = LinearLayoutManager(activity)
         layoutManager?.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
-        // With an empty reasons list no adapter is created, so Done submits with a null reason id
-        // and text.
+        // With an empty reasons list no adapter is created, so Done submits nothing.
         if (reasons.size > 0) {
             reasonAdapter = ReportReasonAdapter(activity!!, reasons)
             findViewById<RecyclerView>(R.id.recyclerView).adapter = reasonAdapter
@@ -58,7 +57,7 @@ abstract class BaseReportSheet(
         findViewById<AppCompatTextView>(R.id.done).setOnClickListener {
 
             // -1 means no reason has been selected yet
-            if(reasonAdapter == null || reasonAdapter!!.selectedPosition != -1) {
+            if(reasonAdapter != null && reasonAdapter!!.selectedPosition != -1) {
                 // Both lookups read the same selectedPosition, so id and text always come from one
                 // reason.
                 val reasonId = reasonAdapter?.let { it ->
