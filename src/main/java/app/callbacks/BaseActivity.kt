@@ -205,6 +205,7 @@ open class BaseActivity : AppCompatActivity(), LiveStreamListener, VideoListener
         if(socketManager!=null){
             socketManager?.disconnect()
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver)
         super.onDestroy()
     }
 
