@@ -327,7 +327,7 @@ class SingleLiveStreamFragment : BaseFragment(), ViewerListDialog.StreamEventLis
     /**
      * Ends a session whose streamer is no longer in the channel.
      */
-    fun rejoinStream(id: Int, channel: String) {
+    fun endDeadSession(id: Int, channel: String) {
         val json = JSONObject()
         json.put("streaming_id", "" + id)
         json.put("streaming_channel_name", channel)

@@ -113,7 +113,7 @@ class StreamStatusListener(
                 } else {
                     if (streamFragment.baseActivity != null && streamFragment.isVisible) {
                         // Runs on this callback thread, before the ended-stream task is posted.
-                        streamFragment.rejoinStream(streamFragment.streamingId, streamFragment.channelName)
+                        streamFragment.endDeadSession(streamFragment.streamingId, streamFragment.channelName)
                         streamFragment.baseActivity?.runOnUiThread(StreamStatusUiTask(2, this))
                     }
                 }
