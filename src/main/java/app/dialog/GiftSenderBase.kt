@@ -52,7 +52,7 @@ abstract class GiftSenderBase(private val activity: BaseActivity) : BottomSheetD
 
     abstract fun setupViews()
     abstract fun onBuyCoins()
-    abstract fun sendGifts(gifts: ArrayList<GiftModel>, totalCoins: Int, coinsUsed: Int)
+    abstract fun sendGifts(gifts: ArrayList<GiftModel>, totalCoins: Int, coinsLeft: Int)
     abstract fun sendGiftsToStreamer(gifts: ArrayList<GiftModel>, streamerUserId: Int, coinUsed: Int)
 
     override fun onCreate(savedInstanceState: Bundle?) {

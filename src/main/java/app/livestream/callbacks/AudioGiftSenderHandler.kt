@@ -28,17 +28,16 @@ class AudioGiftSenderHandler (val host: AudioStreamingFragment,activity:BaseActi
 
     override fun sendGifts(
         selectedGifts: ArrayList<GiftModel>,
-        amountInCoins: Int,
-        lastGiftAmount: Int
+        totalCoins: Int,
+        coinsLeft: Int
     ) {
         // There is no empty check here, so any value other than "2", including "", takes the
         // single-receiver path.
         if (host.streamingModeType == "2") {
             if (host.broadcasters.size == 1) {
                 if (selectedGifts.size > 0) {
-                    // Charge excludes the last gift, e.g. 120 coins with a last gift of 20 sends
-                    // 100.
-                    val totalPrice = amountInCoins - lastGiftAmount
+                    // The coins spent, e.g. 120 coins with 20 left sends 100.
+                    val totalPrice = totalCoins - coinsLeft
                     host.streamersAdapter?.dismiss()
                     host.sendGift(selectedGifts, host.streamerId.toInt(), totalPrice)
                 }
@@ -57,7 +56,7 @@ class AudioGiftSenderHandler (val host: AudioStreamingFragment,activity:BaseActi
             }
         } else {
             if (selectedGifts.size > 0) {
-                val totalPrice = amountInCoins - lastGiftAmount
+                val totalPrice = totalCoins - coinsLeft
                 host.streamersAdapter?.dismiss()
                 host.sendGift(selectedGifts, host.streamerId.toInt(), totalPrice)
             }
@@ -72,8 +71,8 @@ class AudioGiftSenderHandler (val host: AudioStreamingFragment,activity:BaseActi
             host.socketManager?.emit("getWalletBalance", "response", jsonObject, true, false, host)
     }
 
-    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, amountInCoins: Int, lastGiftAmount: Int) {
-        host.sendGift(selectedGifts, amountInCoins, lastGiftAmount)
+    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, streamerUserId: Int, coinsUsed: Int) {
+        host.sendGift(selectedGifts, streamerUserId, coinsUsed)
     }
 
 }

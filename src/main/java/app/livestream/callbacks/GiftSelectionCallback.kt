@@ -26,7 +26,7 @@ class GiftSelectionCallback(private val activity: LiveVideoStreamActivity, baseA
         }
     }
 
-    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, coins: Int, cost: Int) {
+    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, totalCoins: Int, coinsLeft: Int) {
         // Without the streaming_mode_type extra, nothing is sent at all.
         val streamingModeType = if (activity.intent.hasExtra("streaming_mode_type")) {
             activity.intent.getStringExtra("streaming_mode_type")
@@ -38,9 +38,9 @@ class GiftSelectionCallback(private val activity: LiveVideoStreamActivity, baseA
                 // Otherwise the streamer list is requested instead.
                 if (activity.broadcasters.size == 1) {
                     if (selectedGifts.size > 0) {
-                        // finalPrice is the balance after the gift, for example coins 500 and cost
-                        // 120 give 380. It is not checked for going negative here.
-                        val finalPrice = coins - cost
+                        // finalPrice is the coins spent, for example 500 coins with 120 left give
+                        // 380.
+                        val finalPrice = totalCoins - coinsLeft
                         activity.walletDialog?.dismiss()
                         // streamerId is parsed with toInt(), which throws on non-numeric text.
                         activity.sendGift(selectedGifts, activity.streamerId.toInt(), finalPrice)
@@ -57,7 +57,7 @@ class GiftSelectionCallback(private val activity: LiveVideoStreamActivity, baseA
             }
             else -> {
                 if (selectedGifts.size > 0) {
-                    val finalPrice = coins - cost
+                    val finalPrice = totalCoins - coinsLeft
                     activity.walletDialog?.dismiss()
                     activity.sendGift(selectedGifts, activity.streamerId.toInt(), finalPrice)
                 }
@@ -74,7 +74,7 @@ class GiftSelectionCallback(private val activity: LiveVideoStreamActivity, baseA
         }
     }
 
-    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, streamerId: Int, remainingBalance: Int) {
-        activity.sendGift(selectedGifts, streamerId, remainingBalance)
+    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, streamerId: Int, coinsUsed: Int) {
+        activity.sendGift(selectedGifts, streamerId, coinsUsed)
     }
 }

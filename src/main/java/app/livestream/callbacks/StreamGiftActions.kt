@@ -31,11 +31,11 @@ class StreamGiftActions(val activity: LiveAudioStreamActivity, user: BaseActivit
         }
     }
 
-    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, totalCoins: Int, perUserInvite: Int) {
-        activity.sendGift(selectedGifts, totalCoins, perUserInvite)
+    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, streamerUserId: Int, coinsUsed: Int) {
+        activity.sendGift(selectedGifts, streamerUserId, coinsUsed)
     }
 
-    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, totalCoins: Int, perUserInvite: Int) {
+    override fun sendGifts(selectedGifts: ArrayList<GiftModel>, totalCoins: Int, coinsLeft: Int) {
 
         // Without a "streaming_mode_type" extra nothing is sent at all, whatever gifts were
         // picked.
@@ -47,9 +47,8 @@ class StreamGiftActions(val activity: LiveAudioStreamActivity, user: BaseActivit
                 // sent yet.
                 if (activity.broadcasters.size == 1) {
                     if (selectedGifts.size > 0) {
-                        // The amount charged leaves out the invite share: 100 total coins with 20
-                        // per user invite sends 80.
-                        val payableGemCount = totalCoins - perUserInvite
+                        // The coins spent: 100 total coins with 20 left sends 80.
+                        val payableGemCount = totalCoins - coinsLeft
                         activity.walletDialog?.dismiss()
                         activity.sendGift(
                             selectedGifts,
@@ -76,7 +75,7 @@ class StreamGiftActions(val activity: LiveAudioStreamActivity, user: BaseActivit
 
             } else {
                 if (selectedGifts.size > 0) {
-                    val payableGemCount = totalCoins - perUserInvite
+                    val payableGemCount = totalCoins - coinsLeft
                     activity.walletDialog?.dismiss()
                     activity.sendGift(selectedGifts, activity.streamerId.toInt(), payableGemCount)
                 }

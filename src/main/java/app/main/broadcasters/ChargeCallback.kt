@@ -32,17 +32,16 @@ class ChargeCallback (val host: SingleLiveStreamFragment,activity:BaseActivity):
 
     override fun sendGifts(
         selectedGifts: ArrayList<GiftModel>,
-        amountInCoins: Int,
-        lastGiftAmount: Int
+        totalCoins: Int,
+        coinsLeft: Int
     ) {
         // An empty streamType means no gift and no request is sent.
         if (host.streamType != "") {
             if (host.streamType == "2") {
                 if (host.broadcasters.size == 1) {
                     if (selectedGifts.size > 0) {
-                        // Charge excludes the last gift, e.g. 120 coins with a last gift of 20
-                        // sends 100.
-                        val totalPrice = amountInCoins - lastGiftAmount
+                        // The coins spent, e.g. 120 coins with 20 left sends 100.
+                        val totalPrice = totalCoins - coinsLeft
                         host.streamersDialog?.dismiss()
                         // toInt() throws NumberFormatException if giftReceiverId is not numeric.
                         host.sendGift(selectedGifts, host.giftReceiverId.toInt(), totalPrice)
@@ -59,7 +58,7 @@ class ChargeCallback (val host: SingleLiveStreamFragment,activity:BaseActivity):
                 }
             } else {
                 if (selectedGifts.size > 0) {
-                    val totalPrice = amountInCoins - lastGiftAmount
+                    val totalPrice = totalCoins - coinsLeft
                     host.streamersDialog?.dismiss()
                     host.sendGift(selectedGifts, host.giftReceiverId.toInt(), totalPrice)
                 }
@@ -72,8 +71,8 @@ class ChargeCallback (val host: SingleLiveStreamFragment,activity:BaseActivity):
         host.socketManager?.emit("getWalletBalance", "response", jsonObject, true, false, host)
     }
 
-    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, amountInCoins: Int, lastGiftAmount: Int) {
-        host.sendGift(selectedGifts, amountInCoins, lastGiftAmount)
+    override fun sendGiftsToStreamer(selectedGifts: ArrayList<GiftModel>, streamerUserId: Int, coinsUsed: Int) {
+        host.sendGift(selectedGifts, streamerUserId, coinsUsed)
     }
 
 }
