@@ -51,7 +51,7 @@ import java.io.FileOutputStream
 import java.net.URL
 import java.util.Calendar
 
-/** Jobs 1-4 of the profile issue: the profile tab, edit profile, settings and log out. */
+/** The profile tab, edit profile, settings and log out. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 

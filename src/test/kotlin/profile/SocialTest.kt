@@ -46,7 +46,7 @@ import profile.ProfileSupport.waitForToast
 import support.StubServer
 import support.StubServer.call
 
-/** Jobs 5-11 of the profile issue: contact, invite, fans/following, blocks, other profiles, reports, connected accounts. */
+/** Contact, invite, fans/following, blocks, other profiles, reports, connected accounts. */
 @RunWith(RobolectricTestRunner::class)
 class SocialTest {
 

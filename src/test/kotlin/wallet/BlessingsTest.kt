@@ -23,7 +23,7 @@ import wallet.WalletSupport.giveBlessings
 import wallet.WalletSupport.openWallet
 import wallet.WalletSupport.waitForToast
 
-/** Jobs 5, 8 and 11: the blessings wallet, exchanging blessings to coins, the transfer history. */
+/** The blessings wallet, exchanging blessings to coins, the transfer history. */
 @RunWith(RobolectricTestRunner::class)
 class BlessingsTest {
 

@@ -27,7 +27,7 @@ import wallet.WalletSupport.openWallet
 import wallet.WalletSupport.tapPackage
 import wallet.WalletSupport.waitForToast
 
-/** Jobs 2-4: buying coins with Google Play or a card, and the email check before buying. */
+/** Buying coins with Google Play or a card, and the email check before buying. */
 @RunWith(RobolectricTestRunner::class)
 class BuyCoinsTest {
 

@@ -31,7 +31,7 @@ import wallet.WalletSupport.lastCode
 import wallet.WalletSupport.openWallet
 import wallet.WalletSupport.waitForToast
 
-/** Jobs 9 and 10: cash-out eligibility and OTP, then the cash-out request (bank or PayPal). */
+/** Cash-out eligibility and OTP, then the cash-out request (bank or PayPal). */
 @RunWith(RobolectricTestRunner::class)
 class CashoutTest {
 

@@ -12,7 +12,7 @@ import wallet.WalletSupport.buyOnPlay
 import wallet.WalletSupport.coinsTab
 import wallet.WalletSupport.openWallet
 
-/** Job 1: the coins wallet shows the server's balance and coin packages. */
+/** The coins wallet shows the server's balance and coin packages. */
 @RunWith(RobolectricTestRunner::class)
 class CoinsWalletTest {
 

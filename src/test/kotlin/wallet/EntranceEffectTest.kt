@@ -24,7 +24,7 @@ import wallet.WalletSupport.idleFor
 import wallet.WalletSupport.openWallet
 import wallet.WalletSupport.waitForToast
 
-/** Job 7: entrance effects are bought (and renewed) with coins after a confirmation. */
+/** Entrance effects are bought (and renewed) with coins after a confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class EntranceEffectTest {
 

@@ -18,7 +18,7 @@ import wallet.WalletSupport.coinsTab
 import wallet.WalletSupport.giveBlessings
 import wallet.WalletSupport.openWallet
 
-/** Job 6: coins history and gift history, page by page. */
+/** Coins history and gift history, page by page. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 
