@@ -45,27 +45,27 @@ class EntranceEffectRunnable(private val host: SingleLiveStreamFragment) : Runna
             (host.findCachedViewById(R.id.comment) as AppCompatTextView).text = host.userJoinedQueue[0].comment
             val entranceEffectId = host.userJoinedQueue[0].entrance_effect_id
             // drawable resource shown for each entrance effect id
-            var entranceEffectRes = 2131230953
+            var entranceEffectRes = R.drawable.entrance_effect_default
             // Any id outside 1..9 keeps the default drawable assigned above.
             when (entranceEffectId) {
-                1 -> entranceEffectRes = 2131231131
-                2 -> entranceEffectRes = 2131230954
-                3 -> entranceEffectRes = 2131231187
-                4 -> entranceEffectRes = 2131230975
-                5 -> entranceEffectRes = 2131231431
-                6 -> entranceEffectRes = 2131231438
-                7 -> entranceEffectRes = 2131231313
-                8 -> entranceEffectRes = 2131230959
-                9 -> entranceEffectRes = 2131231245
+                1 -> entranceEffectRes = R.drawable.entrance_effect_1
+                2 -> entranceEffectRes = R.drawable.entrance_effect_2
+                3 -> entranceEffectRes = R.drawable.entrance_effect_3
+                4 -> entranceEffectRes = R.drawable.entrance_effect_4
+                5 -> entranceEffectRes = R.drawable.entrance_effect_5
+                6 -> entranceEffectRes = R.drawable.entrance_effect_6
+                7 -> entranceEffectRes = R.drawable.entrance_effect_7
+                8 -> entranceEffectRes = R.drawable.entrance_effect_8
+                9 -> entranceEffectRes = R.drawable.entrance_effect_9
             }
             (host.findCachedViewById(R.id.imgEntranceEffect) as AppCompatImageView)
                 .setImageResource(entranceEffectRes)
             if (host.userJoinedQueue[0].gender == "0") {
                 val hierarchy2 = (host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy
-                hierarchy2.setPlaceholderImage(2131230963)
+                hierarchy2.setPlaceholderImage(R.drawable.a_pink_person_thumb)
             } else {
                 val hierarchy2 = (host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy
-                hierarchy2.setPlaceholderImage(2131230856)
+                hierarchy2.setPlaceholderImage(R.drawable.a_boy_thumb)
             }
             (host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).setImageURI(host.userJoinedQueue[0].thumb_profile_picture)
             (host.findCachedViewById(R.id.constEntranceEffect) as ConstraintLayout).alpha = 1f

@@ -153,10 +153,10 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
             // gender of 0 gets the second placeholder.
             if (user?.gender != 0) {
                 requireView().findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy
-                    .setPlaceholderImage(2131230855)
+                    .setPlaceholderImage(R.drawable.a_boy)
             } else {
                 requireView().findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy
-                    .setPlaceholderImage(2131230962)
+                    .setPlaceholderImage(R.drawable.a_pink_person)
             }
 
             requireView().findViewById<AppCompatTextView>(R.id.tvFansCount).setOnClickListener(
@@ -324,10 +324,10 @@ class ProfileFragment : BaseFragment(), ImagePickerHelper.PickerCallback,
 
                             if (user?.gender != 0) {
                                 requireView().findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy
-                                    .setPlaceholderImage(2131230855)
+                                    .setPlaceholderImage(R.drawable.a_boy)
                             } else {
                                 requireView().findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy
-                                    .setPlaceholderImage(2131230962)
+                                    .setPlaceholderImage(R.drawable.a_pink_person)
                             }
 
                             // Only a non-blank picture URI replaces the placeholder set just

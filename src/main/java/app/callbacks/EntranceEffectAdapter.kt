@@ -76,16 +76,16 @@ class EntranceEffectAdapter: RecyclerView.Adapter<EntranceEffectAdapter.Entrance
             // Effect ids 1 to 9 each map to their own image; any other id gets the fallback image.
             holder.itemView.ivEntranceEffect.setImageResource(
                 when (entranceModel.entrance_effect_id) {
-                    1 -> 2131231131
-                    2 -> 2131230954
-                    3 -> 2131231187
-                    4 -> 2131230975
-                    5 -> 2131231431
-                    6 -> 2131231438
-                    7 -> 2131231313
-                    8 -> 2131230959
-                    9 -> 2131231245
-                    else -> 2131230953
+                    1 -> R.drawable.entrance_effect_1
+                    2 -> R.drawable.entrance_effect_2
+                    3 -> R.drawable.entrance_effect_3
+                    4 -> R.drawable.entrance_effect_4
+                    5 -> R.drawable.entrance_effect_5
+                    6 -> R.drawable.entrance_effect_6
+                    7 -> R.drawable.entrance_effect_7
+                    8 -> R.drawable.entrance_effect_8
+                    9 -> R.drawable.entrance_effect_9
+                    else -> R.drawable.entrance_effect_default
 
 
                 }

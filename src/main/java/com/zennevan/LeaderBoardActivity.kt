@@ -321,7 +321,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
                 findViewById<SimpleDraweeView>(R.id.firstUser).hierarchy
             // placeholder image depends on the gender
             hierarchy.setPlaceholderImage(
-                if (profile != 0) 2131230855 else 2131230962
+                if (profile != 0) R.drawable.a_boy else R.drawable.a_pink_person
             )
             // A null value becomes the text "null" through the template before trim.
             findViewById<SimpleDraweeView>(R.id.firstUser).setImageURI("${users[0].thumbProfilePicture}".trim())
@@ -357,7 +357,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
                 findViewById<SimpleDraweeView>(R.id.secondUser).hierarchy
             // placeholder image depends on the gender
             hierarchy.setPlaceholderImage(
-                if (profile != 0) 2131230855 else 2131230962
+                if (profile != 0) R.drawable.a_boy else R.drawable.a_pink_person
             )
             findViewById<SimpleDraweeView>(R.id.secondUser).setImageURI("${users[1].thumbProfilePicture}".trim())
             findViewById<AppCompatTextView>(R.id.secondUserName).text = "${users[1].username}".trim()
@@ -389,7 +389,7 @@ class LeaderBoardActivity : BaseActivity(), RecyclerItemListener {
                 findViewById<SimpleDraweeView>(R.id.thirdUser).hierarchy
             // placeholder image depends on the gender
             hierarchy.setPlaceholderImage(
-                if (profile != 0) 2131230855 else 2131230962
+                if (profile != 0) R.drawable.a_boy else R.drawable.a_pink_person
             )
             findViewById<SimpleDraweeView>(R.id.thirdUser).setImageURI("${users[2].thumbProfilePicture}".trim())
             findViewById<AppCompatTextView>(R.id.thirdUserName).text = "${users[2].username}".trim()

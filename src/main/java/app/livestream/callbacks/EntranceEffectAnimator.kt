@@ -52,16 +52,16 @@ class EntranceEffectAnimator(private val host: AudioStreamingFragment) : Runnabl
 				host.joinedUsers[0].comment
 			// Effect ids 1 to 9 each pick their own image, and any other id gets the default one.
 			val entranceImg = when (host.joinedUsers[0].entrance_effect_id) {
-				1 -> 2131231131
-				2 -> 2131230954
-				3 -> 2131231187
-				4 -> 2131230975
-				5 -> 2131231431
-				6 -> 2131231438
-				7 -> 2131231313
-				8 -> 2131230959
-				9 -> 2131231245
-				else -> 2131230953
+				1 -> R.drawable.entrance_effect_1
+				2 -> R.drawable.entrance_effect_2
+				3 -> R.drawable.entrance_effect_3
+				4 -> R.drawable.entrance_effect_4
+				5 -> R.drawable.entrance_effect_5
+				6 -> R.drawable.entrance_effect_6
+				7 -> R.drawable.entrance_effect_7
+				8 -> R.drawable.entrance_effect_8
+				9 -> R.drawable.entrance_effect_9
+				else -> R.drawable.entrance_effect_default
 			}
 			(host.findCachedViewById(R.id.imgEntranceEffectAudio) as AppCompatImageView)
 				.setImageResource(entranceImg)
@@ -69,11 +69,11 @@ class EntranceEffectAnimator(private val host: AudioStreamingFragment) : Runnabl
 			// shows until the profile URI loads.
 			if (host.joinedUsers[0].gender == "0") {
 				(host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy.setPlaceholderImage(
-					2131230963
+					R.drawable.a_pink_person_thumb
 				)
 			} else {
 				(host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).hierarchy.setPlaceholderImage(
-					2131230856
+					R.drawable.a_boy_thumb
 				)
 			}
 			(host.findCachedViewById(R.id.imgUserJoinedProfile) as SimpleDraweeView).setImageURI(

@@ -64,16 +64,16 @@ class EntranceEffectDisplay(private val activity: LiveAudioStreamActivity) : Run
             // Effect ids 1–9 each select their own animation resource; any other id falls back to
             // one shared resource.
             val entranceEffectResource = when (entranceEffectId) {
-                1 -> 2131231131
-                2 -> 2131230954
-                3 -> 2131231187
-                4 -> 2131230975
-                5 -> 2131231431
-                6 -> 2131231438
-                7 -> 2131231313
-                8 -> 2131230959
-                9 -> 2131231245
-                else -> 2131230953
+                1 -> R.drawable.entrance_effect_1
+                2 -> R.drawable.entrance_effect_2
+                3 -> R.drawable.entrance_effect_3
+                4 -> R.drawable.entrance_effect_4
+                5 -> R.drawable.entrance_effect_5
+                6 -> R.drawable.entrance_effect_6
+                7 -> R.drawable.entrance_effect_7
+                8 -> R.drawable.entrance_effect_8
+                9 -> R.drawable.entrance_effect_9
+                else -> R.drawable.entrance_effect_default
             }
 
             activity.findViewById<AppCompatImageView>(R.id.imgEntranceEffectAudio).setImageResource(entranceEffectResource)
@@ -81,9 +81,9 @@ class EntranceEffectDisplay(private val activity: LiveAudioStreamActivity) : Run
             // Gender "0" and any other value pass different resources to the profile image's
             // hierarchy.
             if (activity.entranceEffects[0].gender == "0") {
-                activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).hierarchy.setPlaceholderImage(2131230963)
+                activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).hierarchy.setPlaceholderImage(R.drawable.a_pink_person_thumb)
             } else {
-                activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).hierarchy.setPlaceholderImage(2131230856)
+                activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).hierarchy.setPlaceholderImage(R.drawable.a_boy_thumb)
             }
 
             activity.findViewById<SimpleDraweeView>(R.id.imgUserJoinedProfile).setImageURI(activity.entranceEffects[0].thumb_profile_picture)

@@ -88,7 +88,7 @@ class EntranceEffectRunnable(private val activity: LiveVideoStreamActivity) : Ru
 
                     else -> {
                         // Ids outside 1–9 fall back to this fixed resource id.
-                        2131230953
+                        R.drawable.entrance_effect_default
                     }
                 }
             )

@@ -93,9 +93,9 @@ class ViewerAvatarUpdater2(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
                             // Only a gender of exactly 0 selects this value. A null gender or any
                             // other number selects the else value.
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -105,9 +105,9 @@ class ViewerAvatarUpdater2(
                     .hierarchy
                     .setPlaceholderImage(
                         if (act.viewers[1].gender != null && act.viewers[1].gender == 0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -120,9 +120,9 @@ class ViewerAvatarUpdater2(
                             act.viewers[2].gender != null
                             && act.viewers[2].gender == 0
                         ) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -135,9 +135,9 @@ class ViewerAvatarUpdater2(
                             act.viewers[3].gender != null
                             && act.viewers[3].gender == 0
                         ) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -150,9 +150,9 @@ class ViewerAvatarUpdater2(
                             act.viewers[4].gender != null
                             && act.viewers[4].gender == 0
                         ) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -217,9 +217,9 @@ class ViewerAvatarUpdater2(
                     .hierarchy
                     .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -229,9 +229,9 @@ class ViewerAvatarUpdater2(
                     .hierarchy
                     .setPlaceholderImage(
                         if (act.viewers[1].gender != null && act.viewers[1].gender == 0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -244,9 +244,9 @@ class ViewerAvatarUpdater2(
                             act.viewers[2].gender != null
                             && act.viewers[2].gender == 0
                         ) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -259,9 +259,9 @@ class ViewerAvatarUpdater2(
                             act.viewers[3].gender != null
                             && act.viewers[3].gender == 0
                         ) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -321,9 +321,9 @@ class ViewerAvatarUpdater2(
                     .hierarchy
                     .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -333,9 +333,9 @@ class ViewerAvatarUpdater2(
                     .hierarchy
                     .setPlaceholderImage(
                         if (act.viewers[1].gender != null && act.viewers[1].gender == 0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -348,9 +348,9 @@ class ViewerAvatarUpdater2(
                             act.viewers[2].gender != null
                             && act.viewers[2].gender == 0
                         ) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -402,9 +402,9 @@ class ViewerAvatarUpdater2(
                     .hierarchy
                     .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -417,9 +417,9 @@ class ViewerAvatarUpdater2(
                             act.viewers[1].gender != null
                             && act.viewers[1].gender == 0
                         ) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -465,9 +465,9 @@ class ViewerAvatarUpdater2(
                     .hierarchy
                     .setPlaceholderImage(
                         if (act.viewers[0].gender != null && act.viewers[0].gender == 0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 

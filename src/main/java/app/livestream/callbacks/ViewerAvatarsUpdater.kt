@@ -49,45 +49,45 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                     .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
                             // Picked only when gender is exactly 0.
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
                             // Used for a null gender and for every non-zero value.
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer2).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[1].gender!=null && host.viewers[1].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as GenericDraweeHierarchy).setPlaceholderImage(
                     if (host.viewers[2].gender!=null && host.viewers[2].gender==0) {
-                        2131230963
+                        R.drawable.a_pink_person_thumb
                     } else {
-                        2131230856
+                        R.drawable.a_boy_thumb
                     }
                 )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[3].gender!=null && host.viewers[3].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[4].gender!=null && host.viewers[4].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -116,36 +116,36 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
                             // This is the same gender rule as with five viewers, shifted one slot
                             // to the right.
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[1].gender!=null && host.viewers[1].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[2].gender!=null && host.viewers[2].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[3].gender!=null && host.viewers[3].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -169,27 +169,27 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                 (host.getViewById<SimpleDraweeView>(R.id.viewer3).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[1].gender!=null && host.viewers[1].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[2].gender!=null && host.viewers[2].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -211,18 +211,18 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                 (host.getViewById<SimpleDraweeView>(R.id.viewer4).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
                 (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[1].gender!=null && host.viewers[1].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 
@@ -242,9 +242,9 @@ class ViewerAvatarsUpdater(private val host: AudioStreamingFragment,
                 (host.getViewById<SimpleDraweeView>(R.id.viewer5).hierarchy as GenericDraweeHierarchy)
                     .setPlaceholderImage(
                         if (host.viewers[0].gender!=null && host.viewers[0].gender==0) {
-                            2131230963
+                            R.drawable.a_pink_person_thumb
                         } else {
-                            2131230856
+                            R.drawable.a_boy_thumb
                         }
                     )
 

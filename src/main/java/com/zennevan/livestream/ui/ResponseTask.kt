@@ -287,9 +287,9 @@ class ResponseTask(private val type: Int, private val status: Int, private val t
                             try {
                                 // Default placeholder picked by gender
                                 val streamer_default_image: Int = if (jsonObject_main.getInt("gender") == 0) {
-                                    2131230963
+                                    R.drawable.a_pink_person_thumb
                                 } else {
-                                    2131230856
+                                    R.drawable.a_boy_thumb
                                 }
                                 target.findViewById<SimpleDraweeView>(R.id.imgRoundProfile).hierarchy.setPlaceholderImage(streamer_default_image)
                             } catch (e: Exception) {
