@@ -24,8 +24,8 @@ class ResponseUpdateRunnable(
             0 -> {
                 if (flag == 1) {
                     // On success payload1 is the response; its "data" array is parsed into the
-                    // user list.
-                    val userData = (payload1 as JSONObject).optJSONArray("data")
+                    // user list. A reply without one changes nothing.
+                    val userData = (payload1 as JSONObject).optJSONArray("data") ?: return
                     val beans = Gson().fromJson<ArrayList<SendGiftUserListModel>>(
                         userData.toString(), SendGiftUserListType().type
                     )
