@@ -17,7 +17,8 @@ class ProfileSheet(
 ) :
 	BaseProfileSheet(context, theme, streamerProfileModel) {
 	/**
-	 * Opening a profile calls deleteUserProfile on the activity with that user id.
+	 * The block action calls deleteUserProfile on the activity, which sends blockUser for that
+	 * user id.
 	 */
 	override fun block(userId: String) {
 		activity.deleteUserProfile(userId)
